@@ -1,0 +1,17 @@
+package com.jalvonex.oularapp.travel;
+
+public class TravelUser {
+	public String uid;
+	/**
+	 * TravelUserListAdapter shows this field as the row's name.
+	 */
+	public String usernmae;
+	public String content;
+
+	@Override
+	public String toString() {
+		return "Travel[uid=" + uid + ",username=" + usernmae + ",content="
+				+ content + "]";
+
+	}
+}
