@@ -24,7 +24,7 @@ import com.jalvonex.common.handler.SAXIntroduction;
 import com.jalvonex.common.handler.SAXLink;
 import com.jalvonex.common.handler.SAXLogin;
 import com.jalvonex.common.handler.SAXMeetingPeople;
-import com.jalvonex.common.handler.SAXMoreApp;
+import com.jalvonex.common.handler.SAXRecommend;
 import com.jalvonex.common.handler.SAXMovie;
 import com.jalvonex.common.handler.SAXMusicUrl;
 import com.jalvonex.common.handler.SAXNews;
@@ -505,7 +505,7 @@ public class SAXMain {
 	
 	public static ArrayList<Recommend> readRecommend(String url) {
 		DT.log("read comment url "+url);
-		SAXMoreApp handler = new SAXMoreApp();
+		SAXRecommend handler = new SAXRecommend();
 		SAXParserFactory factory;
 		SAXParser parser;
 		try {

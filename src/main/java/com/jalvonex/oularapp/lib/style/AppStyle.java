@@ -1,0 +1,29 @@
+package com.jalvonex.oularapp.lib.style;
+
+import java.io.Serializable;
+
+/**
+ * The navigation bar and content backgrounds of a frame or module.
+ */
+public class AppStyle implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private BackgroudStyle navibarBgStyle;
+	private BackgroudStyle contentBgStyle;
+
+	public BackgroudStyle getNavibarBgStyle() {
+		return navibarBgStyle;
+	}
+
+	public void setNavibarBgStyle(BackgroudStyle navibarBgStyle) {
+		this.navibarBgStyle = navibarBgStyle;
+	}
+
+	public void setContentBgStyle(BackgroudStyle contentBgStyle) {
+		this.contentBgStyle = contentBgStyle;
+	}
+
+	@Override
+	public String toString() {
+		return "AppStyle [navibarBgStyle=" + navibarBgStyle + ", contentBgStyle=" + contentBgStyle + "]";
+	}
+}
