@@ -4,7 +4,10 @@ package stubs.host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.widget.GridView;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -13,6 +16,11 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import java.util.concurrent.Callable;
+import com.jalvonex.oularapp.Home;
+import com.jalvonex.oularapp.ShowLogo;
+import com.jalvonex.oularapp.app_10280.R;
+import com.jalvonex.oularapp.lib.AppCustom;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -62,5 +70,43 @@ public class Device {
 		}
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, v.getWidth() * 0.1f, y, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+	}
+
+	/** The start as a launcher does it: ShowLogo, then the Home it starts when its splash ends. */
+	public static Home startHome() {
+		final ShowLogo logo = Robolectric.buildActivity(ShowLogo.class).setup().get();
+		until(() -> shadowOf(logo).peekNextStartedActivity() != null, 20000);
+		Home home = Robolectric.buildActivity(Home.class, shadowOf(logo).getNextStartedActivity()).setup().get();
+		until(() -> false, 500);
+		return home;
+	}
+
+	/** Swipes Home's grid to the module's page and taps its tile; returns the intent Home started. */
+	public static Intent tapTile(Home home, String moduleName) {
+		int index = 0;
+		while (!moduleName.equals(((AppCustom) home.getApplication()).getModules().get(index).getModuleName())) index++;
+		View scroll = home.findViewById(R.id.ScrollLayoutTest);
+		for (int p = 0; p < index / 4; p++) swipeLeft(scroll);
+		GridView page = (GridView) ((android.view.ViewGroup) scroll).getChildAt(index / 4);
+		page.performItemClick(page.getChildAt(index % 4), index % 4, index % 4);
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Starts the activity an intent names, as the system would, and lets its first loads finish. */
+	public static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			@SuppressWarnings("unchecked")
+			T a = (T) Robolectric.buildActivity(c, intent).setup().get();
+			until(() -> false, 300);
+			return a;
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** From the launcher to the module's screen. */
+	public static <T extends Activity> T openModule(String moduleName) {
+		return launch(tapTile(startHome(), moduleName));
 	}
 }
