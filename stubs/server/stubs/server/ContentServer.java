@@ -58,7 +58,7 @@ public final class ContentServer {
 			load();
 		}
 		try {
-			final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+			final HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ip()), 80), 50);
 			s.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange ex) {
 					exchange(ex);
@@ -119,6 +119,11 @@ public final class ContentServer {
 		return new File(System.getProperty("stubs.server.data", "stubs/server/data.xml"));
 	}
 
+	/** The loopback address to serve on; stubs/hosts (or -Dhosts.file) must point the hosts there. */
+	static String ip() {
+		return System.getProperty("stubs.server.ip", "127.0.0.1");
+	}
+
 	private static void load() {
 		synchronized (LOCK) {
 			try {
@@ -134,7 +139,7 @@ public final class ContentServer {
 
 	private static String control(String what) {
 		try {
-			HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1/_server?do=" + what).openConnection();
+			HttpURLConnection c = (HttpURLConnection) new URL("http://" + ip() + "/_server?do=" + what).openConnection();
 			return new String(readAll(c.getInputStream()), UTF8);
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
