@@ -30,6 +30,7 @@ public class Device {
 
 	/** A phone with storage on Wi-Fi, talking to a freshly loaded content server. */
 	public static void setUp() {
+		freshProcess();
 		ContentServer.start();
 		ContentServer.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -39,6 +40,28 @@ public class Device {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+	}
+
+	/**
+	 * Each test is a new run of the app, as a new process would be on a device: the app's singletons and held
+	 * contexts from an earlier test in this JVM are dropped.
+	 */
+	static void freshProcess() {
+		String[][] fields = { { "com.jalvonex.oularapp.account.AccountSys", "instance" },
+				{ "com.jalvonex.oularapp.account.AccountDBHelper", "instance" },
+				{ "com.jalvonex.common.api.SmileyParser", "sInstance" }, { "com.jalvonex.common.api.Util", "m_context" },
+				{ "com.jalvonex.common.api.AppProgressDialog", "dialog" }, { "com.jalvonex.common.data.DataAccess", "instance" },
+				{ "com.jalvonex.common.data.DataSet", "updateList" } };
+		try {
+			for (String[] f : fields) {
+				java.lang.reflect.Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+				field.setAccessible(true);
+				field.set(null, null);
+			}
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+		com.jalvonex.common.api.MTApplication.clearData();
 	}
 
 	/** Runs the main looper (and its timed posts) until the condition holds, while worker threads do their I/O. */
