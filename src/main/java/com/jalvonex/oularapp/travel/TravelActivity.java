@@ -145,6 +145,7 @@ public class TravelActivity extends BasicNaviableActivity{
 				@Override
 				public void onMenuChange(String menuTag) {
 					curCategoryId = getHashMapKey(menuTag);
+					page = 1;
 					DT.log("cur Category Id " + curCategoryId);
 					new HttpResponese(TravelActivity.this, modId, curCategoryId, page,
 							new HttpResponese.RequestDataListener() {
