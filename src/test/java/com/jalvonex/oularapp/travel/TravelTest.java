@@ -13,14 +13,10 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
-import com.jalvonex.common.api.MTApplication;
-import com.jalvonex.oularapp.account.AccountDBHelper;
-import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.album.AlbumActivity1;
 import com.jalvonex.oularapp.album.PhotoAlbumBean;
 import com.jalvonex.oularapp.app_10280.R;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -38,21 +34,10 @@ public class TravelTest {
 
 	@Before
 	public void setUp() throws Exception {
-		freshProcess();
 		Device.setUp();
 		travel = Device.openModule("travel");
 		ListView list = (ListView) travel.findViewById(R.id.listview_category);
 		Device.until(() -> list.getAdapter() != null, 10000);
-	}
-
-	/** Each test is a new start of the app: a device would give it a fresh process, with no singletons left from the last one. */
-	public static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { AccountSys.class, AccountDBHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		MTApplication.clearData();
 	}
 
 	/** Taps the category's tab and returns the titles the list then shows. */

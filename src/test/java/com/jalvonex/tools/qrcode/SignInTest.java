@@ -21,7 +21,6 @@ import com.jalvonex.common.data.DataAccess;
 import com.jalvonex.oularapp.Home;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.sign.SignActivity;
-import com.jalvonex.oularapp.travel.TravelTest;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -39,7 +38,6 @@ public class SignInTest {
 
 	@Before
 	public void setUp() throws Exception {
-		TravelTest.freshProcess();
 		Device.setUp();
 	}
 
