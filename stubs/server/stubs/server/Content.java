@@ -278,8 +278,8 @@ final class Content {
 			Xml x = new Xml().open("comments");
 			for (Map<String, String> m : Db.page(Db.newest(db().all("fans"), "date"), q.i("page", 1), 10)) {
 				x.open("comment").els("mid", m.get("id"), "appid", app, "author", m.get("author"), "icon", Accounts.icon(m.get("uid")),
-						"putime", m.get("date"), "message", m.get("text"), "thumblink", fansPicture(m), "longitude", get(m, "lon"),
-						"latitude", get(m, "lat")).close("comment");
+						"putime", m.get("date"), "message", m.get("text"), "thumblink", fansPicture(m), "longitude", located(m, "lon"),
+						"latitude", located(m, "lat")).close("comment");
 			}
 			return xml(x.close("comments"));
 		} else if (a.equals("addFansWords")) {
@@ -287,7 +287,7 @@ final class Content {
 		} else if (a.equals("showComments")) {
 			Xml x = new Xml().open("comments");
 			for (Map<String, String> c : Db.page(Db.newest(db().where("fcomment", "mid", q.p("id")), "date"), q.i("page", 1), 10)) {
-				x.open("comment").els("putime", c.get("date"), "id", c.get("id"), "author", c.get("author"), "message", c.get("text"),
+				x.open("comment").els("putime", c.get("date"), "id", c.get("mid"), "author", c.get("author"), "message", c.get("text"),
 						"icon", Accounts.icon(c.get("uid"))).close("comment");
 			}
 			return xml(x.close("comments"));
@@ -443,6 +443,11 @@ final class Content {
 
 	private static String fansPicture(Map<String, String> m) {
 		return m.containsKey("link") ? m.get("link") : "1".equals(m.get("pic")) ? img("fans-" + m.get("id")) : "";
+	}
+
+	/** A message's coordinate; the app reads the text "(null)" as no location. */
+	private static String located(Map<String, String> m, String field) {
+		return get(m, field).length() > 0 ? m.get(field) : "(null)";
 	}
 
 	private static Reply addFansWords(Req q, String mod) {

@@ -109,6 +109,20 @@ public final class ContentServer {
 		}
 	}
 
+	/** The rows a table holds now, one a line (what the app's writes left on the server). */
+	public static String rows(String table) {
+		if (remote) {
+			return control("rows&table=" + enc(table));
+		}
+		synchronized (LOCK) {
+			StringBuilder b = new StringBuilder();
+			for (Map<String, String> row : db.all(table)) {
+				b.append(row).append('\n');
+			}
+			return b.toString();
+		}
+	}
+
 	public static void main(String[] args) throws Exception {
 		start();
 		System.out.println("ContentServer on 127.0.0.1:80 with " + dataFile().getAbsolutePath() + "; stop it with Ctrl-C");
@@ -325,6 +339,9 @@ public final class ContentServer {
 			if ("reset".equals(q.p("do"))) {
 				load();
 				return html("reset");
+			}
+			if ("rows".equals(q.p("do"))) {
+				return new Reply(200, "text/plain", rows(q.p("table")).getBytes(UTF8));
 			}
 			String code = Accounts.authCodes.get(q.p("email"));
 			return new Reply(200, "text/plain", (code == null ? "" : code).getBytes(UTF8));

@@ -107,7 +107,7 @@ public class BasicNaviableActivity extends Activity {
 		listview = (CusListView) findViewById(R.id.content_list);
 
 		// The module name decides which area shows. fanswall shows the list with the right button.
-		// store shows the list, the content and the right button. Each named case below shows
+		// shop shows the list, the content and the right button. Each named case below shows
 		// content only. Any other name shows only the list.
 		modName = mod.getModuleName();
 		if ("fanswall".equals(modName)) {
@@ -115,7 +115,7 @@ public class BasicNaviableActivity extends Activity {
 			viewContent.setVisibility(View.GONE);
 			btnRight.setVisibility(View.VISIBLE);
 
-		} else if ("store".equals(modName)) {
+		} else if ("shop".equals(modName)) {
 			listview.setVisibility(View.VISIBLE);
 			viewContent.setVisibility(View.VISIBLE);
 			btnRight.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.AppProgressDialog;
@@ -54,6 +55,21 @@ public class FanswallActivity extends BasicNaviableActivity {
 				intent.putExtra("type", 70402);
 				intent.putExtra("modId", modId);
 				startActivityForResult(intent, 17);
+			}
+		});
+		// The wall's map (old R: its second tab, fanswall_tab2) shows the loaded messages that have a location.
+		addContentView(R.layout.fanswords);
+		viewContent.setVisibility(View.VISIBLE);
+		viewContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+		findViewById(R.id.fanswall_tab2).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (fansmessages != null) {
+					Intent intent = new Intent(FanswallActivity.this, GoogleMapActivity.class);
+					intent.putExtra("fanscontent", fansmessages);
+					intent.putExtra("modId", modId);
+					startActivity(intent);
+				}
 			}
 		});
 	}
@@ -123,6 +139,7 @@ public class FanswallActivity extends BasicNaviableActivity {
 			switch (msg.what) {
 			case 0:
 				fans_adapter.notifyDataSetChanged();
+				listview.onLoadMoreComplete();
 				break;
 			case 1:
 				listview.removeFooterView();

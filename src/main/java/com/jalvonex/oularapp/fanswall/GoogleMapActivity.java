@@ -88,7 +88,7 @@ public class GoogleMapActivity extends MapActivity {
     			// GeoPoint takes integer microdegrees, so 31.23 becomes about 31230000. The
     			// truncation keeps float rounding error.
     			GeoPoint point = new GeoPoint((int) (latitude*1e6f),(int) (longitude*1e6f));
-    			OverlayItem overlayitem = new OverlayItem(point, fansmessages.get(i).author, fansmessages.get(i).message);         	
+    			OverlayItem overlayitem = new CustOverLayItem(this, point, fansmessages.get(i).author, fansmessages.get(i).message, fansmessages.get(i));
     			itemizedoverlay.addOverlay(overlayitem);
     			Log.i("FLAG2", "latitude:"+(int) (latitude*1e6f)+"   longitude:"+(int) (longitude*1e6f));
     		}

@@ -1,5 +1,6 @@
 package com.jalvonex.oularapp.fanswall;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
@@ -190,8 +191,10 @@ public class MyItemizedOverlay extends ItemizedOverlay implements ItemizedOverla
 		Intent intent = new Intent(context,FansWallSingleMsgActivity.class);
 		
 		Bundle bundle = new Bundle();
-		// The single-message screen receives the message under the key "fansmessage".
-		bundle.putSerializable("fansmessage", selectFansMessage);
+		// The single-message screen (a DescBaseActivity) reads the message as "bean" of type 4390, in the map's module.
+		bundle.putSerializable("bean", selectFansMessage);
+		bundle.putInt("type", 4390);
+		bundle.putInt("modId", ((Activity) context).getIntent().getIntExtra("modId", 0));
 				
 		intent.putExtras(bundle);  
         context.startActivity(intent);		

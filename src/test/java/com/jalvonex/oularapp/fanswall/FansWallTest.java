@@ -1,0 +1,181 @@
+package com.jalvonex.oularapp.fanswall;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Point;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.google.android.maps.MapView;
+import com.jalvonex.common.api.MTApplication;
+import com.jalvonex.oularapp.account.AccountDBHelper;
+import com.jalvonex.oularapp.account.AccountSys;
+import com.jalvonex.oularapp.app_10280.R;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+import stubs.host.Device;
+import stubs.server.ContentServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FansWallTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Device.setUp();
+		freshProcess();
+	}
+
+	/** Each test is a new start of the app: a device would give it a fresh process, with no singletons left from the last one. */
+	static void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { AccountSys.class, AccountDBHelper.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		MTApplication.clearData();
+	}
+
+	/** The fans wall from the launcher, once its first page is in. */
+	private static FanswallActivity wall() {
+		final FanswallActivity wall = Device.openModule("fanswall");
+		assertTrue(Device.until(() -> wall.listview.getAdapter().getCount() > 1, 10000));
+		return wall;
+	}
+
+	private static FansWallMessage message(FanswallActivity wall, int position) {
+		return (FansWallMessage) wall.listview.getAdapter().getItem(position);
+	}
+
+	/** Types the text into the form and taps its send button; returns once the form has closed. */
+	private static void send(final FansWallCommentActivity form, String text) {
+		((EditText) form.findViewById(R.id.editview_sns)).setText(text);
+		form.findViewById(R.id.btn_basic_title_right).performClick();
+		assertTrue(Device.until(() -> form.isFinishing(), 10000));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void messagesPageByPageUntilTheLastPage() {
+		final FanswallActivity wall = wall();
+		final ListAdapter list = wall.listview.getAdapter();
+		assertEquals(10 + 1, list.getCount()); // a page and the load-more footer
+		assertEquals("Nora:Counting the days to the weekend shows.",
+				((TextView) list.getView(0, null, wall.listview).findViewById(R.id.fans_author_content_new)).getText().toString());
+		assertEquals("Kate", message(wall, 9).author);
+
+		list.getView(list.getCount() - 1, null, wall.listview).findViewById(R.id.btn_listview_footer).performClick();
+		assertTrue(Device.until(() -> wall.listview.getAdapter().getCount() == 12 + 1, 10000));
+		assertEquals("See you all at the harbour show!", message(wall, 11).message);
+		// The next page is empty: the footer goes.
+		list.getView(list.getCount() - 1, null, wall.listview).findViewById(R.id.btn_listview_footer).performClick();
+		assertTrue(Device.until(() -> wall.listview.getFooterViewsCount() == 0, 10000));
+		assertEquals(12, wall.listview.getAdapter().getCount());
+	}
+
+	@Test
+	public void postedMessageWithAGalleryPhotoShowsOnTheWall() throws Exception {
+		final FanswallActivity wall = wall();
+		wall.btnRight.performClick();
+		IntentForResult post = shadowOf(wall).getNextStartedActivityForResult();
+		FansWallCommentActivity form = Device.launch(post.intent);
+		form.findViewById(R.id.btn_upload_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.find_albums).performClick();
+		// The gallery answers the pick with one of its pictures, as a device's would.
+		IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
+		File picture = File.createTempFile("gallery", ".jpg");
+		try (FileOutputStream o = new FileOutputStream(picture)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		assertEquals(View.VISIBLE, form.findViewById(R.id.upload_thumbnail).getVisibility());
+		send(form, "Front row at the harbour!");
+
+		shadowOf(wall).receiveResult(post.intent, shadowOf(form).getResultCode(), null);
+		assertTrue(Device.until(() -> "Front row at the harbour!".equals(message(wall, 0).message), 10000));
+		assertTrue(message(wall, 0).thumblink.contains("/media/up/"));
+	}
+
+	@Test
+	public void blankMessageIsRefusedByTheServer() {
+		FanswallActivity wall = wall();
+		wall.btnRight.performClick();
+		FansWallCommentActivity form = Device.launch(shadowOf(wall).getNextStartedActivityForResult().intent);
+		send(form, "   ");
+		assertEquals("Could not post", ShadowToast.getTextOfLatestToast());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+		assertEquals(12, ContentServer.rows("fans").split("\n").length);
+	}
+
+	@Test
+	public void commentAndReplyShowUnderTheMessage() {
+		FanswallActivity wall = wall();
+		wall.listview.performItemClick(null, 0, 0);
+		ActivityController<FansWallSingleMsgActivity> c = Robolectric.buildActivity(FansWallSingleMsgActivity.class,
+				shadowOf(wall).getNextStartedActivity()).setup();
+		FansWallSingleMsgActivity msg = c.get();
+		final ListView comments = (ListView) msg.findViewById(R.id.singlemsg_comment_list);
+		assertTrue(Device.until(() -> comments.getAdapter().getCount() == 2, 10000));
+		assertEquals("Counting the days to the weekend shows.", text(msg, R.id.fanswall_singlemsg_comment_tv));
+
+		msg.btn_right.performClick();
+		send((FansWallCommentActivity) Device.launch(shadowOf(msg).getNextStartedActivity()), "Me too!");
+		comments.performItemClick(null, 0, 0); // the newest comment, Sam's
+		send((FansWallCommentActivity) Device.launch(shadowOf(msg).getNextStartedActivity()), "Nine days, yes");
+
+		c.pause().resume();
+		assertTrue(Device.until(() -> comments.getAdapter().getCount() == 4, 10000));
+		String shown = "";
+		for (int i = 0; i < 4; i++) {
+			shown += ((TextView) comments.getAdapter().getView(i, null, comments).findViewById(R.id.comment_msg_tv)).getText() + "|";
+		}
+		assertTrue(shown, shown.contains("Me too!|") && shown.contains("@-Sam:Nine days, yes|"));
+	}
+
+	@Test
+	public void mapMarksLocatedMessagesAndItsBubbleOpensOne() {
+		FanswallActivity wall = wall();
+		wall.findViewById(R.id.fanswall_tab2).performClick();
+		GoogleMapActivity map = Device.launch(shadowOf(wall).getNextStartedActivity());
+		MapView mapView = (MapView) map.findViewById(R.id.mapview);
+		MyItemizedOverlay markers = (MyItemizedOverlay) mapView.getOverlays().get(0);
+		assertEquals(3, markers.size()); // of the page's 10 messages, 3 have a location
+
+		// A finger taps the topmost marker (Omar's, Edinburgh).
+		Point p = mapView.getProjection().toPixels(markers.createItem(2).getPoint(), null);
+		long t = SystemClock.uptimeMillis();
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p.x, p.y - 2, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, p.x, p.y - 2, 0));
+		View bubble = (View) map.findViewById(R.id.map_bubbleTitle).getParent().getParent();
+		assertEquals(View.VISIBLE, bubble.getVisibility());
+		assertEquals("Omar:", text(map, R.id.map_bubbleTitle));
+
+		bubble.performClick();
+		FansWallSingleMsgActivity msg = Device.launch(shadowOf(map).getNextStartedActivity());
+		assertEquals("My new poster arrived today.", text(msg, R.id.fanswall_singlemsg_comment_tv));
+		assertEquals("Omar", text(msg, R.id.fanswall_commentername_tv));
+	}
+}
