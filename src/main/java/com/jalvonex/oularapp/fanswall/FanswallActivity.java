@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
-import android.widget.LinearLayout;
 
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.AppProgressDialog;
@@ -60,7 +59,6 @@ public class FanswallActivity extends BasicNaviableActivity {
 		// The wall's map (old R: its second tab, fanswall_tab2) shows the loaded messages that have a location.
 		addContentView(R.layout.fanswords);
 		viewContent.setVisibility(View.VISIBLE);
-		viewContent.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		findViewById(R.id.fanswall_tab2).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -46,7 +46,7 @@ public class FansWallTest {
 	}
 
 	/** Each test is a new start of the app: a device would give it a fresh process, with no singletons left from the last one. */
-	static void freshProcess() throws Exception {
+	public static void freshProcess() throws Exception {
 		for (Class<?> c : new Class<?>[] { AccountSys.class, AccountDBHelper.class }) {
 			Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
