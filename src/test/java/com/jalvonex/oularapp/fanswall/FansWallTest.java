@@ -1,6 +1,7 @@
 package com.jalvonex.oularapp.fanswall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.jalvonex.common.api.MTApplication;
+import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.account.AccountDBHelper;
 import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.app_10280.R;
@@ -117,6 +119,14 @@ public class FansWallTest {
 		shadowOf(wall).receiveResult(post.intent, shadowOf(form).getResultCode(), null);
 		assertTrue(Device.until(() -> "Front row at the harbour!".equals(message(wall, 0).message), 10000));
 		assertTrue(message(wall, 0).thumblink.contains("/media/up/"));
+		// Its picture shows in the message, and a tap opens it in the zoom view.
+		wall.listview.performItemClick(null, 0, 0);
+		final FansWallSingleMsgActivity msg = Device.launch(shadowOf(wall).getNextStartedActivity());
+		assertTrue(Device.until(() -> msg.findViewById(R.id.singlemsg_image).getVisibility() == View.VISIBLE, 10000));
+		msg.findViewById(R.id.singlemsg_image).performClick();
+		Activity zoom = Device.launch(shadowOf(msg).getNextStartedActivity());
+		assertTrue(zoom instanceof ImageViewZoomActivity);
+		assertFalse(zoom.isFinishing());
 	}
 
 	@Test
