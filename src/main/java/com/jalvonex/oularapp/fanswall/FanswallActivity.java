@@ -56,7 +56,7 @@ public class FanswallActivity extends BasicNaviableActivity {
 				startActivityForResult(intent, 17);
 			}
 		});
-		// The wall's map (old R: its second tab, fanswall_tab2) shows the loaded messages that have a location.
+		// The wall's map (its second tab, fanswall_tab2) marks the loaded messages that have a location.
 		addContentView(R.layout.fanswords);
 		viewContent.setVisibility(View.VISIBLE);
 		findViewById(R.id.fanswall_tab2).setOnClickListener(new View.OnClickListener() {
