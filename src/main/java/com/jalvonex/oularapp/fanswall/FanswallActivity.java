@@ -56,6 +56,20 @@ public class FanswallActivity extends BasicNaviableActivity {
 				startActivityForResult(intent, 17);
 			}
 		});
+		// The wall's map (its second tab, fanswall_tab2) marks the loaded messages that have a location.
+		addContentView(R.layout.fanswords);
+		viewContent.setVisibility(View.VISIBLE);
+		findViewById(R.id.fanswall_tab2).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (fansmessages != null) {
+					Intent intent = new Intent(FanswallActivity.this, GoogleMapActivity.class);
+					intent.putExtra("fanscontent", fansmessages);
+					intent.putExtra("modId", modId);
+					startActivity(intent);
+				}
+			}
+		});
 	}
 
 	private void initList() {
@@ -123,6 +137,7 @@ public class FanswallActivity extends BasicNaviableActivity {
 			switch (msg.what) {
 			case 0:
 				fans_adapter.notifyDataSetChanged();
+				listview.onLoadMoreComplete();
 				break;
 			case 1:
 				listview.removeFooterView();
