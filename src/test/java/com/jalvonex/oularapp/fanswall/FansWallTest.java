@@ -18,14 +18,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.maps.MapView;
-import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
-import com.jalvonex.oularapp.account.AccountDBHelper;
-import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.app_10280.R;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,17 +40,6 @@ public class FansWallTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
-		freshProcess();
-	}
-
-	/** Each test is a new start of the app: a device would give it a fresh process, with no singletons left from the last one. */
-	public static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { AccountSys.class, AccountDBHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		MTApplication.clearData();
 	}
 
 	/** The fans wall from the launcher, once its first page is in. */

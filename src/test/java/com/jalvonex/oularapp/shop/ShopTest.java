@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.baidu.mapapi.demo.LocationOverlay;
 import com.baidu.mapapi.demo.PoiSearch;
 import com.jalvonex.oularapp.app_10280.R;
-import com.jalvonex.oularapp.fanswall.FansWallTest;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +29,6 @@ public class ShopTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
-		FansWallTest.freshProcess();
 	}
 
 	/** The shop from the launcher, once its stores are listed. */
