@@ -91,7 +91,7 @@ public class NewsActivity extends BasicNaviableActivity {
 			final NewsBean first = news1;
 			final NewsBean second = news2;
 			// The pattern has no year, so dates order only by month, day and time.
-			SimpleDateFormat sd1 = new SimpleDateFormat("MM-dd hh:mm");
+			SimpleDateFormat sd1 = new SimpleDateFormat("MM-dd HH:mm");
 			try {
 				Date date1 = sd1.parse(first.getPubDate());
 

@@ -1,0 +1,39 @@
+package com.jalvonex.oularapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowAlertDialog;
+import stubs.host.Device;
+
+/** Test steps shared by the reading modules' tests: wait for a list, tap a row, read a dialog. */
+public class Taps {
+
+	/** Waits until the list shows at least n rows of data, then returns its adapter. */
+	public static ListAdapter rows(final AdapterView<?> list, final int n) {
+		Device.until(() -> list.getAdapter() != null && list.getAdapter().getCount() >= n, 10000);
+		return (ListAdapter) list.getAdapter();
+	}
+
+	/** Taps the row at the adapter position, as a finger would, and returns the screen it starts (or null). */
+	public static <T extends Activity> T tap(Activity screen, AdapterView<?> list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		Device.until(() -> false, 200);
+		return shadowOf(screen).peekNextStartedActivity() == null ? null : Device.launch(shadowOf(screen).getNextStartedActivity());
+	}
+
+	/** The text of a view the row at position shows. */
+	public static String text(AdapterView<?> list, int position, int id) {
+		return ((TextView) ((ListAdapter) list.getAdapter()).getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The message of the dialog shown last. */
+	public static String dialog() {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+}
