@@ -31,6 +31,11 @@ public class Taps {
 		return ((TextView) ((ListAdapter) list.getAdapter()).getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** The popup window shown last. */
+	public static android.widget.PopupWindow popup() {
+		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
 	/** The message of the dialog shown last. */
 	public static String dialog() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();

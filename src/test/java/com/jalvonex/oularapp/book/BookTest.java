@@ -1,0 +1,64 @@
+package com.jalvonex.oularapp.book;
+
+import static com.jalvonex.oularapp.Taps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.jalvonex.oularapp.Comment;
+import com.jalvonex.oularapp.app_10280.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import stubs.host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookTest {
+
+	@Before
+	public void setUp() {
+		Device.setUp();
+	}
+
+	/** J16: the list, a book's detail with its comments, the cover popup, a comment posted, the favourite, the share popup. */
+	@Test
+	public void listDetailCommentFavouriteShare() {
+		BookActivity books = Device.openModule("book");
+		ListView list = books.listview;
+		assertEquals(3, rows(list, 3).getCount());
+		assertEquals("On the Road", text(list, 1, R.id.textview_adpater_content_title));
+
+		BookDesc desc = tap(books, list, 0);
+		assertTrue(((TextView) desc.findViewById(R.id.textview_desc_author)).getText().toString().endsWith("Star"));
+		assertEquals("(8.6)", ((TextView) desc.findViewById(R.id.textview_desc_rating)).getText().toString());
+		desc.findViewById(R.id.select_btn_right).performClick();
+		ListView comments = (ListView) desc.findViewById(R.id.listview_desc_comment);
+		assertEquals(View.VISIBLE, comments.getVisibility());
+		assertEquals("The handwritten notes are lovely.", text(comments, 0, R.id.comment_content));
+
+		desc.findViewById(R.id.imageview_desc_small).performClick();
+		assertNotNull(popup());
+
+		desc.findViewById(R.id.btn_desc_comment).performClick();
+		ShadowActivity.IntentForResult sent = shadowOf(desc).getNextStartedActivityForResult();
+		Comment comment = Device.launch(sent.intent);
+		((EditText) comment.findViewById(R.id.edit_comment)).setText("Read it twice.");
+		comment.findViewById(R.id.btn_send).performClick();
+		Device.until(comment::isFinishing, 10000);
+		shadowOf(desc).receiveResult(sent.intent, shadowOf(comment).getResultCode(), null);
+		Device.until(() -> comments.getAdapter().getCount() == 2, 10000);
+		assertEquals("Read it twice.", text(comments, 0, R.id.comment_content));
+
+		desc.findViewById(R.id.btn_desc_collect).performClick();
+		assertEquals(desc.getString(R.string.fav_success), dialog());
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		assertTrue(popup().getContentView().findViewById(R.id.share_sina).isShown());
+	}
+}
