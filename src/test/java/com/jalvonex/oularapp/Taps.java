@@ -31,6 +31,12 @@ public class Taps {
 		return ((TextView) ((ListAdapter) list.getAdapter()).getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** The page a WebView was given last as data (WebViews load nothing under Robolectric). */
+	public static String webData(android.view.View webView) {
+		org.robolectric.shadows.ShadowWebView.LoadDataWithBaseURL d = shadowOf((android.webkit.WebView) webView).getLastLoadDataWithBaseURL();
+		return d == null ? null : d.data;
+	}
+
 	/** The popup window shown last. */
 	public static android.widget.PopupWindow popup() {
 		return shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -25,6 +26,7 @@ public class CusListView extends ListView {
 	private Button btnLoadMore;
 	private ProgressBar progressLoading;
 	private boolean isFooterAdded = false;
+	private boolean isFooterEnabled = false;
 	private boolean isLoading = false;
 	private OnLoadMoreDataListener onLoadMoreDataListener;
 
@@ -82,6 +84,7 @@ public class CusListView extends ListView {
 	}
 
 	public void setFooterViewEnabled(boolean enabled) {
+		isFooterEnabled = enabled;
 		if (enabled) {
 			if (!isFooterAdded) {
 				addFooterView(footerView, null, false);
@@ -91,6 +94,17 @@ public class CusListView extends ListView {
 		} else {
 			removeFooterView();
 		}
+	}
+
+	/**
+	 * A new list (another category) can load more again: an enabled footer comes back with it.
+	 */
+	@Override
+	public void setAdapter(ListAdapter adapter) {
+		if (isFooterEnabled) {
+			setFooterViewEnabled(true);
+		}
+		super.setAdapter(adapter);
 	}
 
 	/**

@@ -305,6 +305,7 @@ public class InformationActivity extends BasicNaviableActivity {
 				public void onMenuChange(final String menuTag) {
 					// A name with no matching category gives id 0.
 					curCategoryId = getHashMapKey(menuTag);
+					page = 1;
 					new HttpResponese(InformationActivity.this, modId, curCategoryId, page, new HttpResponese.RequestDataListener() {
 						@Override
 						public void getData(Object data) {

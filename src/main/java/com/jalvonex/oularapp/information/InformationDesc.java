@@ -7,8 +7,9 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.oularapp.app_10280.R;
 
 /**
- * Information detail: the item's title and HTML content, under the favourite and share bar of
- * InformationCusDescBaeActivity. It reuses the news detail's WebView layout.
+ * Information detail: the item's title, time, source and author, big image and HTML content, under
+ * the favourite and share bar of InformationCusDescBaeActivity. It reuses the news detail's WebView
+ * layout.
  */
 public class InformationDesc extends InformationCusDescBaeActivity {
 
@@ -23,7 +24,10 @@ public class InformationDesc extends InformationCusDescBaeActivity {
 		text_title.setText(R.string.mod_information);
 		WebView webview = (WebView) findViewById(R.id.webview_newscontent);
 		webview.getSettings().setDefaultTextEncodingName("UTF-8");
-		String body = "<html><body><h3>" + informationBean.title + "</h3>" + informationBean.content + "</body></html>";
+		InformationBean b = informationBean;
+		String image = b.bigimage == null || b.bigimage.length() == 0 ? "" : "<p><img src=\"" + b.bigimage + "\" style=\"max-width:100%\"/></p>";
+		String body = "<html><body><h3>" + b.title + "</h3><p><small>" + b.pubtime + " " + b.source + " " + b.author + "</small></p>"
+				+ image + b.content + "</body></html>";
 		webview.loadDataWithBaseURL(null, body, "text/html", "UTF-8", null);
 	}
 

@@ -1,0 +1,84 @@
+package com.jalvonex.oularapp.information;
+
+import static com.jalvonex.oularapp.Taps.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.jalvonex.oularapp.app_10280.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class InformationTest {
+	private InformationActivity info;
+	private ListView list;
+
+	@Before
+	public void setUp() {
+		Device.setUp();
+		info = Device.openModule("information");
+		list = (ListView) info.findViewById(R.id.listview_category);
+		rows(list, 3);
+	}
+
+	/** J15: category tabs, the recommended gallery, the list of the first category with load-more, the detail and its favourite. */
+	@Test
+	public void categoriesRecommendedListDetail() {
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) info.findViewById(R.id.slideMenu)).getChildAt(0);
+		assertEquals("Tour", ((TextView) tabs.getChildAt(0)).getText().toString());
+		assertEquals("Pres", ((TextView) tabs.getChildAt(1)).getText().toString());
+		View gallery = info.findViewById(R.id.infor_gallery);
+		assertEquals(4, info.galleryAdapter.getCount());
+		assertEquals("Tour bus diary part one", ((TextView) info.findViewById(R.id.tv_infor_summary)).getText().toString());
+		assertEquals(1 + 10 + 1, list.getAdapter().getCount());
+		assertEquals("Final show will be filmed", text(list, 1, R.id.information_title));
+
+		loadMore();
+		assertEquals(1 + 12 + 1, list.getAdapter().getCount());
+		loadMore();
+		assertEquals("the third page is empty: no more footer", 0, list.getFooterViewsCount());
+
+		InformationDesc desc = tap(info, list, 12);
+		String shown = webData(desc.findViewById(R.id.webview_newscontent));
+		assertTrue(shown, shown.contains("Night Drive tour adds ten new dates") && shown.contains("two days early") && shown.contains("Ana Cruz"));
+		desc.findViewById(R.id.btn_desc_collect).performClick();
+		assertEquals(desc.getString(R.string.fav_success), dialog());
+
+		long t = SystemClock.uptimeMillis();
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
+		Device.until(() -> shadowOf(info).peekNextStartedActivity() != null, 2000);
+		InformationBean recommended = (InformationBean) shadowOf(info).getNextStartedActivity().getSerializableExtra("bean");
+		assertEquals("Tour bus diary part one", recommended.title);
+	}
+
+	/** Another category after paging starts at its own first page, without the gallery; back on the first, load-more is offered again. */
+	@Test
+	public void switchingCategoryAfterPaging() {
+		loadMore();
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) info.findViewById(R.id.slideMenu)).getChildAt(0);
+		tabs.getChildAt(1).performClick();
+		Device.until(() -> list.getAdapter().getCount() == 1 + 3, 10000);
+		assertEquals("Album review: Night Drive", text(list, 1, R.id.information_title));
+		assertEquals(View.GONE, info.findViewById(R.id.rl_header).getVisibility());
+		tabs.getChildAt(0).performClick();
+		Device.until(() -> list.getAdapter().getCount() == 1 + 10 + 1, 10000);
+		assertEquals(View.VISIBLE, info.findViewById(R.id.rl_header).getVisibility());
+		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	private void loadMore() {
+		final int before = list.getAdapter().getCount();
+		info.findViewById(R.id.btn_listview_footer).performClick();
+		Device.until(() -> list.getAdapter().getCount() != before || list.getFooterViewsCount() == 0, 10000);
+	}
+}

@@ -1,0 +1,40 @@
+package com.jalvonex.oularapp.movie;
+
+import static com.jalvonex.oularapp.Taps.*;
+import static org.junit.Assert.*;
+
+import android.widget.ListView;
+import android.widget.TextView;
+import com.jalvonex.oularapp.app_10280.R;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class MovieTest {
+
+	@Before
+	public void setUp() {
+		Device.setUp();
+	}
+
+	/** J17: the list, a movie's detail and its comments tab, the favourite. */
+	@Test
+	public void listDetailComments() {
+		MovieActivity movies = Device.openModule("movie");
+		ListView list = movies.listview;
+		assertEquals(3, rows(list, 3).getCount());
+		assertEquals("Harbour Days", text(list, 1, R.id.textview_adpater_content_title));
+
+		MovieDesc desc = tap(movies, list, 0);
+		assertEquals("Night Drive: The Concert", ((TextView) desc.findViewById(R.id.title_text)).getText().toString());
+		assertTrue(((TextView) desc.findViewById(R.id.textview_moviedesc_director)).getText().toString().endsWith("S. Grant"));
+		desc.findViewById(R.id.select_btn_right).performClick();
+		ListView comments = (ListView) desc.findViewById(R.id.listview_desc_comment);
+		assertEquals("The encore gave me goosebumps.", (rows(comments, 1) == null ? null : text(comments, 0, R.id.comment_content)));
+		desc.findViewById(R.id.btn_desc_collect).performClick();
+		assertEquals(desc.getString(R.string.fav_success), dialog());
+	}
+}
