@@ -188,7 +188,8 @@ final class Content {
 		} else if (a.equals("recommendApp")) {
 			Xml x = new Xml().open("softs");
 			for (Map<String, String> s : db().all("soft")) {
-				x.open("soft").els("name", s.get("name"), "icon", img("soft-" + s.get("id")), "downurl", BASE + "/media/app/soft-" + s.get("id") + ".apk",
+				// The client takes the package name from the file name: com.jalvonex.oularapp.app_<id>.
+				x.open("soft").els("name", s.get("name"), "icon", img("soft-" + s.get("id")), "downurl", BASE + "/media/app/app_" + s.get("id") + ".apk",
 						"comment", s.get("text")).close("soft");
 			}
 			return xml(x.close("softs"));

@@ -49,7 +49,11 @@ public class BookTest {
 		desc.findViewById(R.id.btn_desc_comment).performClick();
 		ShadowActivity.IntentForResult sent = shadowOf(desc).getNextStartedActivityForResult();
 		Comment comment = Device.launch(sent.intent);
-		((EditText) comment.findViewById(R.id.edit_comment)).setText("Read it twice.");
+		EditText field = (EditText) comment.findViewById(R.id.edit_comment);
+		field.setText("   ");
+		comment.findViewById(R.id.btn_send).performClick();
+		assertEquals(comment.getString(R.string.comment_null), field.getError().toString());
+		field.setText("Read it twice.");
 		comment.findViewById(R.id.btn_send).performClick();
 		Device.until(comment::isFinishing, 10000);
 		shadowOf(desc).receiveResult(sent.intent, shadowOf(comment).getResultCode(), null);

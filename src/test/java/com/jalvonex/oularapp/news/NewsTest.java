@@ -5,7 +5,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
-import android.widget.ExpandableListView;
 import android.widget.ListView;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.collector.CollectorActivity;
@@ -43,7 +42,6 @@ public class NewsTest {
 		assertEquals(desc.getString(R.string.fav_had), dialog());
 
 		CollectorActivity fav = Device.openModule("collector");
-		ExpandableListView groups = (ExpandableListView) fav.findViewById(R.id.expandableListView1);
 		assertEquals(desc.getString(R.string.mod_news), fav.group.get(0));
 		assertEquals("Star announces autumn tour dates", ((com.jalvonex.oularapp.news.NewsBean) fav.adapter.getChild(0, 0)).title);
 	}

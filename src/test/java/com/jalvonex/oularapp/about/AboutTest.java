@@ -1,0 +1,26 @@
+package com.jalvonex.oularapp.about;
+
+import static com.jalvonex.oularapp.Taps.*;
+import static org.junit.Assert.*;
+
+import android.widget.TextView;
+import com.jalvonex.oularapp.app_10280.R;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stubs.host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class AboutTest {
+
+	/** J22: the app's name and version, and the copyright text from the server. */
+	@Test
+	public void nameVersionCopyright() {
+		Device.setUp();
+		AboutActivity about = Device.openModule("about");
+		assertEquals("Fan Club", ((TextView) about.findViewById(R.id.about_appname)).getText().toString());
+		assertEquals("V1.0", ((TextView) about.findViewById(R.id.about_version)).getText().toString());
+		Device.until(() -> webData(about.findViewById(R.id.about_webview)) != null, 10000);
+		assertTrue(webData(about.findViewById(R.id.about_webview)).contains("shown here with permission"));
+	}
+}
