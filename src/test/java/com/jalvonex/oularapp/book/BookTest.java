@@ -4,13 +4,12 @@ import static com.jalvonex.oularapp.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jalvonex.oularapp.Comment;
+import com.jalvonex.oularapp.account.NewSnsLoginActivity;
 import com.jalvonex.oularapp.app_10280.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +62,8 @@ public class BookTest {
 		desc.findViewById(R.id.btn_desc_collect).performClick();
 		assertEquals(desc.getString(R.string.fav_success), dialog());
 		desc.findViewById(R.id.btn_desc_share).performClick();
-		assertTrue(popup().getContentView().findViewById(R.id.share_sina).isShown());
+		popup().getContentView().findViewById(R.id.share_sina).performClick();
+		assertEquals("not bound to Sina yet: the bind screen", NewSnsLoginActivity.class.getName(),
+				shadowOf(desc).getNextStartedActivity().getComponent().getClassName());
 	}
 }
