@@ -20,6 +20,7 @@ public class NewsTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC")); // the phone's zone: the feed's times as written
 	}
 
 	/** J14: the feed for the module's keyword, newest first (noon and morning of one day too), the detail, the favourite. */
