@@ -1,0 +1,267 @@
+package com.jalvonex.oularapp.sns;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalvonex.common.api.MTApplication;
+import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.sax.SAXMain;
+import com.jalvonex.oularapp.ShareSnsActivity;
+import com.jalvonex.oularapp.account.NewSnsLoginActivity;
+import com.jalvonex.oularapp.newaccount.MyBindActivity;
+import com.jalvonex.oularapp.ImageViewZoomActivity;
+import com.jalvonex.oularapp.account.AccountDBHelper;
+import com.jalvonex.oularapp.account.AccountSys;
+import com.jalvonex.oularapp.account.UserInfo;
+import com.jalvonex.oularapp.app_10280.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Scanner;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import stubs.host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class SnsTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Device.setUp();
+		// each test is a fresh start of the app, as a new process would be
+		for (Class<?> c : new Class<?>[] { AccountSys.class, AccountDBHelper.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		MTApplication.clearData();
+	}
+
+	/** Logs fan@example.com in on this device with the app's account code and makes it the default user. */
+	static void logIn() {
+		final AccountSys account = AccountSys.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(Device.until(() -> !"0".equals(account.dbHelp.getDefaultUid()), 10000));
+		account.setOnAccountSysListener(bean -> { });
+		UserInfo fan = new UserInfo();
+		fan.email = "fan@example.com";
+		fan.password = "secret123";
+		account.addAnotherUser(fan, "false");
+		assertTrue(Device.until(() -> "1001".equals(account.dbHelp.retrieveByUserUid("1001").uid), 10000));
+		account.setDefaultUser(account.dbHelp.retrieveByUserUid("1001"));
+		assertTrue(Device.until(() -> "sina-tok-1001".equals(DataAccess.getInstance().getString("sinaupdate")), 10000));
+	}
+
+	/** Opens the newest post of the timeline. */
+	static WeiboDesc openNewestPost() {
+		final SnsActivity sns = Device.openModule("sns");
+		assertTrue(Device.until(() -> rows(sns.listview) == 20, 10000));
+		logIn();
+		sns.listview.performItemClick(null, 0, 0);
+		return Device.launch(shadowOf(sns).getNextStartedActivity());
+	}
+
+	/** Starts the activity the caller started for a result, lets the body act on it, and hands its result back. */
+	static <T extends Activity> T forResult(Activity caller, java.util.function.Consumer<T> body) {
+		Intent intent = shadowOf(caller).getNextStartedActivityForResult().intent;
+		T callee = Device.launch(intent);
+		body.accept(callee);
+		assertTrue(Device.until(() -> callee.isFinishing(), 10000));
+		shadowOf(caller).receiveResult(intent, shadowOf(callee).getResultCode(), shadowOf(callee).getResultIntent());
+		return callee;
+	}
+
+	/** The text a list row shows in the view with this id. */
+	static String text(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void timelinePagesThroughStarsPosts() {
+		final SnsActivity sns = Device.openModule("sns");
+		final ListView list = sns.listview;
+		assertTrue(Device.until(() -> rows(list) == 20, 10000));
+		assertEquals("Star", text(list, 0, R.id.weibo_title));
+		assertEquals("See you at the harbour in September.", text(list, 0, R.id.weibo_content));
+		assertEquals("@StarFanClub:Drawings sent in by young fans this week.", text(list, 11, R.id.textview_weibo_other));
+		View footer = list.getAdapter().getView(20, null, list);
+		footer.findViewById(R.id.btn_listview_footer).performClick();
+		assertTrue(Device.until(() -> rows(list) == 22, 10000));
+		assertEquals("Song of the year! Thank you to every one of you.", text(list, 21, R.id.weibo_content));
+		// the third page is empty: the footer goes, paging ends
+		footer.findViewById(R.id.btn_listview_footer).performClick();
+		assertTrue(Device.until(() -> list.getFooterViewsCount() == 0, 10000));
+		assertEquals(22, rows(list));
+	}
+
+	@Test
+	public void detailShowsPostAndRetweetAndZoomsItsImage() {
+		final SnsActivity sns = Device.openModule("sns");
+		final ListView list = sns.listview;
+		assertTrue(Device.until(() -> rows(list) == 20, 10000));
+		list.performItemClick(null, 18, 18);
+		WeiboDesc desc = Device.launch(shadowOf(sns).getNextStartedActivity());
+		assertEquals("This made my day.", ((TextView) desc.findViewById(R.id.weibo_desc_content)).getText().toString());
+		assertEquals("@StarFanClub:Our members built a paper boat as tall as a door.",
+				((TextView) desc.findViewById(R.id.textview_weibodesc_other)).getText().toString());
+		assertEquals("5", ((TextView) desc.findViewById(R.id.btn_weibo_desc_redirect)).getText().toString());
+		desc.findViewById(R.id.imageview_weibodesc_other).performClick();
+		Intent zoom = shadowOf(desc).getNextStartedActivity();
+		assertEquals(ImageViewZoomActivity.class.getName(), zoom.getComponent().getClassName());
+		assertTrue(zoom.getStringExtra("url").endsWith("weibo-26.png"));
+		Device.launch(zoom);
+	}
+
+	@Test
+	public void commentAndReplyShowInTheList() {
+		WeiboDesc desc = openNewestPost();
+		desc.findViewById(R.id.btn_weibo_desc_comment).performClick();
+		Intent intent = shadowOf(desc).getNextStartedActivityForResult().intent;
+		final ShowListCommentActivity comments = Device.launch(intent);
+		final ListView list = comments.listview;
+		assertTrue(Device.until(() -> rows(list) == 2, 10000));
+		assertEquals("Cannot wait.", text(list, 0, R.id.show_list_comment_content));
+		comments.btnRight.performClick();
+		forResult(comments, (CommentSinaActivity c) -> {
+			((TextView) c.findViewById(R.id.editview_sns)).setText("Front row for me [hearta]");
+			c.findViewById(R.id.btn_basic_title_right).performClick();
+		});
+		assertTrue(Device.until(() -> rows(list) == 3, 10000));
+		assertEquals("FanOne", text(list, 0, R.id.show_list_comment_name));
+		TextView shownText = list.getAdapter().getView(0, null, list).findViewById(R.id.show_list_comment_content);
+		assertEquals("Front row for me [hearta]", shownText.getText().toString());
+		assertEquals(1, ((Spanned) shownText.getText()).getSpans(0, shownText.length(), ImageSpan.class).length);
+		list.performItemClick(null, 2, 2);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		forResult(comments, (CommentSinaActivity c) -> {
+			((TextView) c.findViewById(R.id.editview_sns)).setText("See you there");
+			c.findViewById(R.id.btn_basic_title_right).performClick();
+		});
+		assertTrue(Device.until(() -> rows(list) == 4, 10000));
+		assertEquals("@Lily:See you there", text(list, 0, R.id.show_list_comment_content));
+	}
+
+	@Test
+	public void anEmptyListSaysSoAndARejectedCommentIsNotShown() {
+		final SnsActivity sns = Device.openModule("sns");
+		assertTrue(Device.until(() -> rows(sns.listview) == 20, 10000));
+		logIn();
+		sns.listview.performItemClick(null, 1, 1);
+		WeiboDesc desc = Device.launch(shadowOf(sns).getNextStartedActivity());
+		desc.findViewById(R.id.btn_weibo_desc_comment).performClick();
+		final ShowListCommentActivity comments = Device.launch(shadowOf(desc).getNextStartedActivityForResult().intent);
+		assertTrue(Device.until(() -> desc.getString(R.string.comment_is_empty).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		// blank text passes the screen's check but the server refuses it
+		comments.btnRight.performClick();
+		CommentSinaActivity refused = forResult(comments, (CommentSinaActivity c) -> {
+			((TextView) c.findViewById(R.id.editview_sns)).setText("   ");
+			c.findViewById(R.id.btn_basic_title_right).performClick();
+		});
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(refused).getResultCode());
+		assertEquals(desc.getString(R.string.share_fail), ShadowToast.getTextOfLatestToast());
+		comments.btnRight.performClick();
+		forResult(comments, (CommentSinaActivity c) -> {
+			((TextView) c.findViewById(R.id.editview_sns)).setText("First!");
+			c.findViewById(R.id.btn_basic_title_right).performClick();
+		});
+		assertTrue(Device.until(() -> rows(comments.listview) == 1, 10000));
+		assertEquals("First!", text(comments.listview, 0, R.id.show_list_comment_content));
+	}
+
+	/**
+	 * The sign-in stand-in as the WebView would run it: opens the page the activity loads, follows its Allow link
+	 * and hands the result page to the activity's own WebView callbacks; waits until the binding is stored.
+	 */
+	static void signIn(NewSnsLoginActivity login, String key) {
+		final String before = DataAccess.getInstance().getString(key);
+		try {
+			WebView web = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+			Matcher link = Pattern.compile("id=\"callback\" href=\"([^\"]+)\"").matcher(get(shadowOf(web).getLastLoadedUrl()));
+			assertTrue(link.find());
+			String callback = link.group(1).replace("&amp;", "&");
+			String page = get(callback);
+			shadowOf(web).getWebViewClient().onPageFinished(web, callback);
+			shadowOf(web).getWebChromeClient().onJsAlert(web, callback,
+					"<head></head>" + page.substring(page.indexOf("<body>"), page.indexOf("</html>")), new JsResult(r -> { }));
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+		assertTrue(Device.until(() -> DataAccess.getInstance().getString(key).length() > 0 && !before.equals(DataAccess.getInstance().getString(key)), 10000));
+	}
+
+	static String get(String url) throws IOException {
+		try (Scanner in = new Scanner(new URL(url).openStream(), "UTF-8")) {
+			return in.useDelimiter("\\A").next();
+		}
+	}
+
+	static ArrayList<SnsBean> timeline(String type, String name) {
+		return SAXMain.readweibos(DataAccess.getInstance().getString("SNS_URL") + "&type=" + type + "&username=" + name + "&page=1");
+	}
+
+	@Test
+	public void forwardAndShareReachTheServer() {
+		WeiboDesc desc = openNewestPost();
+		desc.findViewById(R.id.btn_weibo_desc_redirect).performClick();
+		forResult(desc, (ShareSnsActivity share) -> {
+			assertEquals("Check this out!:See you at the harbour in September.",
+					((TextView) share.findViewById(R.id.editview_sns)).getText().toString());
+			share.findViewById(R.id.btn_basic_title_right).performClick();
+		});
+		assertEquals("10", ((TextView) desc.findViewById(R.id.btn_weibo_desc_redirect)).getText().toString());
+		assertEquals("See you at the harbour in September.", timeline("sina", "FanOne").get(0).weiboOther.content);
+		// share to QQ: not bound yet, so its sign-in comes first
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		desc.shareQq.performClick();
+		signIn(Device.launch(shadowOf(desc).getNextStartedActivity()), "qqupdate");
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		desc.shareQq.performClick();
+		forResult(desc, (ShareSnsActivity share) -> share.findViewById(R.id.btn_basic_title_right).performClick());
+		assertTrue(timeline("qq", "FanOne").get(0).content.contains("See you at the harbour in September."));
+	}
+
+	@Test
+	public void bindingStoresTheSinaAccountAndUnbindingClearsIt() {
+		Activity settings = Device.openModule("setting");
+		logIn();
+		settings.findViewById(R.id.account_bind_content).performClick();
+		final MyBindActivity bind = Device.launch(shadowOf(settings).getNextStartedActivity());
+		final TextView name = bind.findViewById(R.id.sina_bind_name), state = bind.findViewById(R.id.sina_bind_ornot);
+		assertEquals("FanOne", name.getText().toString());
+		bind.findViewById(R.id.account_sina_bind_content).performClick();
+		assertTrue(Device.until(() -> "Not bound".equals(state.getText().toString()), 10000));
+		assertEquals("", AccountSys.getInstance(bind).getDefaultUserLocal().weiboStr);
+		bind.findViewById(R.id.account_sina_bind_content).performClick();
+		forResult(bind, (NewSnsLoginActivity login) -> signIn(login, "sinaupdate"));
+		assertEquals("FanOne", name.getText().toString());
+		assertEquals("Unbind", state.getText().toString());
+		assertTrue(AccountSys.getInstance(bind).getDefaultUserLocal().weiboStr.startsWith("sina-tok-"));
+	}
+}
