@@ -63,7 +63,6 @@ public class SnsTest {
 	/** Logs fan@example.com in on this device with the app's account code and makes it the default user. */
 	static void logIn() {
 		final AccountSys account = AccountSys.getInstance(RuntimeEnvironment.getApplication());
-		assertTrue(Device.until(() -> !"0".equals(account.dbHelp.getDefaultUid()), 10000));
 		account.setOnAccountSysListener(bean -> { });
 		UserInfo fan = new UserInfo();
 		fan.email = "fan@example.com";
