@@ -15,14 +15,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.common.data.DataAccess;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.ShareSnsActivity;
 import com.jalvonex.oularapp.account.NewSnsLoginActivity;
 import com.jalvonex.oularapp.newaccount.MyBindActivity;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
-import com.jalvonex.oularapp.account.AccountDBHelper;
 import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.account.UserInfo;
 import com.jalvonex.oularapp.app_10280.R;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Scanner;
@@ -51,13 +48,6 @@ public class SnsTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
-		// each test is a fresh start of the app, as a new process would be
-		for (Class<?> c : new Class<?>[] { AccountSys.class, AccountDBHelper.class }) {
-			Field instance = c.getDeclaredField("instance");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
-		MTApplication.clearData();
 	}
 
 	/** Logs fan@example.com in on this device with the app's account code and makes it the default user. */
