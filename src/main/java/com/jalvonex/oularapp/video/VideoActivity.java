@@ -82,6 +82,7 @@ public class VideoActivity extends BasicNaviableActivity{
 			new SlideView(this, titles, new SlideView.mSlideView() {
 				public void onMenuChange(String tag) {
 					curCategoryId=getHashMapKey(tag);
+					page=1;
 					String url = dataAccess.getString("VIDEO_URL")+page+"&appModuleId="+modId+"&categoryid="+curCategoryId;
 					new HttpResponese(VideoActivity.this, modId, curCategoryId, page, new HttpResponese.RequestDataListener() {
 						public void getData(Object obj) {
