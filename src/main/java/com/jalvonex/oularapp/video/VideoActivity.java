@@ -145,7 +145,7 @@ public class VideoActivity extends BasicNaviableActivity{
 				b.putInt("type", 277);
 				b.putString("curCategoryId", String.valueOf(curCategoryId));
 				b.putString("idtype", "videoid");
-				b.putInt("page", curPage);
+				b.putInt("page", 1);// videos is the first page's cached list, which load-more extends
 				b.putInt("modId", modId);
 				b.putSerializable("bean", video);
 				in.putExtras(b);

@@ -2,23 +2,33 @@ package com.jalvonex.oularapp.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.VideoView;
+import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.common.views.CusListView;
 import com.jalvonex.oularapp.app_10280.R;
+import com.jalvonex.oularapp.collector.CollectorActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.host.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +57,68 @@ public class VideoTest {
 		tab(a, "MVs").performClick();
 		assertTrue(Device.until(() -> rows(list) == 3, 10000));
 		assertEquals("Night Drive (official video)", title(list, 0));
+	}
+
+	/** J11: a video's counts and comments; the favourite lands in the favourites; play starts PlayVideo on its link. */
+	@Test
+	public void detailFavouriteAndPlay() {
+		VideoActivity a = Device.openModule("video");
+		final CusListView list = (CusListView) a.findViewById(R.id.listview_category);
+		assertTrue(Device.until(() -> rows(list) == 10, 10000));
+		a.findViewById(R.id.btn_listview_footer).performClick();
+		assertTrue(Device.until(() -> rows(list) == 12, 10000));
+		list.performItemClick(null, 11, 11);
+		ActivityController<VideoPlayer> c = Robolectric.buildActivity(VideoPlayer.class, shadowOf(a).getNextStartedActivity()).setup();
+		VideoPlayer d = c.get();
+		final ListView comments = (ListView) d.findViewById(R.id.list_videocomment);
+		assertTrue(Device.until(() -> comments.getAdapter() != null, 10000));
+		assertEquals("I was there, what a night!", ((CommentBean) comments.getAdapter().getItem(0)).message);
+		assertEquals("1", text(d, R.id.videoplayer_comment_text));
+		assertEquals("320", text(d, R.id.videoplayer_comment_play));
+		assertEquals("15", text(d, R.id.videoplayer_comment_fav));
+
+		d.findViewById(R.id.btn_desc_collect).performClick();
+		assertEquals("16", text(d, R.id.videoplayer_comment_fav));
+
+		d.findViewById(R.id.videoplayer_video_play).performClick();
+		Intent play = shadowOf(d).getNextStartedActivity();
+		assertEquals("http://api.example/media/video/1.mp4", play.getStringExtra("videoURL"));
+		PlayVideo p = Device.launch(play);
+		assertEquals("http://api.example/media/video/1.mp4", shadowOf((VideoView) p.findViewById(R.id.vv)).getVideoURIString());
+		c.pause().stop().destroy();
+
+		CollectorActivity fav = Device.openModule("collector");
+		ExpandableListView groups = (ExpandableListView) fav.findViewById(R.id.expandableListView1);
+		assertEquals("1", ((VideoBean) groups.getExpandableListAdapter().getChild(0, 0)).videoid);
+	}
+
+	/** J11, link type 1: the server resolves the play link, an installed player app gets it; with none, the download prompt. */
+	@Test
+	public void linkTypeOnePlaysInPlayerApp() {
+		VideoActivity a = Device.openModule("video");
+		final CusListView list = (CusListView) a.findViewById(R.id.listview_category);
+		assertTrue(Device.until(() -> rows(list) == 10, 10000));
+		assertEquals("Night Drive festival set", title(list, 9));
+		list.performItemClick(null, 9, 9);
+		final VideoPlayer d = Device.launch(shadowOf(a).getNextStartedActivity());
+		d.findViewById(R.id.videoplayer_video_play).performClick();
+		assertTrue(Device.until(() -> d.getString(R.string.video_help).equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()), 10000));
+		assertNull(shadowOf(d).getNextStartedActivity());
+
+		ResolveInfo player = new ResolveInfo();
+		player.activityInfo = new ActivityInfo();
+		player.activityInfo.packageName = "com.kascend.video";
+		player.activityInfo.name = "Player";
+		shadowOf(d.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), player);
+		d.findViewById(R.id.videoplayer_video_play).performClick();
+		assertTrue(Device.until(() -> shadowOf(d).peekNextStartedActivity() != null, 10000));
+		Intent view = shadowOf(d).getNextStartedActivity();
+		assertEquals("com.kascend.video", view.getPackage());
+		assertEquals("http://api.example/media/video/3.mp4", view.getDataString());
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static int rows(ListView list) {
