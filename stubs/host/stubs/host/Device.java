@@ -16,20 +16,28 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import java.util.concurrent.Callable;
+import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.oularapp.Home;
 import com.jalvonex.oularapp.ShowLogo;
+import com.jalvonex.oularapp.account.AccountDBHelper;
+import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.lib.AppCustom;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.server.ContentServer;
 
 public class Device {
 
 	/** A phone with storage on Wi-Fi, talking to a freshly loaded content server. */
 	public static void setUp() {
+		// Each test is a fresh start of the app's process: its singletons and memory cache begin empty.
+		ReflectionHelpers.setStaticField(AccountSys.class, "instance", null);
+		ReflectionHelpers.setStaticField(AccountDBHelper.class, "instance", null);
+		MTApplication.clearData();
 		ContentServer.start();
 		ContentServer.reset();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

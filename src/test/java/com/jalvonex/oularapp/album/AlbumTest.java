@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.common.image.ImageZoomState;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.account.NewSnsLoginActivity;
@@ -29,7 +28,6 @@ public class AlbumTest {
 
 	@Before
 	public void setUp() {
-		MTApplication.clearData();
 		Device.setUp();
 	}
 
@@ -43,6 +41,12 @@ public class AlbumTest {
 		assertEquals("[Summer Tour]", names(a.listview).toString());
 		a.onBackPressed();
 		assertEquals("[Concerts, Portraits, Tours]", names(a.listview).toString());
+
+		click(a.listview, 1);
+		final AlbumDetailActivity2 one = Device.launch(shadowOf(a).getNextStartedActivity());
+		assertTrue(Device.until(() -> one.isFinishing(), 10000));
+		AlbumActivity1 portraits = Device.launch(shadowOf(one).getNextStartedActivity());
+		assertEquals("At the piano", ((PhotoAlbumBean) portraits.gridview.getAdapter().getItem(0)).imgTitle);
 
 		click(a.listview, 0);
 		final AlbumDetailActivity2 albums = Device.launch(shadowOf(a).getNextStartedActivity());

@@ -7,9 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
@@ -36,7 +38,6 @@ public class VideoTest {
 
 	@Before
 	public void setUp() {
-		MTApplication.clearData();
 		Device.setUp();
 	}
 
@@ -57,6 +58,22 @@ public class VideoTest {
 		tab(a, "MVs").performClick();
 		assertTrue(Device.until(() -> rows(list) == 3, 10000));
 		assertEquals("Night Drive (official video)", title(list, 0));
+	}
+
+	/** Offline, the categories and the list come from the copies saved at the last read. */
+	@Test
+	public void offlineListFromSavedCopy() {
+		Intent open = Device.tapTile(Device.startHome(), "video");
+		VideoActivity online = Device.launch(open);
+		assertTrue(Device.until(() -> rows((ListView) online.findViewById(R.id.listview_category)) == 10, 10000));
+		MTApplication.clearData();
+		ConnectivityManager cm = (ConnectivityManager) online.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		VideoActivity offline = Device.launch(open);
+		final ListView list = (ListView) offline.findViewById(R.id.listview_category);
+		assertTrue(Device.until(() -> rows(list) == 10, 10000));
+		assertEquals("Rooftop show", title(list, 0));
+		assertNotNull(tab(offline, "MVs"));
 	}
 
 	/** J11: a video's counts and comments; the favourite lands in the favourites; play starts PlayVideo on its link. */
