@@ -4,18 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.image.ImageZoomState;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.account.NewSnsLoginActivity;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.collector.CollectorActivity;
+import com.jalvonex.tools.db.DBUrlPath;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,7 +73,7 @@ public class AlbumTest {
 
 	/** J13: the full-screen gallery; tapping shows its bars; save writes the picture; the favourite opens in the zoom view. */
 	@Test
-	public void galleryZoomSaveFavourite() throws Exception {
+	public void galleryZoomSaveFavourite() {
 		AlbumActivity a = Device.openModule("album");
 		assertTrue(Device.until(() -> a.listview.getAdapter() != null, 10000));
 		click(a.listview, 0);
@@ -82,17 +88,17 @@ public class AlbumTest {
 		Device.swipeLeft(g.gallery);
 		assertEquals("3/3", g.text_title.getText().toString());
 		assertEquals("Encore", g.photoBean.imgTitle);
-		long t = android.os.SystemClock.uptimeMillis();
-		g.gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 50, 50, 0));
-		g.gallery.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 50, 50, 0));
+		long t = SystemClock.uptimeMillis();
+		g.gallery.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 50, 0));
+		g.gallery.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 50, 50, 0));
 		Device.until(() -> false, 300);
 		assertEquals(View.VISIBLE, g.descbase_title_bar.getVisibility());
 
-		final com.jalvonex.tools.db.DBUrlPath db = new com.jalvonex.tools.db.DBUrlPath(g);
+		final DBUrlPath db = new DBUrlPath(g);
 		assertTrue(Device.until(() -> db.getPath(g.shareUrl) != null, 10000));
 		g.btn_right.performClick();
-		java.io.File saved = new java.io.File(com.jalvonex.common.data.DataSet.IMG_SAVE_STORE, new java.io.File(db.getPath(g.shareUrl)).getName() + ".jpg");
-		assertEquals(new java.io.File(db.getPath(g.shareUrl)).length(), saved.length());
+		File cached = new File(db.getPath(g.shareUrl));
+		assertEquals(cached.length(), new File(DataSet.IMG_SAVE_STORE, cached.getName() + ".jpg").length());
 
 		g.btn_fav.performClick();
 		g.btn_share.performClick();
@@ -115,8 +121,8 @@ public class AlbumTest {
 	}
 
 	/** Rows the category list shows (rows of nodes without albums below them are hidden). */
-	static java.util.List<String> names(ListView list) {
-		java.util.List<String> names = new java.util.ArrayList<String>();
+	static List<String> names(ListView list) {
+		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (row.getVisibility() == View.VISIBLE) names.add(((TextView) row.findViewById(R.id.albumcategory_name_tv)).getText().toString());

@@ -76,7 +76,7 @@ public class VideoTest {
 		assertNotNull(tab(offline, "MVs"));
 	}
 
-	/** J11: a video's counts and comments; the favourite lands in the favourites; play starts PlayVideo on its link. */
+	/** J11: a video's counts and comments; play starts PlayVideo on its link; the favourite shows in the list and the favourites. */
 	@Test
 	public void detailFavouriteAndPlay() {
 		VideoActivity a = Device.openModule("video");
@@ -102,7 +102,9 @@ public class VideoTest {
 		assertEquals("http://api.example/media/video/1.mp4", play.getStringExtra("videoURL"));
 		PlayVideo p = Device.launch(play);
 		assertEquals("http://api.example/media/video/1.mp4", shadowOf((VideoView) p.findViewById(R.id.vv)).getVideoURIString());
+		d.findViewById(R.id.btn_basic_title_back).performClick();
 		c.pause().stop().destroy();
+		assertEquals("16", ((VideoBean) list.getAdapter().getItem(11)).videofav);
 
 		CollectorActivity fav = Device.openModule("collector");
 		ExpandableListView groups = (ExpandableListView) fav.findViewById(R.id.expandableListView1);
