@@ -82,6 +82,7 @@ public class VideoActivity extends BasicNaviableActivity{
 			new SlideView(this, titles, new SlideView.mSlideView() {
 				public void onMenuChange(String tag) {
 					curCategoryId=getHashMapKey(tag);
+					page=1;
 					String url = dataAccess.getString("VIDEO_URL")+page+"&appModuleId="+modId+"&categoryid="+curCategoryId;
 					new HttpResponese(VideoActivity.this, modId, curCategoryId, page, new HttpResponese.RequestDataListener() {
 						public void getData(Object obj) {
@@ -144,7 +145,7 @@ public class VideoActivity extends BasicNaviableActivity{
 				b.putInt("type", 277);
 				b.putString("curCategoryId", String.valueOf(curCategoryId));
 				b.putString("idtype", "videoid");
-				b.putInt("page", curPage);
+				b.putInt("page", 1);// videos is the first page's cached list, which load-more extends
 				b.putInt("modId", modId);
 				b.putSerializable("bean", video);
 				in.putExtras(b);
