@@ -427,6 +427,7 @@ public class MusicPlayer extends DescBaseActivity
 				// the lyric thread.
 				if (i_position != receive_position) {
 					i_position = receive_position;
+					handler.removeMessages(0);
 					handler.sendEmptyMessageDelayed(0, 5000);
 					loadClip();// 音乐更新时回调函数
 				}
@@ -454,6 +455,7 @@ public class MusicPlayer extends DescBaseActivity
 		Intent intent = new Intent(MusicPlayer.this,
 				MusicService.class);
 		intent.putExtra("op", 4);
+		intent.putExtra("position", i_position);
 		intent.putExtra("dataarray", dataArray);
 		intent.putExtra("progress", progress);
 		startService(intent);
@@ -520,14 +522,14 @@ public class MusicPlayer extends DescBaseActivity
 		@Override
 		public void run() {
 			while (isMusicStart) {
-				// After a user seek or a resume, the index is resynced once from the position the
-				// service last broadcast. Both flags are then cleared so later passes go back to
-				// the running total in time.
+				// After a user seek or a resume, the index and the running total in time are
+				// resynced once from the position the service last broadcast. Both flags are then
+				// cleared so later passes go on from there.
 				if (!isSeekMove && !isMusicResume) {
 					sleeptime = lyricView.updateIndex(time);
 				} else {
-					sleeptime = lyricView.updateIndex(dataAccess
-							.getInt("MusicCurrentPosition"));
+					time = dataAccess.getInt("MusicCurrentPosition");
+					sleeptime = lyricView.updateIndex(time);
 					isSeekMove = false;
 					isMusicResume = false;
 				}

@@ -144,6 +144,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		Log.i("modidxiaozi", String.valueOf(modId));
 		// Each start command reallocates the shuffle record, sized to the current list.
 		randomIDs = new int[sumsong];
+		java.util.Arrays.fill(randomIDs, -1);
 		register_board();
 		op = bundle.getInt("op", -1);
 		// 1 plays, 2 pauses, 4 seeks to "progress" milliseconds, 5 goes to the previous track, 6
@@ -399,9 +400,10 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 
 	public int findRandomSound(int end) {
 		int id = (int) (Math.random() * end);
-		// The scan covers all sumsong slots, including ones not yet filled in this round.
-		while (havePlayed(id, end)) {
-			id = (int) (Math.random() * end);
+		// Steps on from a random start to the next index not drawn this round; once every index
+		// has been drawn (a one-song list) the random start is kept.
+		for (int i = 0; i < end && havePlayed(id, end); i++) {
+			id = (id + 1) % end;
 		}
 		return id;
 	}
@@ -561,7 +563,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if (action.equals("com.jalvonex.oularapp.music_play_mode")) {
-				DataSet.loop_flag = intent.getIntExtra("playmode", 0);
+				DataSet.loop_flag = intent.getIntExtra("play_mode", 0);
 			}
 		}
 	};

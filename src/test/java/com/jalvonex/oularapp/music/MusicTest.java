@@ -1,0 +1,263 @@
+package com.jalvonex.oularapp.music;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.sax.SAXMain;
+import com.jalvonex.oularapp.Comment;
+import com.jalvonex.oularapp.FavMusic;
+import com.jalvonex.oularapp.app_10280.R;
+import java.io.File;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import stubs.host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicTest {
+	Application app;
+	ServiceController<MusicService> service;
+	int startId;
+
+	@Before
+	public void setUp() throws Exception {
+		Device.setUp();
+		freshProcess();
+		app = RuntimeEnvironment.getApplication();
+		for (int i = 1; i <= 5; i++) {
+			decoder("http://api.example/media/song/" + i + ".mp3");
+		}
+	}
+
+	/** Each test is a new start of the app: a device would give it a fresh process, with no singletons left from the last one. */
+	static void freshProcess() throws Exception {
+		for (Class<?> c : new Class<?>[] { com.jalvonex.oularapp.account.AccountSys.class, com.jalvonex.oularapp.account.AccountDBHelper.class }) {
+			java.lang.reflect.Field f = c.getDeclaredField("instance");
+			f.setAccessible(true);
+			f.set(null, null);
+		}
+		com.jalvonex.common.api.MTApplication.clearData();
+	}
+
+	/** The host's part: the device's decoder knows the song at this source (30 s long). */
+	static void decoder(String source) {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(30000, 0));
+	}
+
+	/** Hands the intents the screens sent to MusicService, as the system would. */
+	void deliver() {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			if (!MusicService.class.getName().equals(i.getComponent().getClassName())) continue;
+			if (service == null) service = Robolectric.buildService(MusicService.class, i).create();
+			service.withIntent(i).startCommand(0, ++startId);
+		}
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	MusicActivity openMusic() {
+		MusicActivity music = Device.openModule("music");
+		assertTrue(Device.until(() -> ((Gallery) music.findViewById(R.id.music_albumn)).getCount() == 3, 10000));
+		return music;
+	}
+
+	/** Taps a song of the shown album and waits until the player shows its length. */
+	MusicPlayer play(MusicActivity music, int row) {
+		ListView songs = (ListView) music.findViewById(R.id.list_song);
+		songs.performItemClick(songs.getChildAt(row), row, row);
+		MusicPlayer player = Device.launch(shadowOf(music).getNextStartedActivity());
+		deliver();
+		assertTrue(Device.until(() -> "00:30".equals(text(player, R.id.duration)), 10000));
+		return player;
+	}
+
+	void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		deliver();
+		Device.until(() -> false, 200);
+	}
+
+	/** A finger drags the seek bar's thumb to ms. */
+	void seek(MusicPlayer player, int ms) {
+		drag(player, ms);
+		assertTrue(Device.until(() -> shownSeconds(player) >= ms / 1000, 5000));
+	}
+
+	void drag(MusicPlayer player, int ms) {
+		SeekBar bar = (SeekBar) player.findViewById(R.id.seekbar);
+		SeekBar.OnSeekBarChangeListener l = shadowOf(bar).getOnSeekBarChangeListener();
+		l.onStartTrackingTouch(bar);
+		bar.setProgress(ms);
+		l.onProgressChanged(bar, ms, true);
+		l.onStopTrackingTouch(bar);
+		deliver();
+	}
+
+	static int shownSeconds(MusicPlayer player) {
+		String t = text(player, R.id.playtime);
+		return Integer.parseInt(t.substring(0, 2)) * 60 + Integer.parseInt(t.substring(3));
+	}
+
+	/** Plays to the end of the song; the service goes on as the mode says. */
+	void playToEnd(MusicPlayer player) {
+		drag(player, 29500);
+		assertTrue(Device.until(() -> shownSeconds(player) < 5, 5000));
+	}
+
+	@Test
+	public void albumCoversAndSongs() {
+		MusicActivity music = openMusic();
+		ListView songs = (ListView) music.findViewById(R.id.list_song);
+		assertEquals("First Light", text(music, R.id.albumn_name));
+		assertEquals(2, songs.getCount());
+		assertEquals("02.Paper Boats", ((TextView) songs.getChildAt(1).findViewById(R.id.music_listitem_songName)).getText().toString());
+		Gallery covers = (Gallery) music.findViewById(R.id.music_albumn);
+		assertTrue(Device.until(() -> ((ImageView) covers.getSelectedView().findViewById(R.id.imageView_ItemImage)).getDrawable().getIntrinsicWidth() == 160, 5000));
+		tap(music, R.id.ib_ablum_right);
+		assertEquals("Harbour Songs", text(music, R.id.albumn_name));
+		assertEquals("Salt and Stone", ((MusicBean) songs.getAdapter().getItem(1)).getAudioname());
+		tap(music, R.id.ib_ablum_right);
+		assertEquals(1, songs.getCount());
+		assertEquals(android.view.View.GONE, music.findViewById(R.id.ib_ablum_right).getVisibility());
+	}
+
+	@Test
+	public void playPauseNextSeekModesAndCount() {
+		MusicActivity music = openMusic();
+		MusicPlayer player = play(music, 1);
+		assertEquals("Paper Boats", text(player, R.id.songname1));
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("Paper Boats", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
+		// the play count: the screen and the server count the play after 5 s
+		assertTrue(Device.until(() -> "97".equals(text(player, R.id.comment_play)), 10000));
+		String songsUrl = new DataAccess(app).getString("MUSIC_LIST_URL") + "1&appModuleId=12";
+		assertTrue(Device.until(() -> "97".equals(SAXMain.readsong(songsUrl).get(1).getAudioplaycount()), 5000));
+
+		tap(player, R.id.playButton);
+		String paused = text(player, R.id.playtime);
+		Device.until(() -> false, 2000);
+		assertEquals(paused, text(player, R.id.playtime));
+		tap(player, R.id.playButton);
+		assertTrue(Device.until(() -> !paused.equals(text(player, R.id.playtime)), 5000));
+
+		tap(player, R.id.forwardButton);
+		assertTrue(Device.until(() -> "Morning Light".equals(text(player, R.id.songname1)), 5000));
+		assertTrue(Device.until(() -> "141".equals(text(player, R.id.comment_play)), 10000));
+		Device.until(() -> false, 500);
+		assertEquals("141", text(player, R.id.comment_play));
+		tap(player, R.id.rewindButton);
+		assertTrue(Device.until(() -> "Paper Boats".equals(text(player, R.id.songname1)), 5000));
+
+		seek(player, 20000);
+		// repeat one (the default), then the mode button: repeat all, shuffle, repeat one
+		playToEnd(player);
+		assertEquals("Paper Boats", text(player, R.id.songname1));
+		tap(player, R.id.btn_basic_title_right);
+		assertEquals("Repeat all", ShadowToast.getTextOfLatestToast());
+		playToEnd(player);
+		assertTrue(Device.until(() -> "Morning Light".equals(text(player, R.id.songname1)), 5000));
+		tap(player, R.id.btn_basic_title_right);
+		assertEquals("Shuffle", ShadowToast.getTextOfLatestToast());
+		playToEnd(player);
+		assertTrue(Device.until(() -> "Paper Boats".equals(text(player, R.id.songname1)), 5000));
+		tap(player, R.id.btn_basic_title_right);
+		assertEquals("Repeat one", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test(timeout = 120000)
+	public void shuffleOnAOneSongAlbumPlaysItAgain() {
+		MusicActivity music = openMusic();
+		tap(music, R.id.ib_ablum_right);
+		tap(music, R.id.ib_ablum_right);
+		MusicPlayer player = play(music, 0);
+		tap(player, R.id.btn_basic_title_right);
+		tap(player, R.id.btn_basic_title_right);
+		tap(player, R.id.forwardButton);
+		assertTrue(Device.until(() -> "00:30".equals(text(player, R.id.duration)), 5000));
+		assertEquals("Night Drive", text(player, R.id.songname1));
+	}
+
+	/** The lyric line the view draws highlighted. */
+	static String highlighted(MusicPlayer player) {
+		android.view.View lrc = player.findViewById(R.id.audio_lrc);
+		Canvas c = new Canvas();
+		lrc.draw(c);
+		ShadowCanvas sc = shadowOf(c);
+		for (int i = 0; i < sc.getTextHistoryCount(); i++) {
+			if (sc.getDrawnTextEvent(i).paint.getColor() == Color.YELLOW) return sc.getDrawnTextEvent(i).text;
+		}
+		return null;
+	}
+
+	@Test
+	public void lyricFollowsTheSong() {
+		MusicPlayer player = play(openMusic(), 0);
+		seek(player, 15000);
+		// the lyric tab shows the line sung at the position, then the next one when its time comes
+		tap(player, R.id.tvright_lrc);
+		assertTrue(Device.until(() -> "Every quiet street is where the songs begin".equals(highlighted(player)), 1000));
+		assertTrue(Device.until(() -> "Hold the light a little longer".equals(highlighted(player)), 5000));
+	}
+
+	@Test
+	public void publishedCommentShowsInTheList() {
+		MusicPlayer player = play(openMusic(), 1);
+		ListView comments = (ListView) player.findViewById(R.id.list_musiccomment);
+		assertEquals(0, comments.getCount());
+		tap(player, R.id.btn_desc_comment);
+		Intent toComment = shadowOf(player).getNextStartedActivityForResult().intent;
+		Comment comment = Device.launch(toComment);
+		((EditText) comment.findViewById(R.id.edit_comment)).setText("Lovely song");
+		comment.findViewById(R.id.btn_send).performClick();
+		assertTrue(Device.until(() -> comment.isFinishing(), 10000));
+		shadowOf(player).receiveResult(toComment, Activity.RESULT_OK, null);
+		assertTrue(Device.until(() -> comments.getCount() == 1, 10000));
+		assertEquals("Lovely song", ((com.jalvonex.common.javabean.CommentBean) comments.getAdapter().getItem(0)).message);
+		assertEquals("1", text(player, R.id.comment_text));
+	}
+
+	@Test
+	public void favouriteSongPlaysFromTheFavourites() throws Exception {
+		MusicPlayer player = play(openMusic(), 1);
+		tap(player, R.id.btn_desc_collect);
+		assertEquals("9", text(player, R.id.comment_fav));
+		// on Wi-Fi the service keeps the song in its cache 5 s after it starts
+		File cached = new File(new DataAccess(app).getString("STORE") + "albumsong/2");
+		assertTrue(Device.until(() -> cached.length() > 0, 15000));
+		decoder(cached.getPath());
+
+		com.jalvonex.oularapp.collector.CollectorActivity favs = Device.openModule("collector");
+		ExpandableListView list = (ExpandableListView) favs.findViewById(R.id.expandableListView1);
+		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+		if (shadowOf(app).getNextStoppedService() != null) service.destroy();
+		FavMusic fav = Device.launch(shadowOf(favs).getNextStartedActivity());
+		assertEquals("Paper Boats", text(fav, R.id.favmusic_songname));
+		assertTrue(Device.until(() -> "00:30".equals(text(fav, R.id.favmusic_duration)), 5000));
+	}
+}
