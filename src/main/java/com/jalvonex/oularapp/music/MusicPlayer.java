@@ -455,7 +455,6 @@ public class MusicPlayer extends DescBaseActivity
 		Intent intent = new Intent(MusicPlayer.this,
 				MusicService.class);
 		intent.putExtra("op", 4);
-		intent.putExtra("position", i_position);
 		intent.putExtra("dataarray", dataArray);
 		intent.putExtra("progress", progress);
 		startService(intent);

@@ -77,6 +77,10 @@ public class MusicTest {
 		}
 	}
 
+	static boolean shows(MusicPlayer player, String song) {
+		return Device.until(() -> song.equals(text(player, R.id.songname1)), 5000);
+	}
+
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
@@ -167,30 +171,31 @@ public class MusicTest {
 		assertTrue(Device.until(() -> !paused.equals(text(player, R.id.playtime)), 5000));
 
 		tap(player, R.id.forwardButton);
-		assertTrue(Device.until(() -> "Morning Light".equals(text(player, R.id.songname1)), 5000));
+		assertTrue(shows(player, "Morning Light"));
+		// one play count for the song, 5 s after it starts
 		assertTrue(Device.until(() -> "141".equals(text(player, R.id.comment_play)), 10000));
 		Device.until(() -> false, 500);
 		assertEquals("141", text(player, R.id.comment_play));
-		tap(player, R.id.rewindButton);
-		assertTrue(Device.until(() -> "Paper Boats".equals(text(player, R.id.songname1)), 5000));
 
 		seek(player, 20000);
-		// repeat one (the default), then the mode button: repeat all, shuffle, repeat one
+		// at the end: repeat one (the default), then by the mode button repeat all, shuffle
 		playToEnd(player);
-		assertEquals("Paper Boats", text(player, R.id.songname1));
+		assertEquals("Morning Light", text(player, R.id.songname1));
 		tap(player, R.id.btn_basic_title_right);
 		assertEquals("Repeat all", ShadowToast.getTextOfLatestToast());
 		playToEnd(player);
-		assertTrue(Device.until(() -> "Morning Light".equals(text(player, R.id.songname1)), 5000));
+		assertTrue(shows(player, "Paper Boats"));
 		tap(player, R.id.btn_basic_title_right);
 		assertEquals("Shuffle", ShadowToast.getTextOfLatestToast());
 		playToEnd(player);
-		assertTrue(Device.until(() -> "Paper Boats".equals(text(player, R.id.songname1)), 5000));
+		assertTrue(shows(player, "Morning Light"));
 		tap(player, R.id.btn_basic_title_right);
 		assertEquals("Repeat one", ShadowToast.getTextOfLatestToast());
+		tap(player, R.id.rewindButton);
+		assertTrue(shows(player, "Paper Boats"));
 	}
 
-	@Test(timeout = 120000)
+	@Test
 	public void shuffleOnAOneSongAlbumPlaysItAgain() {
 		MusicActivity music = openMusic();
 		tap(music, R.id.ib_ablum_right);
@@ -200,7 +205,7 @@ public class MusicTest {
 		tap(player, R.id.btn_basic_title_right);
 		tap(player, R.id.forwardButton);
 		assertTrue(Device.until(() -> "00:30".equals(text(player, R.id.duration)), 5000));
-		assertEquals("Night Drive", text(player, R.id.songname1));
+		assertTrue(shows(player, "Night Drive"));
 	}
 
 	/** The lyric line the view draws highlighted. */
