@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -79,6 +80,11 @@ public class MusicTest {
 
 	static boolean shows(MusicPlayer player, String song) {
 		return Device.until(() -> song.equals(text(player, R.id.songname1)), 5000);
+	}
+
+	/** The song at this row of the first album, as the server now lists it. */
+	MusicBean onServer(MusicPlayer player, int row) {
+		return SAXMain.readsong(new DataAccess(app).getString("MUSIC_LIST_URL") + "1&appModuleId=" + player.modId).get(row);
 	}
 
 	static String text(Activity a, int id) {
@@ -160,8 +166,7 @@ public class MusicTest {
 		assertEquals("Paper Boats", shadowOf(nm).getAllNotifications().get(0).tickerText.toString());
 		// the play count: the screen and the server count the play after 5 s
 		assertTrue(Device.until(() -> "97".equals(text(player, R.id.comment_play)), 10000));
-		String songsUrl = new DataAccess(app).getString("MUSIC_LIST_URL") + "1&appModuleId=12";
-		assertTrue(Device.until(() -> "97".equals(SAXMain.readsong(songsUrl).get(1).getAudioplaycount()), 5000));
+		assertTrue(Device.until(() -> "97".equals(onServer(player, 1).getAudioplaycount()), 5000));
 
 		tap(player, R.id.playButton);
 		String paused = text(player, R.id.playtime);
@@ -238,7 +243,10 @@ public class MusicTest {
 		tap(player, R.id.btn_desc_comment);
 		Intent toComment = shadowOf(player).getNextStartedActivityForResult().intent;
 		Comment comment = Device.launch(toComment);
-		((EditText) comment.findViewById(R.id.edit_comment)).setText("Lovely song");
+		EditText edit = (EditText) comment.findViewById(R.id.edit_comment);
+		comment.findViewById(R.id.btn_send).performClick();
+		assertEquals("Please write a comment", edit.getError().toString());
+		edit.setText("Lovely song");
 		comment.findViewById(R.id.btn_send).performClick();
 		assertTrue(Device.until(() -> comment.isFinishing(), 10000));
 		shadowOf(player).receiveResult(toComment, Activity.RESULT_OK, null);
@@ -252,6 +260,10 @@ public class MusicTest {
 		MusicPlayer player = play(openMusic(), 1);
 		tap(player, R.id.btn_desc_collect);
 		assertEquals("9", text(player, R.id.comment_fav));
+		assertTrue(Device.until(() -> "9".equals(onServer(player, 1).getAudiofav()), 5000));
+		tap(player, R.id.btn_desc_collect);
+		assertEquals("Already in your favourites", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("9", text(player, R.id.comment_fav));
 		// on Wi-Fi the service keeps the song in its cache 5 s after it starts
 		File cached = new File(new DataAccess(app).getString("STORE") + "albumsong/2");
 		assertTrue(Device.until(() -> cached.length() > 0, 15000));
@@ -259,6 +271,7 @@ public class MusicTest {
 
 		com.jalvonex.oularapp.collector.CollectorActivity favs = Device.openModule("collector");
 		ExpandableListView list = (ExpandableListView) favs.findViewById(R.id.expandableListView1);
+		assertEquals("Paper Boats", ((TextView) list.getChildAt(1).findViewById(R.id.fav_title)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		if (shadowOf(app).getNextStoppedService() != null) service.destroy();
 		FavMusic fav = Device.launch(shadowOf(favs).getNextStartedActivity());
