@@ -46,21 +46,10 @@ public class MusicTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
-		freshProcess();
 		app = RuntimeEnvironment.getApplication();
 		for (int i = 1; i <= 5; i++) {
 			decoder("http://api.example/media/song/" + i + ".mp3");
 		}
-	}
-
-	/** Each test is a new start of the app: a device would give it a fresh process, with no singletons left from the last one. */
-	static void freshProcess() throws Exception {
-		for (Class<?> c : new Class<?>[] { com.jalvonex.oularapp.account.AccountSys.class, com.jalvonex.oularapp.account.AccountDBHelper.class }) {
-			java.lang.reflect.Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		com.jalvonex.common.api.MTApplication.clearData();
 	}
 
 	/** The host's part: the device's decoder knows the song at this source (30 s long). */
