@@ -2,6 +2,7 @@ package com.jalvonex.oularapp.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -326,9 +327,24 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 				// fall back to the gallery's crop activity
 				Intent intent = getCropImageIntentByXiaomi(bit);
 				Log.i("UploadImage", "doCropPhoto occured");
+				if (intent.resolveActivity(getPackageManager()) == null) {
+					showShotDialog(bit);
+					return;
+				}
 				startActivityForResult(intent, this.IMAGE_CROP_FUNC);
 			}
 		}
+	}
+	/** No crop screen on the device: the shot dialog crops the picture into captureImagePath. */
+	protected void showShotDialog(Bitmap bit) {
+		dialog = new CustomDialog(this, bit, TempImagePath, captureImagePath);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				loadIconListener.onloadIconFunc();
+				isUploadIconSuccess = UPLOAD_ICON_STATE_SHOT;
+			}
+		});
+		dialog.show();
 	}
 	private boolean apkExists(){
 		PackageManager pManager;

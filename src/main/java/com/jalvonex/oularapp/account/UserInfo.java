@@ -35,7 +35,8 @@ public class UserInfo {
 	public String contactEmail;
 	public String real_name;
 	public String remark;
-	public String member_grade;
+	/** An index into grade_str; the first level until the server says otherwise (MemberCenter selects it, MemberApply needs it). */
+	public String member_grade = "0";
 
 	public String weiboStr;
 	public String weiboUid;

@@ -1,12 +1,13 @@
 package com.jalvonex.oularapp.member;
 
-import android.app.Activity;
 import android.os.Bundle;
 
+import com.jalvonex.oularapp.setting.AccountMember;
+
 /**
- * Bare activity that sets no content view, so it shows an empty window.
+ * The Members tile: the membership page (apply with the form or by phone).
  */
-public class MemberActivity extends Activity {
+public class MemberActivity extends AccountMember {
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,6 +30,7 @@ import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.account.AccountSys.onAccountCompleteListener;
 import com.jalvonex.oularapp.account.BasicConnectBean;
 import com.jalvonex.oularapp.account.BindAccount;
+import com.jalvonex.oularapp.account.ChangePwd;
 import com.jalvonex.oularapp.account.UploadImageFuncActivity;
 import com.jalvonex.oularapp.account.UploadImageFuncActivity.LoadIconListener;
 import com.jalvonex.oularapp.account.UserInfo;
@@ -85,6 +86,9 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 					Intent intent=new Intent(PersonalInformation.this,BindAccount.class);
 					startActivity(intent);
 				}
+				break;
+			case R.id.account_handle_pwd_btn:
+				startActivity(new Intent(PersonalInformation.this, ChangePwd.class));
 				break;
 			// setOnClickListener keeps a single listener, so onCreate later replaces this one with
 			// one that does the same.
@@ -242,6 +246,7 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		Person_Info_title.setText(R.string.account_info);
 		btn_email_bind.setOnClickListener(listener);
 		btn_account_portrait.setOnClickListener(listener);
+		findViewById(R.id.account_handle_pwd_btn).setOnClickListener(listener);
 		returnBtn.setOnClickListener(listener);
 	}
 

@@ -332,7 +332,10 @@ public class SettingActivity extends BasicNaviableActivity implements View.OnCli
 		public void handleMessage(Message msg) {
 			Intent in = new Intent();
 			try {
-				if(user.email!=null){
+				if(user.email!=null && err_code_info.err_code!=0){
+					// registered, not a member yet (memberInfo answers 0 for members)
+					in = new Intent(SettingActivity.this,AccountMember.class);
+				}else if(user.email!=null){
 					in = new Intent(SettingActivity.this,MemberCenter.class);
 				}else{
 					in = new Intent(SettingActivity.this,MemberRegister.class);
