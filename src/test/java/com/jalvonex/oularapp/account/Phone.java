@@ -3,9 +3,13 @@ package com.jalvonex.oularapp.account;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.jalvonex.oularapp.Home;
+import com.jalvonex.oularapp.app_10280.R;
+import com.jalvonex.oularapp.setting.SettingActivity;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -15,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Device;
 
@@ -29,6 +34,29 @@ public class Phone {
 			f.set(null, null);
 		}
 		Device.setUp();
+	}
+
+	/** The settings after the start, with these accounts (email, password pairs) on the phone at the server; the first is the default. */
+	public static SettingActivity settings(String... emailAndPass) throws Exception {
+		for (int i = 0; i < emailAndPass.length; i += 2) {
+			server("a=addUserToDevice&email=" + emailAndPass[i] + "&pass=" + emailAndPass[i + 1]);
+		}
+		Home home = Device.startHome();
+		await(() -> AccountSys.getInstance(home).getDefaultUserLocal().uid != null);
+		return Device.launch(Device.tapTile(home, "setting"));
+	}
+
+	/** Types the rows of an account form and taps its OK button. */
+	public static void fill(Activity form, String... rows) {
+		int[] ids = { R.id.row1_et, R.id.row2_et, R.id.row3_et };
+		for (int i = 0; i < rows.length; i++) {
+			((EditText) form.findViewById(ids[i])).setText(rows[i]);
+		}
+		form.findViewById(R.id.sure_btn).performClick();
+	}
+
+	public static void awaitToast(String text) {
+		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Taps the view and starts the screen it opens. */
@@ -54,9 +82,10 @@ public class Phone {
 		Device.until(() -> false, 200);
 	}
 
+	/** The latest dialog's message, or the text of its view. */
 	public static String dialogMessage() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return shadowOf(d).getMessage().toString();
+		ShadowAlertDialog d = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+		return d.getView() == null ? d.getMessage().toString() : ((TextView) d.getView()).getText().toString();
 	}
 
 	/** The local account table's user with this uid (uid null when there is none). */

@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.feedback.FeedbackActivity;
-import com.jalvonex.oularapp.Home;
 import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.account.Phone;
 import com.jalvonex.oularapp.account.SignatureActivity;
@@ -42,20 +41,10 @@ public class SettingTest {
 		Phone.setUp();
 	}
 
-	/** Opens the settings after the start, with these accounts on the phone at the server (the first is the default). */
-	private SettingActivity settingsWith(String... emailAndPass) throws Exception {
-		for (int i = 0; i < emailAndPass.length; i += 2) {
-			server("a=addUserToDevice&email=" + emailAndPass[i] + "&pass=" + emailAndPass[i + 1]);
-		}
-		Home home = Device.startHome();
-		await(() -> AccountSys.getInstance(home).getDefaultUserLocal().uid != null);
-		return Device.launch(Device.tapTile(home, "setting"));
-	}
-
 	/** J40: the server's users of this device land in the local database; the default one's details show in the settings. */
 	@Test
 	public void deviceUsersReachDatabaseAndSettings() throws Exception {
-		SettingActivity settings = settingsWith("lily@example.com", "lily2025", "fan@example.com", "secret123");
+		SettingActivity settings = Phone.settings("lily@example.com", "lily2025", "fan@example.com", "secret123");
 		assertEquals("1002", AccountSys.getInstance(settings).getDefaultUserLocal().uid);
 		await(() -> Phone.local("1001").uid != null);
 		assertEquals("80", text(settings, R.id.account_integral_content));
@@ -66,7 +55,7 @@ public class SettingTest {
 	/** J40 on an empty phone: the server makes a new account, which becomes the default. */
 	@Test
 	public void emptyDeviceGetsNewAccount() throws Exception {
-		SettingActivity settings = settingsWith();
+		SettingActivity settings = Phone.settings();
 		String uid = AccountSys.getInstance(settings).getDefaultUserLocal().uid;
 		assertTrue(server("a=getAllUserInfoFromDevice").contains("<uid>" + uid + "</uid>"));
 		assertEquals("Not registered", text(settings, R.id.account_register_or_not));
@@ -75,7 +64,7 @@ public class SettingTest {
 	/** J46: the signature is saved on the server and comes back to the settings. */
 	@Test
 	public void signatureReturnsToSettings() throws Exception {
-		SettingActivity settings = settingsWith("fan@example.com", "secret123");
+		SettingActivity settings = Phone.settings("fan@example.com", "secret123");
 		settings.findViewById(R.id.account_sig).performClick();
 		Intent started = shadowOf(settings).getNextStartedActivity();
 		SignatureActivity sign = Device.launch(started);
@@ -90,7 +79,7 @@ public class SettingTest {
 	/** J47: a registered non-member applies; then the member row opens the member centre; the Members tile opens the application. */
 	@Test
 	public void memberApplicationAndCentre() throws Exception {
-		SettingActivity settings = settingsWith("fan@example.com", "secret123");
+		SettingActivity settings = Phone.settings("fan@example.com", "secret123");
 		AccountMember member = open(settings, R.id.account_member_content);
 		MemberApply apply = open(member, R.id.member_apply_form);
 		assertEquals("fan@example.com", text(apply, R.id.accout_apply_email));
@@ -111,7 +100,7 @@ public class SettingTest {
 	/** J47: an account without email is sent to register first. */
 	@Test
 	public void unregisteredAccountIsAskedToRegister() throws Exception {
-		SettingActivity settings = settingsWith();
+		SettingActivity settings = Phone.settings();
 		MemberRegister register = open(settings, R.id.account_member_content);
 		assertTrue(open(register, R.id.member_register) instanceof com.jalvonex.oularapp.account.BindAccount);
 	}
@@ -119,7 +108,7 @@ public class SettingTest {
 	/** J48: update check, rate, feedback, declaration, clear cache and more apps each do what they say. */
 	@Test
 	public void settingsRows() throws Exception {
-		SettingActivity settings = settingsWith();
+		SettingActivity settings = Phone.settings();
 		await(() -> settings.dataAccess.getInt("apkVersionCode") == 2);
 		settings.findViewById(R.id.account_update_content).performClick();
 		assertEquals("A new version is available. Update now?", Phone.dialogMessage());

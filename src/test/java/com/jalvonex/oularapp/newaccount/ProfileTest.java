@@ -1,0 +1,115 @@
+package com.jalvonex.oularapp.newaccount;
+
+import static com.jalvonex.oularapp.account.Phone.await;
+import static com.jalvonex.oularapp.account.Phone.awaitToast;
+import static com.jalvonex.oularapp.account.Phone.open;
+import static com.jalvonex.oularapp.account.Phone.server;
+import static com.jalvonex.oularapp.account.Phone.settings;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.jalvonex.oularapp.account.AccountSys;
+import com.jalvonex.oularapp.account.Phone;
+import com.jalvonex.oularapp.account.UserInfo;
+import com.jalvonex.oularapp.app_10280.R;
+import com.jalvonex.oularapp.setting.SettingActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubs.host.Device;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProfileTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Phone.setUp();
+	}
+
+	private static int row(ListView list, String uid) {
+		for (int i = 0; i < list.getCount(); i++) {
+			if (uid.equals(((UserInfo) list.getItemAtPosition(i)).uid)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** J43: the list shows the phone's accounts; a tap makes one the default; edit mode deletes another, but not the default. */
+	@Test
+	public void switchAndDeleteAccounts() throws Exception {
+		AccountManage manage = open(settings("fan@example.com", "secret123", "lily@example.com", "lily2025"), R.id.account_manage_content);
+		ListView list = (ListView) manage.findViewById(R.id.new_account_manage);
+		await(() -> list.getCount() == 2 && list.getChildCount() == 2);
+		int lily = row(list, "1002");
+		list.performItemClick(list.getChildAt(lily), lily, lily);
+		await(() -> "1002".equals(AccountSys.getInstance(manage).getDefaultUserLocal().uid));
+		assertTrue(server("a=getAllUserInfoFromDevice").contains("<user isdefault=\"true\"><uid>1002</uid>"));
+
+		manage.findViewById(R.id.btn_basic_title_right).performClick();
+		Device.until(() -> false, 200);
+		list.getChildAt(row(list, "1002")).findViewById(R.id.account_register).performClick();
+		awaitToast("The current account cannot be deleted");
+		list.getChildAt(row(list, "1001")).findViewById(R.id.account_register).performClick();
+		Phone.ok();
+		await(() -> list.getCount() == 1);
+		assertNull(Phone.local("1001").uid);
+		assertFalse(server("a=getAllUserInfoFromDevice").contains("<uid>1001</uid>"));
+	}
+
+	/** J45: nickname, sex, age, phone, QQ and a gallery portrait (cropped) reach the server and come back to the profile. */
+	@Test
+	public void profileAndPortraitReachServerAndComeBack() throws Exception {
+		SettingActivity settings = settings();
+		PersonalInformation profile = open(settings, R.id.account_information);
+		((EditText) profile.findViewById(R.id.accout_nickname)).setText("Harbour Fan");
+		((EditText) profile.findViewById(R.id.accout_telephone)).setText("13812345678");
+		((EditText) profile.findViewById(R.id.accout_qq)).setText("123456");
+		((Spinner) profile.findViewById(R.id.accout_sex)).setSelection(1);
+		((Spinner) profile.findViewById(R.id.accout_age)).setSelection(3);
+		profile.findViewById(R.id.account_portrait).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.find_albums).performClick();
+		File photo = new File(settings.getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		Intent crop = shadowOf(profile).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+		profile.findViewById(R.id.btn_basic_title_right).performClick();
+		awaitToast("Your information has been saved");
+		await(() -> server("a=getAllUserInfoFromDevice").contains("/media/up/"));
+		String reply = server("a=getAllUserInfoFromDevice");
+		for (String field : new String[] { "<uname>Harbour Fan</uname>", "<tel>13812345678</tel>", "<qq>123456</qq>", "<sex type=\"2\">", "<age type=\"3\">" }) {
+			assertTrue(field, reply.contains(field));
+		}
+
+		PersonalInformation again = open(settings, R.id.account_information);
+		assertEquals("Harbour Fan", Phone.text(again, R.id.accout_nickname));
+		assertEquals(1, ((Spinner) again.findViewById(R.id.accout_sex)).getSelectedItemPosition());
+		assertEquals(3, ((Spinner) again.findViewById(R.id.accout_age)).getSelectedItemPosition());
+		assertEquals(320, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.account_image)).getDrawable()).getBitmap().getWidth());
+	}
+}
