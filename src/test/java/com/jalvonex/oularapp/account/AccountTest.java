@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ContentServer;
 
@@ -87,6 +88,7 @@ public class AccountTest {
 		assertTrue(server("a=addUserToDevice&email=fan@example.com&pass=reset789").contains("<err_code>0</err_code>"));
 
 		ChangePwd change = open(open(settings, R.id.account_information), R.id.account_handle_pwd_btn);
+		ShadowToast.reset();
 		fill(change, "reset789", "change789", "change789");
 		awaitToast("Changes saved");
 		assertTrue(server("a=addUserToDevice&email=fan@example.com&pass=change789").contains("<err_code>0</err_code>"));
