@@ -97,6 +97,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Log.i(TAG, "handleMessage occured");
+			bean = (BasicConnectBean) msg.obj;
 			if(bean==null){
 				return ;
 			}
@@ -111,7 +112,8 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 						if (dbHelp.getDefaultUid().equals("0") && all != null) {
 							new Thread(new Runnable() {
 								public void run() {
-									dbHelp.updateOrAddAll(all);
+									// this reply's users: the field all may already hold the next reply's
+									dbHelp.updateOrAddAll(bean.getUsers());
 								}
 							}).start();
 						}
@@ -202,7 +204,8 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 						if (all != null) {
 							new Thread(new Runnable() {
 								public void run() {
-									dbHelp.updateOrAddAll(all);
+									// this reply's users: the field all may already hold the next reply's
+									dbHelp.updateOrAddAll(bean.getUsers());
 								}
 							}).start();
 						}
@@ -574,8 +577,9 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 		}
 
 		public void run() {
-			bean = basicConnection(url);
-			handler.sendEmptyMessage(msgwhat);
+			// The reply travels in its own message: replies of requests running at once (the
+			// start sends two) must not overwrite each other in the bean field.
+			handler.sendMessage(handler.obtainMessage(msgwhat, basicConnection(url)));
 		}
 	}
 

@@ -327,7 +327,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 				// fall back to the gallery's crop activity
 				Intent intent = getCropImageIntentByXiaomi(bit);
 				Log.i("UploadImage", "doCropPhoto occured");
-				if (intent.resolveActivity(getPackageManager()) == null) {
+				if (getPackageManager().resolveActivity(intent, 0) == null) {
 					showShotDialog(bit);
 					return;
 				}

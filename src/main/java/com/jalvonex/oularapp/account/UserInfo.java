@@ -35,7 +35,7 @@ public class UserInfo {
 	public String contactEmail;
 	public String real_name;
 	public String remark;
-	/** An index into grade_str; the first level until the server says otherwise (MemberCenter selects it, MemberApply needs it). */
+	/** An index into grade_str (MemberCenter selects it, MemberApply sends it as the level); the first level while none is known. */
 	public String member_grade = "0";
 
 	public String weiboStr;

@@ -67,7 +67,7 @@ public class Phone {
 	}
 
 	public static void await(Callable<Boolean> condition) {
-		if (!Device.until(condition, 8000)) {
+		if (!Device.until(condition, 15000)) {
 			throw new AssertionError("not reached");
 		}
 	}

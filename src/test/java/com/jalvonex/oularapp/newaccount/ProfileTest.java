@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.host.Device;
 
@@ -53,6 +55,18 @@ public class ProfileTest {
 			}
 		}
 		return -1;
+	}
+
+	/** Taps the portrait, chooses the gallery and answers with a 640x480 picture, as the device's gallery would. */
+	private static void pickFromGallery(PersonalInformation profile, boolean cropScreens) throws Exception {
+		profile.findViewById(R.id.account_portrait).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.find_albums).performClick();
+		File photo = new File(profile.getCacheDir(), "photo.jpg");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(profile.getApplication()).checkActivities(!cropScreens);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 	}
 
 	/** J43: the list shows the phone's accounts; a tap makes one the default; edit mode deletes another, but not the default. */
@@ -87,13 +101,7 @@ public class ProfileTest {
 		((EditText) profile.findViewById(R.id.accout_qq)).setText("123456");
 		((Spinner) profile.findViewById(R.id.accout_sex)).setSelection(1);
 		((Spinner) profile.findViewById(R.id.accout_age)).setSelection(3);
-		profile.findViewById(R.id.account_portrait).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.find_albums).performClick();
-		File photo = new File(settings.getCacheDir(), "photo.jpg");
-		try (FileOutputStream out = new FileOutputStream(photo)) {
-			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickFromGallery(profile, true);
 		Intent crop = shadowOf(profile).getNextStartedActivity();
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(profile).receiveResult(crop, Activity.RESULT_OK,
@@ -111,5 +119,18 @@ public class ProfileTest {
 		assertEquals(1, ((Spinner) again.findViewById(R.id.accout_sex)).getSelectedItemPosition());
 		assertEquals(3, ((Spinner) again.findViewById(R.id.accout_age)).getSelectedItemPosition());
 		assertEquals(320, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.account_image)).getDrawable()).getBitmap().getWidth());
+	}
+
+	/** J45 on a phone without a crop screen: the shot dialog crops the picture and the portrait shows it. */
+	@Test
+	public void shotDialogCropsWithoutCropScreen() throws Exception {
+		PersonalInformation profile = open(settings(), R.id.account_information);
+		pickFromGallery(profile, false);
+		Device.until(() -> false, 300);
+		Dialog shot = ShadowDialog.getLatestDialog();
+		shot.findViewById(R.id.shot_btn).performClick();
+		assertFalse(shot.isShowing());
+		assertTrue(new File(AccountSys.getInstance(profile).getIconLocation(AccountSys.getInstance(profile).getDefaultUserLocal().uid)).length() > 0);
+		assertTrue(((ImageView) profile.findViewById(R.id.account_image)).getDrawable() instanceof BitmapDrawable);
 	}
 }
