@@ -315,6 +315,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	/**
 	 * First tries the generic crop action. If starting it throws, it retries with an explicit
 	 * gallery crop component using the same extras.
+	 * When the device has neither crop screen, the shot dialog crops instead.
 	 */
 	protected void doCropPhoto(Bitmap bit) {
 
