@@ -2,6 +2,7 @@ package com.jalvonex.oularapp.account;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -314,6 +315,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	/**
 	 * First tries the generic crop action. If starting it throws, it retries with an explicit
 	 * gallery crop component using the same extras.
+	 * When the device has neither crop screen, the shot dialog crops instead.
 	 */
 	protected void doCropPhoto(Bitmap bit) {
 
@@ -326,9 +328,24 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 				// fall back to the gallery's crop activity
 				Intent intent = getCropImageIntentByXiaomi(bit);
 				Log.i("UploadImage", "doCropPhoto occured");
+				if (getPackageManager().resolveActivity(intent, 0) == null) {
+					showShotDialog(bit);
+					return;
+				}
 				startActivityForResult(intent, this.IMAGE_CROP_FUNC);
 			}
 		}
+	}
+	/** No crop screen on the device: the shot dialog crops the picture into captureImagePath. */
+	protected void showShotDialog(Bitmap bit) {
+		dialog = new CustomDialog(this, bit, TempImagePath, captureImagePath);
+		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			public void onDismiss(DialogInterface d) {
+				loadIconListener.onloadIconFunc();
+				isUploadIconSuccess = UPLOAD_ICON_STATE_SHOT;
+			}
+		});
+		dialog.show();
 	}
 	private boolean apkExists(){
 		PackageManager pManager;

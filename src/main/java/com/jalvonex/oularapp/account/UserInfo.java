@@ -35,7 +35,8 @@ public class UserInfo {
 	public String contactEmail;
 	public String real_name;
 	public String remark;
-	public String member_grade;
+	/** An index into grade_str (MemberCenter selects it, MemberApply sends it as the level); the first level while none is known. */
+	public String member_grade = "0";
 
 	public String weiboStr;
 	public String weiboUid;
