@@ -17,6 +17,7 @@ import com.jalvonex.oularapp.newaccount.PersonalInformation;
 import com.jalvonex.oularapp.setting.SettingActivity;
 
 import org.junit.Before;
+import stubs.host.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,7 +30,7 @@ public class AccountTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Phone.setUp();
+		Device.setUp();
 	}
 
 	/** J41: a wrong password is refused; an existing account is added; an unknown one is created after the "create?" answer. */

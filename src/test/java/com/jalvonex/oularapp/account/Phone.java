@@ -12,7 +12,6 @@ import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.setting.SettingActivity;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -25,16 +24,6 @@ import stubs.host.Device;
 
 /** The account tests' phone: each test a fresh app process, taps that open screens, and the server's account replies. */
 public class Phone {
-
-	/** Device.setUp, with the account singletons dropped as the end of a process drops them. */
-	public static void setUp() throws Exception {
-		for (Class<?> c : new Class<?>[] { AccountSys.class, AccountDBHelper.class }) {
-			Field f = c.getDeclaredField("instance");
-			f.setAccessible(true);
-			f.set(null, null);
-		}
-		Device.setUp();
-	}
 
 	/** The settings after the start, with these accounts (email, password pairs) on the phone at the server; the first is the default. */
 	public static SettingActivity settings(String... emailAndPass) throws Exception {

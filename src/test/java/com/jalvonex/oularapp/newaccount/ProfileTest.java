@@ -45,7 +45,7 @@ public class ProfileTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Phone.setUp();
+		Device.setUp();
 	}
 
 	private static int row(ListView list, String uid) {

@@ -38,7 +38,7 @@ public class SettingTest {
 
 	@Before
 	public void setUp() throws Exception {
-		Phone.setUp();
+		Device.setUp();
 	}
 
 	/** J40: the server's users of this device land in the local database; the default one's details show in the settings. */
