@@ -19,7 +19,6 @@ import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.lib.AppCustom;
 import com.jalvonex.oularapp.lib.AppModule;
 import com.jalvonex.oularapp.lib.exception.ModuleNotImplementException;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import org.junit.Before;
 import org.junit.Test;
