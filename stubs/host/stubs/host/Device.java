@@ -28,7 +28,7 @@ import stubs.server.ContentServer;
 
 public class Device {
 
-	/** A phone with storage on Wi-Fi, talking to a freshly loaded content server. */
+	/** A phone with storage on Wi-Fi and a media scanner, talking to a freshly loaded content server. */
 	public static void setUp() {
 		freshProcess();
 		ContentServer.start();
@@ -40,6 +40,7 @@ public class Device {
 				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 		shadowOf(cm).setActiveNetworkInfo(wifi);
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		Robolectric.setupContentProvider(MediaScanner.class, android.provider.MediaStore.AUTHORITY);
 	}
 
 	/**

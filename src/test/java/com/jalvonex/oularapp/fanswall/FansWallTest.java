@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +21,6 @@ import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.app_10280.R;
-import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
@@ -83,21 +83,21 @@ public class FansWallTest {
 	}
 
 	@Test
-	public void postedMessageWithAGalleryPhotoShowsOnTheWall() throws Exception {
+	public void postedMessageWithACameraPhotoShowsOnTheWall() throws Exception {
 		final FanswallActivity wall = wall();
 		wall.btnRight.performClick();
 		IntentForResult post = shadowOf(wall).getNextStartedActivityForResult();
 		FansWallCommentActivity form = Device.launch(post.intent);
 		form.findViewById(R.id.btn_upload_image).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.find_albums).performClick();
-		// The gallery answers the pick with one of its pictures, as a device's would.
-		IntentForResult gallery = shadowOf(form).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_CHOOSER, gallery.intent.getAction());
-		File picture = File.createTempFile("gallery", ".jpg");
-		try (FileOutputStream o = new FileOutputStream(picture)) {
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.take_photos).performClick();
+		// The camera answers with a picture written where the app asked, as a device's would.
+		IntentForResult camera = shadowOf(form).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream o = new FileOutputStream(output.getPath())) {
 			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
 		}
-		shadowOf(form).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.upload_thumbnail).getVisibility());
 		send(form, "Front row at the harbour!");
 
