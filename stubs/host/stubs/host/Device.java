@@ -102,6 +102,8 @@ public class Device {
 		until(() -> shadowOf(logo).peekNextStartedActivity() != null, 20000);
 		Home home = Robolectric.buildActivity(Home.class, shadowOf(logo).getNextStartedActivity()).setup().get();
 		until(() -> false, 500);
+		// as a person would, give the start's account replies (the device's account) time to land
+		until(() -> com.jalvonex.oularapp.account.AccountSys.getInstance(home).getDefaultUserLocal().uid != null, 5000);
 		return home;
 	}
 

@@ -54,6 +54,8 @@ public class SnsTest {
 	static void logIn() {
 		final AccountSys account = AccountSys.getInstance(RuntimeEnvironment.getApplication());
 		account.setOnAccountSysListener(bean -> { });
+		// the start's own account replies (the device's new account) land first
+		assertTrue(Device.until(() -> account.getDefaultUserLocal().uid != null, 10000));
 		UserInfo fan = new UserInfo();
 		fan.email = "fan@example.com";
 		fan.password = "secret123";
