@@ -605,8 +605,11 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	private void updateDefaultInfo() {
 		new Thread(new Runnable() {
 			public void run() {
-				defaultUserInfo = dbHelp.retrieveDefaultUser();
-				ayncAccount();
+				// one at a time: a thread that read the table before a later change must not write last
+				synchronized (AccountSys.this) {
+					defaultUserInfo = dbHelp.retrieveDefaultUser();
+					ayncAccount();
+				}
 			}
 		}).start();
 	}
