@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import java.util.concurrent.Callable;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.Home;
 import com.jalvonex.oularapp.ShowLogo;
 import com.jalvonex.oularapp.app_10280.R;
@@ -30,6 +31,7 @@ public class Device {
 
 	/** A phone with storage on Wi-Fi and a media scanner, talking to a freshly loaded content server. */
 	public static void setUp() {
+		endEarlierRun();
 		freshProcess();
 		ContentServer.start();
 		ContentServer.reset();
@@ -44,8 +46,40 @@ public class Device {
 	}
 
 	/**
+	 * On a device the earlier run's process dies with its threads. Here they go on, so before this run starts, the
+	 * earlier run's requests still on the way finish and their replies are handled by that run, with its singletons
+	 * still in place: none of them lands in this run (an account reply would write an earlier run's users into this
+	 * run's database). Threads that only sleep in a loop (the music player's) are left sleeping.
+	 */
+	static void endEarlierRun() {
+		long end = System.currentTimeMillis() + 10000;
+		for (int quiet = 0; quiet < 2 && System.currentTimeMillis() < end;) {
+			boolean working = appThreadWorking();
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = working ? 0 : quiet + 1;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	static boolean appThreadWorking() {
+		for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+			StackTraceElement[] stack = t.getValue();
+			if (t.getKey() == Thread.currentThread() || stack.length == 0 || stack[0].getMethodName().equals("sleep")) continue;
+			for (StackTraceElement frame : stack) {
+				if (frame.getClassName().startsWith("com.jalvonex.")) return true;
+			}
+		}
+		return false;
+	}
+
+	/**
 	 * Each test is a new run of the app, as a new process would be on a device: the app's singletons and held
-	 * contexts from an earlier test in this JVM are dropped.
+	 * contexts from an earlier test in this JVM are dropped, and the storage folders that DataSet computes when it
+	 * loads are this run's.
 	 */
 	static void freshProcess() {
 		String[][] fields = { { "com.jalvonex.oularapp.account.AccountSys", "instance" },
@@ -63,6 +97,10 @@ public class Device {
 			throw new IllegalStateException(e);
 		}
 		com.jalvonex.common.api.MTApplication.clearData();
+		String storage = Environment.getExternalStorageDirectory().getPath();
+		DataSet.DB_STORE = storage + "/oularapp/";
+		DataSet.IMG_SAVE_STORE = storage + "/oularapp/oularSaveImage/";
+		DataSet.TEMP_DIR = storage + "/oularapp/temp/";
 	}
 
 	/** Runs the main looper (and its timed posts) until the condition holds, while worker threads do their I/O. */
