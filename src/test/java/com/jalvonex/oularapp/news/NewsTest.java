@@ -32,6 +32,7 @@ public class NewsTest {
 		assertEquals("Star signs with a new label", text(list, 0, R.id.news_title));
 		assertEquals("Star announces autumn tour dates", text(list, 1, R.id.news_title));
 		assertEquals("06-10 09:30", text(list, 1, R.id.news_pubtime));
+		assertEquals("Star will play ten new cities this autumn.", text(list, 1, R.id.news_content));
 		assertEquals("Star and the city choir record a duet", text(list, 6, R.id.news_title));
 
 		NewsDesc desc = tap(news, list, 1);
