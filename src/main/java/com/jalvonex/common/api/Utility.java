@@ -15,10 +15,15 @@ public class Utility {
 		if (adapter == null) {
 			return;
 		}
+		// Rows are measured at the width they get in the list, so that wrapped text counts; a list still hidden
+		// (not laid out yet) gets its parent's inner width.
+		View box = listView.getWidth() > 0 ? listView : (View) listView.getParent();
+		int width = View.MeasureSpec.makeMeasureSpec(box.getWidth() - box.getPaddingLeft() - box.getPaddingRight(),
+				View.MeasureSpec.EXACTLY);
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
-			item.measure(0, 0);
+			item.measure(width, 0);
 			totalHeight += item.getMeasuredHeight();
 		}
 		ViewGroup.LayoutParams params = listView.getLayoutParams();

@@ -10,8 +10,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import stubs.host.Device;
 
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // text wraps as on a phone
 @RunWith(RobolectricTestRunner.class)
 public class MovieTest {
 
@@ -33,7 +35,9 @@ public class MovieTest {
 		assertTrue(((TextView) desc.findViewById(R.id.textview_moviedesc_director)).getText().toString().endsWith("S. Grant"));
 		desc.findViewById(R.id.select_btn_right).performClick();
 		ListView comments = (ListView) desc.findViewById(R.id.listview_desc_comment);
-		assertEquals("The encore gave me goosebumps.", (rows(comments, 1) == null ? null : text(comments, 0, R.id.comment_content)));
+		assertEquals("The encore gave me goosebumps.", (rows(comments, 2) == null ? null : text(comments, 0, R.id.comment_content)));
+		Device.until(() -> false, 200);
+		assertTrue("the comment that wraps shows whole", comments.getChildCount() == 2 && comments.getChildAt(1).getBottom() <= comments.getHeight());
 		desc.findViewById(R.id.btn_desc_collect).performClick();
 		assertEquals(desc.getString(R.string.fav_success), dialog());
 	}
