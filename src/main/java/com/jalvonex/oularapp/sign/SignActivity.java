@@ -121,6 +121,7 @@ public class SignActivity extends BasicNaviableActivity implements View.OnClickL
 		mListView.setFooterViewEnabled(true);
         btnRight.setVisibility(View.VISIBLE);
         btnRight.setBackgroundResource(R.drawable.btn_sign);
+        btnRight.setText(R.string.scan);
         btnRight.setOnClickListener(this);
 	}
 	

@@ -98,6 +98,7 @@ public class SignInTest {
 	public void scanningACodeSignsTheSiteIn() throws Exception {
 		SignActivity sign = Device.openModule("sign");
 		ListView history = history(sign);
+		assertEquals("Scan", ((TextView) sign.findViewById(R.id.btn_basic_title_right)).getText().toString());
 		sign.findViewById(R.id.btn_basic_title_right).performClick();
 		Intent scan = shadowOf(sign).getNextStartedActivityForResult().intent;
 		CaptureActivity scanner = Device.launch(scan);
