@@ -101,6 +101,7 @@ public class SignatureActivity extends Activity implements
 	private void initData() {
 		tv_title.setText(R.string.setting_signature);
 		btn_right.setVisibility(View.VISIBLE);
+		btn_right.setText(R.string.save);
 		
 		sys = AccountSys.getInstance(this);
 		sys.setOnAccountSysListener(this);

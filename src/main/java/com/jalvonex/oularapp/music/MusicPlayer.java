@@ -250,6 +250,7 @@ public class MusicPlayer extends DescBaseActivity
 		listmusicComment = (ListView) findViewById(R.id.list_musiccomment);
 		btn_right.setVisibility(View.VISIBLE);
 		btn_right.setBackgroundResource(R.drawable.music_button_bar_right_default);
+		btn_right.setText(R.string.music_play_mode);
 		tv_left_commetn.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -175,6 +175,7 @@ public class MusicTest {
 		// at the end: repeat one (the default), then by the mode button repeat all, shuffle
 		playToEnd(player);
 		assertEquals("Morning Light", text(player, R.id.songname1));
+		assertEquals("Mode", text(player, R.id.btn_basic_title_right));
 		tap(player, R.id.btn_basic_title_right);
 		assertEquals("Repeat all", ShadowToast.getTextOfLatestToast());
 		playToEnd(player);

@@ -69,6 +69,7 @@ public class SettingTest {
 		Intent started = shadowOf(settings).getNextStartedActivity();
 		SignatureActivity sign = Device.launch(started);
 		((EditText) sign.findViewById(R.id.editview_sns)).setText("Front row tonight");
+		assertEquals("Save", text(sign, R.id.btn_basic_title_right));
 		sign.findViewById(R.id.btn_basic_title_right).performClick();
 		await(sign::isFinishing);
 		assertTrue(server("a=getAllUserInfoFromDevice").contains("<sign>Front row tonight</sign>"));
