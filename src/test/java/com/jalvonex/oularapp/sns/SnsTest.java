@@ -145,6 +145,7 @@ public class SnsTest {
 			c.findViewById(R.id.btn_basic_title_right).performClick();
 		});
 		assertTrue(Device.until(() -> rows(list) == 3, 10000));
+		assertEquals("Sent", ShadowToast.getTextOfLatestToast());
 		assertEquals("FanOne", text(list, 0, R.id.show_list_comment_name));
 		TextView shownText = list.getAdapter().getView(0, null, list).findViewById(R.id.show_list_comment_content);
 		assertEquals("Front row for me [hearta]", shownText.getText().toString());
