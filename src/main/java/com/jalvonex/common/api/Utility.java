@@ -16,10 +16,10 @@ public class Utility {
 			return;
 		}
 		// Rows are measured at the width they get in the list, so that wrapped text counts; a list still hidden
-		// (not laid out yet) gets its parent's inner width.
+		// (not laid out yet) gets its parent's inner width, and with no width known yet rows are measured unbounded.
 		View box = listView.getWidth() > 0 ? listView : (View) listView.getParent();
-		int width = View.MeasureSpec.makeMeasureSpec(box.getWidth() - box.getPaddingLeft() - box.getPaddingRight(),
-				View.MeasureSpec.EXACTLY);
+		int inner = box.getWidth() - box.getPaddingLeft() - box.getPaddingRight();
+		int width = inner > 0 ? View.MeasureSpec.makeMeasureSpec(inner, View.MeasureSpec.EXACTLY) : 0;
 		int totalHeight = 0;
 		for (int i = 0; i < adapter.getCount(); i++) {
 			View item = adapter.getView(i, null, listView);
