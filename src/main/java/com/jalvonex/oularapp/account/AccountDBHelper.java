@@ -56,9 +56,9 @@ public class AccountDBHelper {
 
     /**
      * Returns null whenever DataSet.SDCARD_ENABLE is false, so callers must handle a null helper.
-     * init runs only on a call that found no instance yet.
+     * init runs only on a call that found no instance yet; a call at the same time waits for it.
      */
-    public static AccountDBHelper getInstance(Context context) {
+    public static synchronized AccountDBHelper getInstance(Context context) {
         if (!DataSet.SDCARD_ENABLE)
             return null;
         if (instance == null) {

@@ -72,7 +72,7 @@ public class AccountIconLoader {
     /**
      * A non-empty cached file is decoded directly; otherwise the URL is copied into that file byte
      * by byte first. The cache path depends only on uid, so a new URL does not replace an existing
-     * file. Null URL or any IO error returns null.
+     * file. Null URL or any IO error returns null, and an IO error leaves no file.
      */
     public Drawable loadImageFromUrl(Context context, String imageUrl) {
         if (imageUrl == null) {
@@ -105,6 +105,8 @@ public class AccountIconLoader {
                     return Drawable.createFromPath(file.toString());
 
                 } catch (IOException e) {
+                    // a download cut off midway must not stay behind as the cached icon
+                    file.delete();
                     return null;
                 }
 
@@ -127,8 +129,8 @@ public class AccountIconLoader {
     }
 
     /**
-     * Makes at most three attempts, succeeding only on HTTP 200; any other status uses up an
-     * attempt.
+     * Makes at most three attempts, succeeding only on HTTP 200; any other status or an error
+     * (each attempt asks the same URL again) uses up an attempt.
      */
     public synchronized Boolean isUrlValid(String urlStr) {
         int counts = 0;
@@ -149,7 +151,6 @@ public class AccountIconLoader {
                 counts++;
             } catch (Exception ex) {
                 counts++;
-                urlStr = null;
             }
         }
         return judge;
@@ -162,7 +163,7 @@ public class AccountIconLoader {
     /**
      * Scales so the longer side is at most 480, keeping the aspect ratio, then writes JPEG at
      * quality 70. Example: 960x640 gives scale 0.667 and becomes 480x320; 640x960 gives scale 1.5
-     * and becomes 320x480.
+     * and becomes 320x480. Nothing is written when the file cannot be opened.
      */
     protected void saveMyBitmap(Bitmap mBitmap, String filePath) {
         File f = new File(filePath);
@@ -176,6 +177,7 @@ public class AccountIconLoader {
             fOut = new FileOutputStream(f);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         int width = mBitmap.getWidth();
         int height = mBitmap.getHeight();

@@ -47,7 +47,8 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	private static AccountSys instance;
 
-	public static AccountSys getInstance(Context context) {
+	/** A call at the same time as the first one waits until that one's init is done. */
+	public static synchronized AccountSys getInstance(Context context) {
 		if (!DataSet.SDCARD_ENABLE) {
 			return null;
 		}
@@ -99,7 +100,11 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 			Log.i(TAG, "handleMessage occured");
 			bean = (BasicConnectBean) msg.obj;
 			if(bean==null){
-				return ;
+				// the request failed (no network, a reply that is no account XML): it is handled
+				// as the server's refusal, so a screen waiting on it hears of it
+				bean = new BasicConnectBean();
+				bean.setErr_code("1");
+				bean.setErr_msg(context.getString(R.string.no_net));
 			}
 			switch (msg.what) {
 			case ACCOUNT_LAUNCH_HANDLER:
@@ -339,8 +344,8 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public boolean addAnotherUser(UserInfo newUser,String state) {
 		user = newUser;
-		String url = getServerCell() +"&a=addUserToDevice"+ "&pass="
-				+ newUser.password + "&email="+newUser.email +"&create="+state;
+		String url = getServerCell() +"&a=addUserToDevice"+ UserInfo.pin("pass",
+				newUser.password) + UserInfo.pin("email", newUser.email) +"&create="+state;
 		Log.i(TAG, "addAnotherUser:"+newUser.email);
 		thread = new CustThread(url, ACCOUNT_ADD_NEW_USER);
 		thread.start();
@@ -474,7 +479,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 		if(!(user.uid==null||user.email==null||user.password==null)){
 			String url = getServerCell()
 					+ "&a=emailBindToUser"+ user.getPinUid()
-					+ "&email="+ user.email + "&pass="+ user.password;
+					+ user.getPinEmail() + UserInfo.pin("pass", user.password);
 			Log.i(TAG, "bindEmailAndPwd:" + user.email);
 			thread = new CustThread(url, ACCOUNT_BIND_EMAIL_AND_PWD);
 			thread.start();
@@ -490,8 +495,8 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public void updateUserPwd(UserInfo user, String newPwd) {
 		String url = getServerCell()
-				+ "&a=updateUserPassword"+"&email="+ user.email + "&pass="+ user.password
-				+ "&newpass="+newPwd;
+				+ "&a=updateUserPassword"+ user.getPinEmail() + UserInfo.pin("pass", user.password)
+				+ UserInfo.pin("newpass", newPwd);
 		Log.i(TAG, "updateUserPwd:" + user.email);
 		thread = new CustThread(url, ACCOUNT_UPDATE_USER_PWD);
 		thread.start();
@@ -499,8 +504,8 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public void resetUserPwd(UserInfo user, String authcode) {
 		String url = getServerCell()
-				+ "&a=resetUserPass"+"&email="+ user.email + "&newpass="+ user.password
-				+ "&authcode="+authcode;
+				+ "&a=resetUserPass"+ user.getPinEmail() + UserInfo.pin("newpass", user.password)
+				+ UserInfo.pin("authcode", authcode);
 		Log.i(TAG, "resetUserPass:" + user.email);
 		thread = new CustThread(url, ACCOUNT_RESET_PWD);
 		thread.start();
@@ -533,8 +538,8 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public String getAuthUrl(String email) {
 		String url = getServerCell()
-				+"&a=getAuthCode&email=";
-		return url + email;
+				+"&a=getAuthCode";
+		return url + UserInfo.pin("email", email);
 	}
 
 	public void cancelWeiBoBind(UserInfo user) {

@@ -70,7 +70,7 @@ public class CustomDialog extends Dialog {
 
 	/**
 	 * Writes the bitmap as a JPEG at quality 70 out of 100, replacing any existing contents of the
-	 * file.
+	 * file; nothing is written when the file cannot be opened.
 	 */
 	protected void saveMyBitmap(Bitmap mBitmap, String filePath) {
 		File f = new File(filePath);
@@ -84,6 +84,7 @@ public class CustomDialog extends Dialog {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
 		try {

@@ -83,9 +83,9 @@ public class NewSnsLoginActivity extends Activity{
 				
 				setTitle(getResources().getString(R.string.login_sns));
 				
-				if(url.contains("http://service.example/index.php?")){
+				if(url.startsWith("http://service.example/index.php?")){
 					view.loadUrl("javascript:alert(document.documentElement.innerHTML);"); 
-				}else if(url.startsWith("http://203.0.113.10") && url.contains("code")
+				}else if(url.startsWith("http://203.0.113.10/") && url.contains("code")
 						&&url.contains("bindToRenRen")){
 					Log.i(TAG, "this  rr url can cause alert:"+url);
 					view.loadUrl("javascript:alert(document.documentElement.innerHTML);");
@@ -106,7 +106,8 @@ public class NewSnsLoginActivity extends Activity{
 				result.confirm();
 				
 				Log.i(TAG, " onJsAlert url is:"+url);
-				if(url.contains("type=")&&url.contains("bindAccount")){
+				// only the bind callback page's own reply (the alert onPageFinished asks it for) is read
+				if(url.startsWith("http://service.example/index.php?")&&url.contains("type=")&&url.contains("bindAccount")){
 					view.loadData("<html><body></body></html>", "text/html", "utf-8");
 					AppProgressDialog.show(NewSnsLoginActivity.this);
 					parseMsg(message);
@@ -115,7 +116,7 @@ public class NewSnsLoginActivity extends Activity{
 					AccountSys.getInstance(NewSnsLoginActivity.this).getAllUserInfoFromUrl();
 					NewSnsLoginActivity.this.finish();
 				}
-				if(url.startsWith("http://203.0.113.10") && url.contains("code")
+				if(url.startsWith("http://203.0.113.10/") && url.contains("code")
 						&&url.contains("bindToRenRen")){
 					Log.i(TAG, "onJsAlert RenRen message:"+message);
 					parseMsg(message);

@@ -279,7 +279,8 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 			}else{
 				if (data != null) {
 					Bundle extras = data.getExtras();
-					if (extras != null) {
+					// a crop screen that answers with a URI holds no bitmap under "data"
+					if (extras != null && extras.getParcelable("data") != null) {
 						bitMap = (Bitmap) extras.getParcelable("data");
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						bitMap.compress(Bitmap.CompressFormat.JPEG, 75, stream);
@@ -404,7 +405,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 
 	/**
 	 * The file is created if missing and overwritten otherwise. Its directory must already exist,
-	 * or no stream can be opened. The JPEG is written at quality 70.
+	 * or no stream can be opened and nothing is written. The JPEG is written at quality 70.
 	 */
 	protected void saveMyBitmap(Bitmap mBitmap, String path) {
 		File f = new File(path);
@@ -417,6 +418,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		mBitmap.compress(Bitmap.CompressFormat.JPEG, 70, fOut);
 		try {

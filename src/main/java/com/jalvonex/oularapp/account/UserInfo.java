@@ -57,7 +57,7 @@ public class UserInfo {
 	public String rrExpires;
 
 	/** "&key=value" with the value URL-encoded; a null value is sent empty. */
-	private static String pin(String key, String value) {
+	static String pin(String key, String value) {
 		if (value == null) {
 			value = "";
 		}

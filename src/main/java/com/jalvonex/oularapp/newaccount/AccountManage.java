@@ -116,7 +116,10 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 		case R.id.add_account_button:
 			// At most five accounts. The add page opens only while fewer than five are stored; at
 			// five the dialog is shown instead. This needs accountInfo loaded, and that happens in
-			// onResume.
+			// onResume; a tap before that load is done does nothing.
+			if (accountInfo == null) {
+				return;
+			}
 			if (accountInfo.size() < 5) {
 				Intent intent = new Intent(AccountManage.this, AddAccount.class);
 				startActivity(intent);
@@ -139,8 +142,11 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 				isdelete_account = false;
 			}
 			// Switching mode only rebinds the rows. getView reads isdelete_account to choose
-			// between the delete label and the registration label.
-			adapter.notifyDataSetChanged();
+			// between the delete label and the registration label (the first load's adapter, when
+			// it is not there yet).
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 			break;
 		default:
 			break;

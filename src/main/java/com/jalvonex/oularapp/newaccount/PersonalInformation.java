@@ -64,7 +64,7 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 	private TextView Person_Info_title;
 	/**
 	 * Static because the static edit_person_information also sets it. It is shared by every
-	 * instance and reset in onCreate, on save and in onDestroy.
+	 * instance and reset in onCreate, on a save that goes out and in onDestroy.
 	 */
 	private static boolean isChange_info = false; // 判断内容是否发生变化
 	private ImageView emial_jump;
@@ -119,9 +119,8 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 			@Override
 			public void onClick(View v) {
 				AppProgressDialog.show(PersonalInformation.this);
+				// perfectUserInfo clears the change flag once the save goes out
 				perfectUserInfo();
-
-				isChange_info = false;
 
 			}
 
@@ -269,7 +268,9 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			// exit_store_info finishes or asks first; the default back would finish under its dialog
 			exit_store_info();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -326,12 +327,15 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		} else {
 			IsPhone = true;
 		}
-		// 验证输入的Qq和电话
+		// 验证输入的Qq和电话: a refused input sends nothing, so no reply will close the progress dialog
 		if (!IsQQ) {
+			AppProgressDialog.cancel();
 			DT.showToast(getResources().getString(R.string.qq_wrong_edit_again));
 		} else if (!IsPhone) {
+			AppProgressDialog.cancel();
 			DT.showToast(getResources().getString(R.string.telephone_wrong_edit_again));
 		} else {
+			isChange_info = false;
 			// 上传头像
 			uploadIcon();
 			UserInfo user = composeUserInfo();
@@ -442,10 +446,9 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 			String restoredText = prefs.getString("text_" + editText, null);
 			if (restoredText != null) {
 				editText.setText(restoredText, BufferType.EDITABLE);
-				// The selection keys are shared by all three fields. onPause writes the QQ field
-				// last, so its selection is what every restored field receives.
-				int selectionStart = prefs.getInt("selection-start", -1);
-				int selectionEnd = prefs.getInt("selection-end", -1);
+				// Each field gets back its own selection (keyed by the field's id).
+				int selectionStart = prefs.getInt("selection-start" + editText.getId(), -1);
+				int selectionEnd = prefs.getInt("selection-end" + editText.getId(), -1);
 				if (selectionStart != -1 && selectionEnd != -1) {
 					editText.setSelection(selectionStart, selectionEnd);
 				}
@@ -466,8 +469,11 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 
 		initPortrait();
 		// setText(null) leaves the field empty, which lets the restore in onResume refill it.
-		nickname.setText(user.name);
-		if (user.name != null) { // 获取焦点光标放最后
+		// Unsaved edits stay as they are when the screen comes back (from the gallery, the email binding).
+		if (!isChange_info) {
+			nickname.setText(user.name);
+		}
+		if (user.name != null && !isChange_info) { // 获取焦点光标放最后
 			nickname.setSelection(user.name.length());
 		}
 		id.setText(user.uid);
@@ -480,12 +486,16 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 			user.sexType = "3";
 		}
 		// Stored sexType is 1-based. The default "3" selects the third item, position 2.
-		sexSp.setSelection(Integer.parseInt(user.sexType) - 1, true);
+		if (!isChange_info) {
+			sexSp.setSelection(Integer.parseInt(user.sexType) - 1, true);
+		}
 		if (user.ageType == null) {
 			user.ageType = "0";
 		}
 		// ageType is used directly as the position, so the default "0" selects the first item.
-		ageSp.setSelection(Integer.valueOf(user.ageType), true);
+		if (!isChange_info) {
+			ageSp.setSelection(Integer.valueOf(user.ageType), true);
+		}
 	}
 
 	private void initPortrait() {
@@ -512,8 +522,8 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		editor = prefs.edit();
 		editor.putString("text_" + edit_text, edit_text.getText().toString());
-		editor.putInt("selection-start", edit_text.getSelectionStart());
-		editor.putInt("selection-end", edit_text.getSelectionEnd());
+		editor.putInt("selection-start" + edit_text.getId(), edit_text.getSelectionStart());
+		editor.putInt("selection-end" + edit_text.getId(), edit_text.getSelectionEnd());
 		editor.commit();
 	}
 
@@ -530,7 +540,7 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 	private void destory_store(EditText text, SharedPreferences.Editor editor) {
 		SharedPreferences prefs = getPreferences(MODE_PRIVATE);
 		editor = prefs.edit();
-		// Only the text entries are removed. The shared selection keys stay.
+		// Only the text entries are removed. The selection keys (one pair per field id) stay.
 		editor.remove("text_" + text);
 		editor.commit();
 	}

@@ -79,8 +79,14 @@ public class MemberApply extends Activity implements View.OnClickListener,
 		Intent in;
 		switch (v.getId()) {
 		case R.id.commit_apply:
-			perfect_member_info();
-			// Submission depends on the stored user's email and grade, not on the form fields.
+			// the email typed in the form (it starts as the stored one) is the one applied with
+			if (email_content.getText().toString().trim().length() > 0) {
+				user.email = email_content.getText().toString().trim();
+			}
+			// a wrong phone is told and nothing is sent
+			if (!perfect_member_info()) {
+				break;
+			}
 			if ((user.email != null && user.member_grade != null)) {
 				account.perfectMemberInfo(composeUserInfo());
 				AlertDialog.Builder ad = new AlertDialog.Builder(this);
@@ -110,11 +116,11 @@ public class MemberApply extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Shows toasts only and returns nothing. An empty phone counts as valid, and a non-empty one
-	 * must pass checkPhone. With a valid phone, a missing email and a missing grade on the stored
-	 * user each get a toast, so both can appear.
+	 * Shows toasts and returns whether the phone is valid. An empty phone counts as valid, and a
+	 * non-empty one must pass checkPhone. With a valid phone, a missing email and a missing grade
+	 * on the user each get a toast, so both can appear.
 	 */
-	private void perfect_member_info() {
+	private boolean perfect_member_info() {
 		boolean IsPhone = false;
 		String phone = tel_content.getText().toString().trim();
 		if (!("".equals(phone))) {
@@ -134,12 +140,14 @@ public class MemberApply extends Activity implements View.OnClickListener,
 				DT.showToast(getResources().getString(R.string.account_grade));
 			}
 		}
+		return IsPhone;
 	}
 
 	private UserInfo composeUserInfo() {
 		UserInfo perfectuser = new UserInfo();
-		// Only uid and the form fields are copied; email is not set on the submitted object.
+		// The uid, the email (the form's, see onClick) and the form fields are copied.
 		perfectuser.uid = user.uid;
+		perfectuser.email = user.email;
 		perfectuser.real_name = name_content.getText().toString();
 		perfectuser.telephone = tel_content.getText().toString();
 		perfectuser.remark = remark.getText().toString();

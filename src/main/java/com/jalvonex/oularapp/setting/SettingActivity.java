@@ -83,7 +83,7 @@ public class SettingActivity extends BasicNaviableActivity implements View.OnCli
 		}else{
 			register_or_not.setText(R.string.account_not_register);
 		}
-		if(user.weiboName!=null&&(!"".equals(user.weiboName)||(user.qqName!=null&&!"".equals(user.qqName)))){
+		if((user.weiboName!=null&&!"".equals(user.weiboName))||(user.qqName!=null&&!"".equals(user.qqName))){
 			bind_or_not.setText(R.string.account_bind);
 		}else{
 			bind_or_not.setText(R.string.account_not_bind);
@@ -341,8 +341,10 @@ public class SettingActivity extends BasicNaviableActivity implements View.OnCli
 					in = new Intent(SettingActivity.this,MemberRegister.class);
 				}
 			} catch (Exception e) {
+				// no memberInfo reply (err_code_info null): there is no screen to start
 				DT.showToast(getResources().getString(R.string.no_net));
 				finish();
+				return;
 			}
 			startActivity(in);
 		}

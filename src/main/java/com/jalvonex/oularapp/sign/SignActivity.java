@@ -53,6 +53,7 @@ public class SignActivity extends BasicNaviableActivity implements View.OnClickL
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(resultCode == RESULT_OK && requestCode == QRCODE) {
+			page = 1;	// the reload replaces the list, so it starts again from the first page
 			new LoadSignTask().execute(sign_url + page);	//签到成功后重新请求数据
 		}
 		super.onActivityResult(requestCode, resultCode, data);

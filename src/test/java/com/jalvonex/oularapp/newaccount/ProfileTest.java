@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -30,13 +31,19 @@ import com.jalvonex.oularapp.setting.SettingActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Device;
 
@@ -119,6 +126,101 @@ public class ProfileTest {
 		assertEquals(1, ((Spinner) again.findViewById(R.id.accout_sex)).getSelectedItemPosition());
 		assertEquals(3, ((Spinner) again.findViewById(R.id.accout_age)).getSelectedItemPosition());
 		assertEquals(320, ((BitmapDrawable) ((ImageView) again.findViewById(R.id.account_image)).getDrawable()).getBitmap().getWidth());
+	}
+
+	/** J43: add and edit tapped before the account list has loaded: nothing opens, and the list then comes in edit mode. */
+	@Test
+	public void tapsBeforeTheListHasLoaded() throws Exception {
+		SettingActivity settings = settings("fan@example.com", "secret123");
+		List<Runnable> held = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		AccountManage manage = open(settings, R.id.account_manage_content);
+		manage.findViewById(R.id.add_account_button).performClick();
+		manage.findViewById(R.id.btn_basic_title_right).performClick();
+		assertNull(shadowOf(manage).getNextStartedActivity());
+		ShadowPausedAsyncTask.reset();
+		held.forEach(Runnable::run);
+		ListView list = (ListView) manage.findViewById(R.id.new_account_manage);
+		await(() -> list.getChildCount() == 1);
+		assertEquals(manage.getString(R.string.delete), Phone.text(manage, R.id.account_register));
+	}
+
+	/** The profile opened from the settings, with its lifecycle at hand. */
+	private static ActivityController<PersonalInformation> profile(SettingActivity settings) {
+		settings.findViewById(R.id.account_information).performClick();
+		ActivityController<PersonalInformation> c = Robolectric.buildActivity(PersonalInformation.class, shadowOf(settings).getNextStartedActivity()).setup();
+		Device.until(() -> false, 300);
+		return c;
+	}
+
+	/** J45: a wrong QQ is refused without leaving the screen blocked; back then asks to save; the edits stay through a trip to the gallery. */
+	@Test
+	public void unsavedEditsStayAndBackAsksToSaveThem() throws Exception {
+		ActivityController<PersonalInformation> c = profile(settings("fan@example.com", "secret123"));
+		PersonalInformation profile = c.get();
+		((EditText) profile.findViewById(R.id.accout_nickname)).setText("Harbour Fan");
+		((EditText) profile.findViewById(R.id.accout_qq)).setText("0123");
+		Spinner sex = (Spinner) profile.findViewById(R.id.accout_sex);
+		sex.setSelection(0);
+		Device.until(() -> false, 200);
+		profile.findViewById(R.id.btn_basic_title_right).performClick();
+		assertEquals(profile.getString(R.string.qq_wrong_edit_again), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		profile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		profile.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertEquals(profile.getString(R.string.save_info_or_not), Phone.dialogMessage());
+		assertFalse(profile.isFinishing());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+
+		profile.findViewById(R.id.account_portrait).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.find_albums).performClick();
+		c.pause().stop().restart().resume();
+		assertEquals("Harbour Fan", Phone.text(profile, R.id.accout_nickname));
+		assertEquals(0, sex.getSelectedItemPosition());
+	}
+
+	/** J45: an account without a name types one; after a pause it comes back, each field with its own cursor. */
+	@Test
+	public void typedNicknameComesBackAfterPause() throws Exception {
+		server("a=completeUserInfo&uid=1001&uname=");
+		ActivityController<PersonalInformation> c = profile(settings("fan@example.com", "secret123"));
+		EditText nickname = (EditText) c.get().findViewById(R.id.accout_nickname), qq = (EditText) c.get().findViewById(R.id.accout_qq);
+		assertEquals("", nickname.getText().toString());
+		nickname.setText("Al");
+		qq.setText("123456789");
+		qq.setSelection(9);
+		c.pause().resume();
+		assertEquals("Al", nickname.getText().toString());
+		assertEquals(9, qq.getSelectionStart());
+	}
+
+	/** J45: a crop screen that answers with a picture address, and a portrait folder that is gone, leave the portrait as it was. */
+	@Test
+	public void cropWithoutPictureOrFolderLeavesPortrait() throws Exception {
+		PersonalInformation profile = open(settings(), R.id.account_information);
+		File portrait = new File(AccountSys.getInstance(profile).getIconLocation(AccountSys.getInstance(profile).getDefaultUserLocal().uid));
+		await(() -> portrait.length() > 0);
+		long before = portrait.length();
+		pickFromGallery(profile, true);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(new File(profile.getCacheDir(), "photo.jpg"))).putExtra("outputFormat", "JPEG"));
+		assertEquals(before, portrait.length());
+
+		for (File f : portrait.getParentFile().listFiles()) {
+			assertTrue(f.delete());
+		}
+		assertTrue(portrait.getParentFile().delete());
+		pickFromGallery(profile, true);
+		shadowOf(profile).receiveResult(shadowOf(profile).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+		assertFalse(portrait.exists());
+		pickFromGallery(profile, false);
+		Device.until(() -> false, 300);
+		Dialog shot = ShadowDialog.getLatestDialog();
+		shot.findViewById(R.id.shot_btn).performClick();
+		assertFalse(shot.isShowing());
+		assertFalse(portrait.exists());
 	}
 
 	/** J45 on a phone without a crop screen: the shot dialog crops the picture and the portrait shows it. */

@@ -6,10 +6,13 @@ import static com.jalvonex.oularapp.account.Phone.server;
 import static com.jalvonex.oularapp.account.Phone.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -30,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.host.Device;
 
@@ -96,6 +100,42 @@ public class SettingTest {
 		assertEquals("fan@example.com", text(centre, R.id.account_member_email));
 		MemberActivity tile = Device.launch(Device.tapTile(Device.startHome(), "member"));
 		assertEquals("Apply with the form", text(tile, R.id.member_apply_form));
+	}
+
+	/** J47: a wrong phone is refused and nothing is sent; an account without email applies with the one typed in the form. */
+	@Test
+	public void applicationRefusesWrongPhoneAndTakesTypedEmail() throws Exception {
+		MemberApply apply = open(Device.openModule("member"), R.id.member_apply_form);
+		String uid = AccountSys.getInstance(apply).getDefaultUserLocal().uid;
+		((EditText) apply.findViewById(R.id.accout_apply_email)).setText("me@example.com");
+		((EditText) apply.findViewById(R.id.apply_name)).setText("New Fan");
+		((EditText) apply.findViewById(R.id.apply_telephone)).setText("12345");
+		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		apply.findViewById(R.id.commit_apply).performClick();
+		assertEquals(apply.getString(R.string.telephone_wrong_edit_again), ShadowToast.getTextOfLatestToast());
+		assertSame(before, ShadowAlertDialog.getLatestAlertDialog());
+		((EditText) apply.findViewById(R.id.apply_telephone)).setText("13812345678");
+		apply.findViewById(R.id.commit_apply).performClick();
+		assertEquals("Your application has been submitted", Phone.dialogMessage());
+		await(() -> server("a=memberInfo&uid=" + uid).contains("<err_code>0</err_code>"));
+		assertTrue(server("a=getAllUserInfoFromDevice").contains("<tel>13812345678</tel>"));
+	}
+
+	/** J47 with the server out of reach: the member row says so and starts nothing. */
+	@Test
+	public void memberRowWithServerOutOfReach() throws Exception {
+		SettingActivity settings = Phone.settings("fan@example.com", "secret123");
+		shadowOf(settings.getApplication()).checkActivities(true);
+		System.setProperty("http.proxyHost", "127.0.0.5");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			settings.findViewById(R.id.account_member_content).performClick();
+			Phone.awaitToast(settings.getString(R.string.no_net));
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertNull(shadowOf(settings).getNextStartedActivity());
 	}
 
 	/** J47: an account without email is sent to register first. */

@@ -1,6 +1,7 @@
 package com.jalvonex.oularapp.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -255,5 +256,24 @@ public class SnsTest {
 		assertEquals("FanOne", name.getText().toString());
 		assertEquals("Unbind", state.getText().toString());
 		assertTrue(AccountSys.getInstance(bind).getDefaultUserLocal().weiboStr.startsWith("sina-tok-"));
+	}
+
+	/** An alert of the sign-in page itself is no binding reply; an account bound to QQ alone shows bound in the settings. */
+	@Test
+	public void qqAloneBindsAndShowsBound() throws Exception {
+		Activity settings = com.jalvonex.oularapp.account.Phone.settings("lily@example.com", "lily2025");
+		assertEquals(settings.getString(R.string.account_not_bind), ((TextView) settings.findViewById(R.id.account_bind_or_not)).getText().toString());
+		settings.findViewById(R.id.account_bind_content).performClick();
+		final MyBindActivity bind = Device.launch(shadowOf(settings).getNextStartedActivity());
+		bind.findViewById(R.id.account_qq_bind_content).performClick();
+		forResult(bind, (NewSnsLoginActivity login) -> {
+			WebView web = (WebView) ((ViewGroup) login.findViewById(android.R.id.content)).getChildAt(0);
+			shadowOf(web).getWebChromeClient().onJsAlert(web, shadowOf(web).getLastLoadedUrl(), "Please enter your account name", new JsResult(r -> { }));
+			assertFalse(login.isFinishing());
+			signIn(login, "qqupdate");
+		});
+		assertEquals("Lily", ((TextView) bind.findViewById(R.id.qq_bind_name)).getText().toString());
+		Activity again = Device.launch(new Intent(settings.getIntent()));
+		assertEquals(settings.getString(R.string.account_bind), ((TextView) again.findViewById(R.id.account_bind_or_not)).getText().toString());
 	}
 }

@@ -94,6 +94,27 @@ public class SignInTest {
 		}
 	}
 
+	private static int rows(ListView history) {
+		return history.getAdapter().getCount() - history.getFooterViewsCount();
+	}
+
+	/** After a second page was loaded, a sign-in reloads the history from its first page. */
+	@Test
+	public void signInAfterMorePagesReloadsFromTheFirst() throws Exception {
+		SignActivity sign = Device.openModule("sign");
+		ListView history = history(sign);
+		assertTrue(Device.until(() -> rows(history) == 8 && history.getFooterViewsCount() == 1, 10000));
+		history.getAdapter().getView(8, null, history).findViewById(R.id.btn_listview_footer).performClick();
+		assertTrue(Device.until(() -> rows(history) == 9, 10000));
+		sign.findViewById(R.id.btn_basic_title_right).performClick();
+		Intent scan = shadowOf(sign).getNextStartedActivityForResult().intent;
+		DataAccess data = new DataAccess(sign);
+		new URL(data.getString("SIGN_URL") + "&uid=" + data.getString("appuid") + "&code=" + CASTLE).openStream().close();
+		shadowOf(sign).receiveResult(scan, Activity.RESULT_OK, null);
+		assertTrue(Device.until(() -> signed(history, 1), 10000));
+		assertEquals(8, rows(history));
+	}
+
 	@Test
 	public void scanningACodeSignsTheSiteIn() throws Exception {
 		SignActivity sign = Device.openModule("sign");
