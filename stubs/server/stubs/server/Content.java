@@ -473,14 +473,15 @@ final class Content {
 
 	// ---- other hosts ----
 
-	/** The news search feed: items whose title or text holds the keyword w; each description starts with a paragraph indent of two ideographic spaces. */
+	/** The news search feed: items whose title or text holds the keyword w, each with a guid as feeds give; each description starts with a paragraph indent of two ideographic spaces. */
 	static Reply rss(Req q) {
 		String w = q.p("w").trim();
 		Xml x = new Xml().open("rss", "version", "2.0").open("channel").els("title", "News search: " + w, "link", BASE, "description", "News about " + w);
 		for (Map<String, String> item : Db.newest(db().all("rss"), "date")) {
 			String text = (item.get("title") + " " + item.get("text")).toLowerCase(Locale.US);
 			if (w.length() > 0 && text.contains(w.toLowerCase(Locale.US))) {
-				x.open("item").els("title", item.get("title"), "link", BASE + "/page/rss/" + item.get("id"), "description", "\u3000\u3000" + item.get("text"),
+				x.open("item").els("title", item.get("title"), "link", BASE + "/page/rss/" + item.get("id"),
+						"guid", BASE + "/page/rss/" + item.get("id"), "description", "\u3000\u3000" + item.get("text"),
 						"pubDate", Db.rfc822(item.get("date")), "source", item.get("source")).close("item");
 			}
 		}

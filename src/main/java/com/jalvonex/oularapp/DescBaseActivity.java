@@ -226,7 +226,8 @@ public class DescBaseActivity extends Activity {
 				if (API.checkNet(DescBaseActivity.this)) {
 					isPop = true;
 					// isOne stops a second PopupWindow from being created while one exists. Only
-					// the cancel button, the back key and onResume set it back to true.
+					// the cancel button, the back key and onResume (once it no longer shows) set
+					// it back to true.
 					if (isOne) {
 						isOne = false;
 						 DisplayMetrics metric = new DisplayMetrics();
@@ -470,8 +471,9 @@ public class DescBaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The default local user is re-read on every resume so the bind and expiry checks see the
-		// current account. Resetting isOne lets a later share tap rebuild the popup.
-		isOne = true;
+		// current account. Once the popup no longer shows, resetting isOne lets a later share tap
+		// rebuild it; a popup still showing (the screen was only paused) keeps its content view.
+		isOne = pw == null || !pw.isShowing();
 		if(null != account){
 			user= account.getDefaultUserLocal();
 		}

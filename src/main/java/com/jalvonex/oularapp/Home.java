@@ -177,8 +177,8 @@ private int getVersionCode() {																			//获取版本号
 private void checkApkVersion(){																			//apk版本检测
 	if(API.checkNet(Home.this)){
 		ConnectivityManager cwjManager =(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE); 
-		// The APK check runs only while Wi-Fi is connected; mobile data alone skips it.
-		if(cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
+		// The APK check runs only while Wi-Fi is connected; mobile data alone, or a device without Wi-Fi, skips it.
+		if(cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
 			DT.log("connect with WIFI");
 			int apkVer=getVersionCode();
 			DT.log("apkversion cache"+apkVer+" apkversion down== "+dataAccess.getInt("apkVersionCode"));
@@ -265,9 +265,11 @@ private void loadNine() {
 
 	/** 是否按下键盘 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// After the exit dialog is shown, the key still passes to super.
-		if (keyCode == KeyEvent.KEYCODE_BACK) // 监听按键
+		// Back only shows the exit dialog: the key is consumed, so the default handling does not finish Home.
+		if (keyCode == KeyEvent.KEYCODE_BACK) { // 监听按键
 			exit();
+			return true;
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -320,9 +322,10 @@ private void loadNine() {
 	}
 
 	public void initViews() {
-		// Marks the first page's dot. The dots must already exist, which holds because loadNine
-		// calls initNavigateLayout before this.
-		h.sendEmptyMessage(0);
+		// Marks the first page's dot, when there is a page. The dots must already exist, which holds
+		// because loadNine calls initNavigateLayout before this.
+		if (pageCounts > 0)
+			h.sendEmptyMessage(0);
 		for (int i = 0; i < pageCounts; i++) {
 			GridView appPage = new GridView(this);
 			 appPage.setAdapter(new AppAdapter(this, modules, i, (int) APP_PAGE_SIZE, appFrame.getStyle().getNavibarBgStyle().getColor()));

@@ -1,6 +1,8 @@
 package com.jalvonex.oularapp;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,18 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import com.jalvonex.common.handler.SAXUpdate;
+import com.jalvonex.common.javabean.Update;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.lib.AppCustom;
 import com.jalvonex.oularapp.lib.AppModule;
 import com.jalvonex.oularapp.lib.exception.ModuleNotImplementException;
 import java.io.File;
+import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import stubs.host.Device;
 
 /** J1–J4: the start, the grid, Home's menu and the update. */
@@ -36,6 +47,56 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
+	}
+
+
+	/** J3: the back key asks before leaving; Home stays until the dialog's exit. */
+	@Test
+	public void backKeyAsksBeforeLeaving() {
+		Home home = Device.startHome();
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		Device.until(() -> false, 100);
+		assertEquals(home.getString(R.string.are_u_sure_exit), shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
+		assertFalse(home.isFinishing());
+	}
+
+	/** J1 on a phone without Wi-Fi, on mobile data: the start skips the app update check. */
+	@Test
+	public void startsOnAPhoneWithoutWifi() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+				NetworkInfo.State.CONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		Home home = Device.startHome();
+		assertEquals(6, ((LinearLayout) home.findViewById(R.id.navigateLayout)).getChildCount());
+	}
+
+	/** J1 with a resource pack whose custom.xml names no backgrounds, then with one cut off: Home still shows. */
+	@Test
+	public void startsWithAResourcePackWithoutBackgroundsOrCutOff() throws Exception {
+		String xml = new String(Files.readAllBytes(new File("src/main/assets/custom.xml").toPath()), "UTF-8");
+		File pack = new File(Environment.getExternalStorageDirectory(), "oularapp/oularapp10280/.res/custom.xml");
+		pack.getParentFile().mkdirs();
+		Files.write(pack.toPath(), xml.replaceAll("<bg>[^<]*</bg>", "").getBytes("UTF-8"));
+		Home home = Device.startHome();
+		assertEquals(6, ((LinearLayout) home.findViewById(R.id.navigateLayout)).getChildCount());
+		assertFalse(home.isFinishing());
+
+		Files.write(pack.toPath(), xml.substring(0, xml.length() / 2).getBytes("UTF-8"));
+		home = Device.startHome();
+		assertEquals(0, ((LinearLayout) home.findViewById(R.id.navigateLayout)).getChildCount());
+		assertFalse(home.isFinishing());
+	}
+
+
+	/** J4's reader keeps each text whole when the parser hands it over in pieces. */
+	@Test
+	public void updateReadInPieces() throws Exception {
+		Update u = inPieces("<update><appversion>1.1</appversion><versioncode>12</versioncode><resourcecode>3</resourcecode>"
+				+ "<module><appModuleId>12</appModuleId><version>27</version></module></update>", new SAXUpdate()).getData();
+		assertEquals("1.1|12|3|12|27", u.appInfo.appVersion + "|" + u.appInfo.versionCode + "|" + u.appInfo.resourceCode + "|"
+				+ u.updateModList.get(0).AppModuleId + "|" + u.updateModList.get(0).version);
 	}
 
 	@Test

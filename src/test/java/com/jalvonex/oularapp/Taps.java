@@ -10,7 +10,7 @@ import android.widget.TextView;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.host.Device;
 
-/** Test steps shared by the reading modules' tests: wait for a list, tap a row, read a dialog. */
+/** Test steps shared by the reading modules' tests: wait for a list, tap a row, read a dialog, parse a reply in pieces. */
 public class Taps {
 
 	/** Waits until the list shows at least n rows of data, then returns its adapter. */
@@ -46,5 +46,36 @@ public class Taps {
 	public static String dialog() {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		return d == null ? null : shadowOf(d).getMessage().toString();
+	}
+
+	/**
+	 * Parses a reply into the handler as a device's parser may hand it over: every text in pieces (Android's parser
+	 * splits a text at the edge of its read buffer), here one character a call.
+	 */
+	public static <H extends org.xml.sax.helpers.DefaultHandler> H inPieces(String xml, final H handler) throws Exception {
+		javax.xml.parsers.SAXParserFactory f = javax.xml.parsers.SAXParserFactory.newInstance();
+		f.setNamespaceAware(true);
+		f.newSAXParser().parse(new org.xml.sax.InputSource(new java.io.StringReader(xml)), new org.xml.sax.helpers.DefaultHandler() {
+			@Override
+			public void startDocument() throws org.xml.sax.SAXException {
+				handler.startDocument();
+			}
+
+			@Override
+			public void startElement(String uri, String name, String q, org.xml.sax.Attributes a) throws org.xml.sax.SAXException {
+				handler.startElement(uri, name, q, a);
+			}
+
+			@Override
+			public void characters(char[] ch, int start, int length) throws org.xml.sax.SAXException {
+				for (int i = 0; i < length; i++) handler.characters(ch, start + i, 1);
+			}
+
+			@Override
+			public void endElement(String uri, String name, String q) throws org.xml.sax.SAXException {
+				handler.endElement(uri, name, q);
+			}
+		});
+		return handler;
 	}
 }

@@ -47,7 +47,7 @@ public class ListCommentAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		return items.size();
+		return items == null ? 0 : items.size();
 	}
 
 	public Object getItem(int position) {

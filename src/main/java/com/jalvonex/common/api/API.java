@@ -782,6 +782,12 @@ public class API extends Activity {
 				}
 				AppProgressDialog.cancel();
 			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				DT.showToast(context, context.getResources().getString(R.string.publish_fail));
+				AppProgressDialog.cancel();
+			}
 		 });
 	}
 	

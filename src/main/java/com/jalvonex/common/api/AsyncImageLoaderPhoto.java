@@ -11,7 +11,9 @@ import com.jalvonex.tools.db.DBUrlPath;
 import com.jalvonex.tools.db.UrlPath;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -22,7 +24,8 @@ import java.util.concurrent.TimeUnit;
  * files under DataSet.IMG_STORE.
  */
 public class AsyncImageLoaderPhoto {
-	private HashMap<String, SoftReference<Drawable>> imageCache;
+	// Synchronized: the worker threads store into it while the UI thread reads it.
+	private Map<String, SoftReference<Drawable>> imageCache;
 
 	public DBUrlPath db;
 
@@ -31,7 +34,7 @@ public class AsyncImageLoaderPhoto {
 
 	public AsyncImageLoaderPhoto() {
 		db = new DBUrlPath(Util.m_context);
-		imageCache = new HashMap<String, SoftReference<Drawable>>();
+		imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 		queue = new LinkedBlockingQueue();
 		executor = new ThreadPoolExecutor(1, 30, 180L, TimeUnit.SECONDS, queue);
 	}

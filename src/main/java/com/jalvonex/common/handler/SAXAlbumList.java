@@ -36,6 +36,8 @@ public class SAXAlbumList extends DefaultHandler {
             Attributes attributes) throws SAXException {
     	curTag = localName;
     	curTag = localName;
+    	// Each element's text is collected from its start tag on, however many chunks it comes in.
+    	builder = new StringBuilder();
         // Depth rises on each category or album start tag and falls on its end tag, so a top-level
         // element gets depth 1.
         if (localName.equals("category")) {
@@ -127,7 +129,6 @@ public class SAXAlbumList extends DefaultHandler {
     @Override
     public void characters(char[] ch, int start, int length)
             throws SAXException {
-     builder= new StringBuilder();
      builder.append(ch, start, length);
     }
     int curDeep = 0;

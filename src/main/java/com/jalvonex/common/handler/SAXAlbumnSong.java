@@ -40,6 +40,7 @@ public class SAXAlbumnSong extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		buf.setLength(0);
 		if (tagName.equals("track")) {
 			songAlbum = new MusicBean();
 			isCDATA = false;
@@ -68,9 +69,9 @@ public class SAXAlbumnSong extends DefaultHandler {
 		if (isCDATA) {
 			buf.append(ch, start, length);
 		} else {
-			// Unbuffered fields are assigned chunk by chunk, so a later chunk replaces an earlier
-			// one.
-			data = new String(ch, start, length);
+			// The other fields take the text collected since their start tag, so a later chunk
+			// adds to an earlier one.
+			data = buf.append(ch, start, length).toString();
 			if (tagName.equals("appid")) {
 				songAlbum.appid = data;
 			} else if (tagName.equals("appModuleId")) {

@@ -30,6 +30,7 @@ public class SAXCateList extends DefaultHandler{
 	public void endDocument() throws SAXException {}
 	public void startElement(String namespaceURI,String localName,String qName,Attributes atts)throws SAXException{
 		tagName = localName;
+		sb.setLength(0);
 		// A new record clears the flag, so text from an unfinished name does not leak into the
 		// plain fields.
 		if(tagName.equals("category")){
@@ -40,17 +41,17 @@ public class SAXCateList extends DefaultHandler{
 			this.isCDATA = true;
 	}
 	public void characters(char[] ch,int start,int length){
-		// categoryname text may arrive in several chunks, so it is collected and read on the
-		// closing tag.
+		// Text may arrive in several chunks, so it is collected from the start tag: categoryname is
+		// read on the closing tag, the other fields take the text collected so far.
 		if(isCDATA)
 			sb.append(ch,start,length);
 		else{
 			if(tagName.equals("categoryid"))
-				category.categoryId = new String(ch,start,length);
+				category.categoryId = sb.append(ch,start,length).toString();
 			else if(tagName.equals("appid"))
-				category.appId = new String(ch,start,length);
+				category.appId = sb.append(ch,start,length).toString();
 			else if(tagName.equals("appModuleId"))
-				category.appModuleId = new String(ch,start,length);
+				category.appModuleId = sb.append(ch,start,length).toString();
 		}
 	}
 	public void endElement(String namespaceURI,String localName,String qName) throws SAXException{

@@ -10,7 +10,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Collects one CommentBean per comment element. author, message, imglink and thumblink are
- * buffered; the other fields take their text directly.
+ * buffered; the other fields take the text collected since their start tag.
  */
 public class SAXComment extends DefaultHandler {
 	private String tagName;
@@ -32,6 +32,7 @@ public class SAXComment extends DefaultHandler {
 	public void startDocument() throws SAXException {}
 	public void startElement(String uri,String localName,String qName,Attributes attributes ) throws SAXException{
 		tagName = localName;
+		sb.setLength(0);
 		if(tagName.equals("comment")){
 			comment = new CommentBean();
 			isCDATA = false;
@@ -46,13 +47,14 @@ public class SAXComment extends DefaultHandler {
 		}
 	}
 	/**
-	 * Buffered text may come in several chunks and is joined before the closing tag stores it.
+	 * Text may come in several chunks: buffered text is joined before the closing tag stores it,
+	 * and a plain field takes the chunks joined so far.
 	 */
 	public void characters(char[] ch,int start,int length) throws SAXException{
 		if(isCDATA){
 			sb.append(ch,start,length);
 		}else{
-			String data = new String(ch,start,length);
+			String data = sb.append(ch,start,length).toString();
 			
 			if(tagName.equals("cid"))
 				comment.cid = data;
@@ -94,5 +96,7 @@ public class SAXComment extends DefaultHandler {
 			isCDATA = false;
 			sb.setLength(0);
 		}
+		// Clearing the tag keeps whitespace after a closing tag from overwriting the field that closed.
+		tagName = "";
 	}
 }

@@ -16,7 +16,7 @@ public class SAXCommentSinaList extends DefaultHandler{
 	private String tagName;
 	/**
 	 * in_item is true only inside content or name; their text is buffered because it may be split
-	 * across characters calls.
+	 * across characters calls. id, mid, icon and time take the text collected since their start tag.
 	 */
 	private boolean in_item = false;
 	
@@ -33,6 +33,7 @@ public class SAXCommentSinaList extends DefaultHandler{
 
 	public void startElement(String uri,String localName,String qName,Attributes attributes)throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		// Each comment element starts a fresh record; id, mid, icon and time must sit inside one
 		// or there is no record to fill.
 		if(tagName.equals("comment")){
@@ -49,13 +50,13 @@ public class SAXCommentSinaList extends DefaultHandler{
 			sb.append(ch,start,length);
 		else{
 			if(tagName.equals("id")){
-				commentSina.id = new String(ch,start,length);
+				commentSina.id = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("mid")){
-				commentSina.mid = new String(ch,start,length);
+				commentSina.mid = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("icon")){
-				commentSina.icon = new String(ch,start,length);
+				commentSina.icon = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("time")){
-				commentSina.time = new String(ch,start,length);
+				commentSina.time = sb.append(ch,start,length).toString();
 			}
 		}
 	}

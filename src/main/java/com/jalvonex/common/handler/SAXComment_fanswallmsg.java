@@ -31,6 +31,7 @@ public class SAXComment_fanswallmsg extends DefaultHandler {
 	}
 	public void startElement(String uri,String localName,String qName,Attributes attributes ) throws SAXException{
 		tagName = localName;
+		sb.setLength(0);
 		// The flag is not reset here; only a closing author, message or icon tag clears it.
 		if(tagName.equals("comment")){
 			comment = new CommentBean();
@@ -46,7 +47,7 @@ public class SAXComment_fanswallmsg extends DefaultHandler {
 		if(isCDATA){
 			sb.append(ch,start,length);
 		}else{
-			String data = new String(ch,start,length);
+			String data = sb.append(ch,start,length).toString();
 
 			
 			if(tagName.equals("putime"))

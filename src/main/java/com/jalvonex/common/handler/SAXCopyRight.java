@@ -22,8 +22,10 @@ public class SAXCopyRight extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		
-		// Only content is buffered, since it may span several chunks.
+		// content is buffered, since it may span several chunks; the other fields take the text
+		// collected since their start tag.
 		if("content".equals(tagName)) {
 			isCDATA = true;
 		}
@@ -39,11 +41,11 @@ public class SAXCopyRight extends DefaultHandler {
 			if("err_code".equals(tagName)){
 				// parseInt throws NumberFormatException on blank or non-numeric text, which ends
 				// the parse.
-				copyRight.err_code = Integer.parseInt(new String(ch,start,length));
+				copyRight.err_code = Integer.parseInt(sb.append(ch,start,length).toString());
 			}else if("err_msg".equals(tagName)){
-				copyRight.err_msg = new String(ch,start,length);
+				copyRight.err_msg = sb.append(ch,start,length).toString();
 			}else if("appid".equals(tagName)){
-				copyRight.appid =new String(ch,start,length);
+				copyRight.appid =sb.append(ch,start,length).toString();
 			}
 		}
 	}

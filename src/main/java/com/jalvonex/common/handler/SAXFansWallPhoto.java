@@ -32,6 +32,7 @@ public class SAXFansWallPhoto extends DefaultHandler {
 
 	public void startElement(String uri,String localName,String qName,Attributes attributes)throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		// FansPhoto is null until the first img starts, so photo fields must sit inside an img
 		// element.
 		if(tagName.equals("img")){
@@ -43,13 +44,13 @@ public class SAXFansWallPhoto extends DefaultHandler {
 			sb.append(ch,start,length);
 		else{
 			if(tagName.equals("appid")){
-				FansPhoto.appid = new String(ch,start,length);
+				FansPhoto.appid = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("imgpubdate")){
-				FansPhoto.imgpubdate = new String(ch,start,length);
+				FansPhoto.imgpubdate = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("imglink")){
-				FansPhoto.imglink = new String(ch,start,length);
+				FansPhoto.imglink = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("thumblink")){
-				FansPhoto.thumblink = new String(ch,start,length);
+				FansPhoto.thumblink = sb.append(ch,start,length).toString();
 			}
 		}
 	}

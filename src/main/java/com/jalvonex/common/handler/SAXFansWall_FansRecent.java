@@ -33,6 +33,9 @@ public class SAXFansWall_FansRecent extends DefaultHandler{
 
 	public void startElement(String uri,String localName,String qName,Attributes attributes)throws SAXException {
 		tagName = localName;
+		// A field's text is collected from its start tag on, so text split over several
+		// characters calls is kept whole.
+		sb.setLength(0);
 		// FansMessage is null until the first RecentFans starts, so child fields must sit inside
 		// one.
 		if(tagName.equals("RecentFans")){
@@ -44,25 +47,25 @@ public class SAXFansWall_FansRecent extends DefaultHandler{
 			sb.append(ch,start,length);
 		else{
 			if(tagName.equals("mid")){
-				FansMessage.mid = new String(ch,start,length);
+				FansMessage.mid = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("appid")){
-				FansMessage.appid = new String(ch,start,length);
+				FansMessage.appid = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("author")){
-				FansMessage.author = new String(ch,start,length);
+				FansMessage.author = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("icon")){
 				
-				FansMessage.icon = new String(ch,start,length);
+				FansMessage.icon = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("putime")){
 				// The putime tag fills the puttime field.
-				FansMessage.puttime = new String(ch,start,length);
+				FansMessage.puttime = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("message")){
-				FansMessage.message = new String(ch,start,length);
+				FansMessage.message = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("thumblink")){
-				FansMessage.thumblink = new String(ch,start,length);
+				FansMessage.thumblink = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("longitude")){
-				FansMessage.longitude = new String(ch,start,length);
+				FansMessage.longitude = sb.append(ch,start,length).toString();
 			}else if(tagName.equals("latitude")){
-				FansMessage.latitude = new String(ch,start,length);
+				FansMessage.latitude = sb.append(ch,start,length).toString();
 			}
 		}
 	}

@@ -33,6 +33,7 @@ public class SAXFilmreview extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("review")) {
 
 			filmreview = new Filmreview();
@@ -61,9 +62,9 @@ public class SAXFilmreview extends DefaultHandler {
 			sb.append(ch, start, length);
 		} else {
 			if (tagName.equals("appid")) {
-				filmreview.appid = new String(ch, start, length);
+				filmreview.appid = sb.append(ch, start, length).toString();
 			} else if (tagName.equals("authorid")) {
-				filmreview.authorid = new String(ch, start, length);
+				filmreview.authorid = sb.append(ch, start, length).toString();
 			}
 		}
 

@@ -47,6 +47,7 @@ public class SAXInformation extends DefaultHandler {
 			String qName, Attributes atts) throws SAXException {
 		// Matching uses localName, which SAX fills in only when the parser is namespace-aware.
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("news")) {
 			in_item = false;
 			information = new InformationBean();
@@ -63,30 +64,30 @@ public class SAXInformation extends DefaultHandler {
 
 	@Override
 	public void characters(char[] ch, int start, int length) {
-		// A buffered field collects every chunk until its end tag. For the other fields, each
-		// characters() call replaces the value, so only the last chunk of split text is kept.
+		// A buffered field collects every chunk until its end tag. The other fields take the text
+		// collected since their start tag, so split text is kept whole.
 		if (in_item) {
 			sb.append(ch, start, length);
 		} else if (tagName.equals("appModuleId")) {
-			information.appModuleId = new String(ch, start, length);
+			information.appModuleId = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("categoryid")) {
-			information.categoryId = new String(ch, start, length);
+			information.categoryId = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("title")) {
-			information.title = new String(ch, start, length);
+			information.title = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("source")) {
-			information.source = new String(ch, start, length);
+			information.source = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("author")) {
-			information.author = new String(ch, start, length);
+			information.author = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("pubtime")) {
 			// pubtime is whole seconds since the epoch, times 1000 for Date's milliseconds (90
 			// becomes 90000 ms). It is formatted in the default time zone. Non-numeric text throws
 			// NumberFormatException.
 			information.pubtime = new SimpleDateFormat("yyyy.MM.dd HH:mm")
 					.format(
-							new Date(new Long(new String(ch, start, length))
+							new Date(new Long(sb.append(ch, start, length).toString())
 									.longValue() * 1000)).toString();
 		} else if (tagName.equals("isrecommend")) {
-			information.isrecommend = new String(ch, start, length);
+			information.isrecommend = sb.append(ch, start, length).toString();
 		}
 	}
 

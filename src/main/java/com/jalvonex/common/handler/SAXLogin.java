@@ -13,6 +13,7 @@ public class SAXLogin extends DefaultHandler {
 
 	private Login login;
 	private String tagName;
+	private StringBuffer sb = new StringBuffer();
 
 	public Login getUser() {
 		return this.login;
@@ -26,6 +27,7 @@ public class SAXLogin extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("result")) {
 			login = new Login();
 		}
@@ -37,23 +39,23 @@ public class SAXLogin extends DefaultHandler {
 		if (tagName.equals("err_code")) {
 			// err_code must be plain digits with an optional sign. parseInt throws
 			// NumberFormatException on anything else, including surrounding whitespace.
-			login.err_code = Integer.parseInt(new String(ch, start, length));
+			login.err_code = Integer.parseInt(sb.append(ch, start, length).toString());
 		} else if(tagName.equals("err_msg")){
-			// Each chunk replaces the field, so text split across several calls keeps only its
-			// last chunk.
-			login.err_msg = new String(ch,start,length);
+			// Each field takes the text collected since its start tag, so text split across
+			// several calls is kept whole.
+			login.err_msg = sb.append(ch,start,length).toString();
 		}else if (tagName.equals("appuid")) {
-			login.appuid = new String(ch, start, length);
+			login.appuid = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("uname")) {
-			login.uname = new String(ch, start, length);
+			login.uname = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("email")) {
-			login.email = new String(ch, start, length);
+			login.email = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("pass")) {
-			login.pass = new String(ch, start, length);
+			login.pass = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("icon")) {
-			login.icon = new String(ch, start, length);
+			login.icon = sb.append(ch, start, length).toString();
 		} else if(tagName.equals("sinastr")){
-			  login.sinastr = new String(ch, start, length);
+			  login.sinastr = sb.append(ch, start, length).toString();
 		}
 	}
 

@@ -13,7 +13,7 @@ import org.xml.sax.helpers.DefaultHandler;
 
 /**
  * Reads RSS-style <item> elements into NewsBeans. All text inside an item goes into one buffer,
- * and each handled end tag takes that text and clears the buffer.
+ * which each start tag clears, and each handled end tag takes that text.
  */
 public class SAXNews extends DefaultHandler {
 
@@ -50,6 +50,9 @@ public class SAXNews extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName,
 			String qName, Attributes atts) throws SAXException {
+		// Each start tag clears the buffer, so the text of an element the item does not use (guid,
+		// category ...) never reaches the next field.
+		buf.setLength(0);
 		if (localName.equals("item")) {
 			in_item = true;
 			// Only the first <title> inside an item sets the bean's title. in_mainTitle is cleared
@@ -79,8 +82,8 @@ public class SAXNews extends DefaultHandler {
 			li.add(news);
 		} else if (localName.equals("title")) {
 			if (in_item && in_mainTitle) {
-				// The buffer holds everything since the last handled end tag, including whitespace
-				// between tags. trim removes that whitespace from the edges.
+				// The buffer holds the text since this element's start tag. trim removes whitespace
+				// at the edges.
 				news.setTitle(buf.toString().trim());
 				buf.setLength(0);
 				in_mainTitle = false;

@@ -40,6 +40,7 @@ public class SAXPhoto extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("img")) {
 			photo = new PhotoAlbumBean();
 			isCDATA = false;
@@ -60,9 +61,9 @@ public class SAXPhoto extends DefaultHandler {
 		if (isCDATA) {
 			sb.append(ch, start, length);
 		} else {
-			// Unbuffered values take one chunk each, so split text keeps only its last chunk.
-			// Counts and sizes stay as strings.
-			data = new String(ch, start, length);
+			// Unbuffered values take the text collected since their start tag, so split text is
+			// kept whole. Counts and sizes stay as strings.
+			data = sb.append(ch, start, length).toString();
 			// These fields need an enclosing <img>, because photo is null until the first one
 			// starts.
 			if (tagName.equals("appid")) {

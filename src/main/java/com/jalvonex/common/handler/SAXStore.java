@@ -30,6 +30,7 @@ public class SAXStore extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("shop")) {
 			// Shop fields are written into this bean, so tags such as id must come after the first
 			// <shop>, or store is null.
@@ -41,9 +42,10 @@ public class SAXStore extends DefaultHandler{
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		data = new String(ch, start, length);
+		// Every field's text is collected from its start tag on, so text split over several calls
+		// is kept whole; contents is read from the buffer at its end tag.
+		data = sb.append(ch, start, length).toString();
 		if (isCDATA) {
-			sb.append(ch, start, length);
 		}else if (tagName.equals("appid")) {
 			store.appId = data;
 		}else if (tagName.equals("appModuleId")) {

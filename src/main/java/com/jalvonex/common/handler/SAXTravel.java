@@ -33,9 +33,10 @@ public class SAXTravel extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("activity")) {
 			journey = new TravelBean();
-			// Cleared so the new activity's unbuffered fields are not appended to the buffer.
+			// Cleared so the new activity's unbuffered fields are not taken for a buffered one.
 			in_item = false;
 		} else if (tagName.equals("days")) {
 			in_item = true;
@@ -57,21 +58,21 @@ public class SAXTravel extends DefaultHandler{
 		if (in_item) {
 			sb.append(ch, start, length);
 		} else if (tagName.equals("aid")) {
-			journey.aid = new String(ch, start, length);
+			journey.aid = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("appid")) {
-			journey.appid = new String(ch, start, length);
+			journey.appid = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("appModuleId")) {
-			journey.appModuleId = new String(ch, start, length);
+			journey.appModuleId = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("putime")) {
-			journey.pubtime = new String(ch, start, length);
+			journey.pubtime = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("endtime")) {
-			journey.endTime = new String(ch, start, length);
+			journey.endTime = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("longitude")) {
-			journey.longitude = new String(ch, start, length);
+			journey.longitude = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("latitude")) {
-			journey.latitude = new String(ch, start, length);
+			journey.latitude = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("registerable")) {
-			journey.registerable = new String(ch, start, length);
+			journey.registerable = sb.append(ch, start, length).toString();
 		}
 	}
 

@@ -34,6 +34,7 @@ public class SAXTravelUserList extends DefaultHandler {
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("joinrecord")) {
 			travelUser = new TravelUser();
 			isUrl = false;
@@ -51,15 +52,15 @@ public class SAXTravelUserList extends DefaultHandler {
 			sb.append(ch, start, length);
 		} else if (tagName.equals("err_code")) {
 			// Non-numeric err_code text throws NumberFormatException.
-			travelUserList.err_code = Integer.parseInt(new String(ch, start, length));
+			travelUserList.err_code = Integer.parseInt(sb.append(ch, start, length).toString());
 		} else if (tagName.equals("err_msg")) {
-			travelUserList.err_msg = new String(ch, start, length);
+			travelUserList.err_msg = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("aid")) {
-			travelUserList.aid = new String(ch, start, length);
+			travelUserList.aid = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("want")) {
-			travelUserList.want = new String(ch, start, length);
+			travelUserList.want = sb.append(ch, start, length).toString();
 		} else if (tagName.equals("goto")) {
-			travelUserList.join =  new String(ch, start, length);
+			travelUserList.join =  sb.append(ch, start, length).toString();
 		}
 
 	}

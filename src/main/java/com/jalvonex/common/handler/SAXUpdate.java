@@ -17,6 +17,7 @@ public class SAXUpdate extends DefaultHandler{
 	private Update update;
 	private UpdateModule updateModule;
 	private String tagName;
+	private StringBuffer sb = new StringBuffer();
 	public Update getData() {
 		return update;
 	}
@@ -33,6 +34,7 @@ public class SAXUpdate extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("module")) {
 			updateModule = new UpdateModule();
 		}
@@ -40,27 +42,27 @@ public class SAXUpdate extends DefaultHandler{
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-		// Nothing is buffered: each value is the text of one characters() call. Module tags must
-		// sit inside <module>, or updateModule is null or still points at the previous module,
-		// whose fields get overwritten.
+		// Each value is the text collected since its start tag, however many characters() calls
+		// bring it. Module tags must sit inside <module>, or updateModule is null or still points
+		// at the previous module, whose fields get overwritten.
 		if (tagName.equals("appModuleId")) {
-			updateModule.AppModuleId = new String(ch, start, length);
+			updateModule.AppModuleId = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("modulename")) {
-			updateModule.moduleName = new String(ch, start, length);
+			updateModule.moduleName = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("version")) {
-			updateModule.version = new String(ch, start, length);
+			updateModule.version = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("appversion")) {
-			update.appInfo.appVersion = new String(ch, start, length);
+			update.appInfo.appVersion = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("softversion")) {
-			update.appInfo.softVersion= new String(ch, start, length);
+			update.appInfo.softVersion= sb.append(ch, start, length).toString();
 		}else if (tagName.equals("versioncode")) {
-			update.appInfo.versionCode= new String(ch, start, length);
+			update.appInfo.versionCode= sb.append(ch, start, length).toString();
 		}else if (tagName.equals("downlink")) {
-			update.appInfo.downLink= new String(ch, start, length);
+			update.appInfo.downLink= sb.append(ch, start, length).toString();
 		}else if (tagName.equals("resourcecode")) {
-			update.appInfo.resourceCode = new String(ch, start, length);
+			update.appInfo.resourceCode = sb.append(ch, start, length).toString();
 		}else if (tagName.equals("resourcelink")) {
-			update.appInfo.resourceLink= new String(ch, start, length);
+			update.appInfo.resourceLink= sb.append(ch, start, length).toString();
 		}
 		
 	}

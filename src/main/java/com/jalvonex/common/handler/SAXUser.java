@@ -29,6 +29,7 @@ public class SAXUser extends DefaultHandler{
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("userinfo")) {
 			user = new User();
 			isUrl = false;
@@ -48,19 +49,19 @@ public class SAXUser extends DefaultHandler{
 			if (isUrl) {
 				sb.append(ch, start, length);
 			}else if (tagName.equals("id")) {
-				user.id = new String(ch, start, length);
+				user.id = sb.append(ch, start, length).toString();
 			}else if (tagName.equals("icon")) {
-				user.icon = new String(ch, start, length);
+				user.icon = sb.append(ch, start, length).toString();
 			}else if (tagName.equals("gender")) {
-				user.gender = new String(ch, start, length);
+				user.gender = sb.append(ch, start, length).toString();
 			}else if (tagName.equals("followers_count")) {
-				user.followers_count = new String(ch, start, length);
+				user.followers_count = sb.append(ch, start, length).toString();
 			}else if (tagName.equals("friends_count")) {
-				user.friends_count = new String(ch, start, length);
+				user.friends_count = sb.append(ch, start, length).toString();
 			}else if (tagName.equals("statuses_count")) {
-				user.statuses_count = new String(ch, start, length);
+				user.statuses_count = sb.append(ch, start, length).toString();
 			}else if (tagName.equals("favourites_count")) {
-				user.favourites_count = new String(ch, start, length);
+				user.favourites_count = sb.append(ch, start, length).toString();
 			}
 			
 	}

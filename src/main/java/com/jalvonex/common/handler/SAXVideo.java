@@ -34,6 +34,7 @@ public class SAXVideo extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
 		tagName = localName;
+		sb.setLength(0);
 		if (tagName.equals("track")) {
 			video = new VideoBean();
 			isCDATA = false;
@@ -55,7 +56,7 @@ public class SAXVideo extends DefaultHandler {
 		if (isCDATA) {
 			sb.append(ch, start, length);
 		}else {
-			String data = new String(ch, start, length);
+			String data = sb.append(ch, start, length).toString();
 			if (tagName.equals("appid")) {
 				video.appid = data;
 			}else if (tagName.equals("appModuleId")) {

@@ -43,6 +43,7 @@ public class SAXWeibo extends DefaultHandler {
 	@Override
 	public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException {
 		tagName = localName;
+		buf.setLength(0);
 		
 		if (tagName.equals("user")) {
 			isCDATA = false;
@@ -140,7 +141,7 @@ public class SAXWeibo extends DefaultHandler {
 		if (isCDATA) {
 			buf.append(ch, start, length);
 		} else {
-			String data = new String(ch, start, length);
+			String data = buf.append(ch, start, length).toString();
 			if (tagName.equals("appid")) {
 				weibo.appId = data;
 			}

@@ -48,9 +48,9 @@ public class SNS {
 	public String toString() {
 		String result = null;
 		try {
-			// err_msg is decoded again: its chars are taken as ISO8859-1 bytes and read back as
-			// UTF-8.
-			result = "err_code|" + err_code + ";err_msg|" + new String(err_msg.getBytes("ISO8859-1"), "utf-8") + 
+			// err_msg, when set, is decoded again: its chars are taken as ISO8859-1 bytes and read
+			// back as UTF-8.
+			result = "err_code|" + err_code + ";err_msg|" + (err_msg == null ? null : new String(err_msg.getBytes("ISO8859-1"), "utf-8")) + 
 			";name|" + name + ";str|" + str + "type|" + type;
 		} catch (UnsupportedEncodingException e) {
 			// Both charsets are standard in Java; if one were missing, null would be returned.

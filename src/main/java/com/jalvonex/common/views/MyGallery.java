@@ -149,9 +149,9 @@ public class MyGallery extends FrameLayout {
 		if(adapter == null){
 			length = 0;
 		}else{
-			// length is the last index, so an empty adapter and a one-item adapter both give 0.
+			// length is the last index, so an empty adapter gives -1 and a one-item adapter 0.
 			// recycleView skips positions outside 0..length.
-			length = adapter.getCount()==0 ? 0 : adapter.getCount() - 1;
+			length = adapter.getCount() - 1;
 		}
 		viewNumber = 0;
 		// Slot 0 is current, slot 1 next and slot 2 previous, which matches the ring helpers when

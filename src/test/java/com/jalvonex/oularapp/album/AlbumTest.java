@@ -1,5 +1,6 @@
 package com.jalvonex.oularapp.album;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,8 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jalvonex.common.data.DataSet;
+import com.jalvonex.common.handler.SAXAlbumList;
+import com.jalvonex.common.handler.SAXPhoto;
 import com.jalvonex.common.image.ImageZoomState;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.account.NewSnsLoginActivity;
@@ -35,6 +38,18 @@ public class AlbumTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
+	}
+
+
+	/** J12's readers keep each text whole when the parser hands it over in pieces: an album's fields, a photo's. */
+	@Test
+	public void albumsAndPhotosReadInPieces() throws Exception {
+		AlbumBean album = inPieces("<catalog><category haveChild=\"0\" havealbum=\"1\"><categoryid>14</categoryid><album><albumid>27</albumid>"
+				+ "<albumname>Harbour Nights</albumname><piccount>12</piccount><desc>Backstage &amp; on stage</desc></album></category></catalog>",
+				new SAXAlbumList()).getData().get(1);
+		assertEquals("27|Harbour Nights|12|Backstage & on stage", album.albumId + "|" + album.albumName + "|" + album.picCount + "|" + album.desc);
+		PhotoAlbumBean photo = inPieces("<imgs><img><imgid>305</imgid><albumid>27</albumid><imgfav>14</imgfav></img></imgs>", new SAXPhoto()).getParseData().get(0);
+		assertEquals("305|27|14", photo.imgId + "|" + photo.albumId + "|" + photo.imgFav);
 	}
 
 	/** J12: the category tree from the server, a sub-category and back, a category's albums, an album's photos as grid and list. */

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+import com.jalvonex.common.handler.SAXComment;
+import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.oularapp.Comment;
 import com.jalvonex.oularapp.account.NewSnsLoginActivity;
 import com.jalvonex.oularapp.app_10280.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import stubs.host.Device;
 
@@ -24,6 +29,34 @@ public class BookTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
+	}
+
+
+	/** The comment reader keeps each field whole, handed over in pieces and with the reply indented. */
+	@Test
+	public void commentsReadInPiecesAndIndented() throws Exception {
+		CommentBean c = inPieces("<comments>\n <comment>\n  <cid>412</cid>\n  <id>3</id>\n  <putime>1700000000</putime>\n  <author>Mia</author>\n"
+				+ " </comment>\n</comments>", new SAXComment()).getParseData().get(0);
+		assertEquals("412|3|1700000000|Mia", c.cid + "|" + c.id + "|" + c.putime + "|" + c.author);
+	}
+
+	/** The share popup outlives a paused screen (a screen lock): a second tap keeps the one popup, whose cancel closes it. */
+	@Test
+	public void sharePopupOutlivesPauseAndResume() {
+		BookActivity books = Device.openModule("book");
+		ListView list = books.listview;
+		rows(list, 1);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, list.getItemIdAtPosition(0));
+		ActivityController<BookDesc> c = Robolectric.buildActivity(BookDesc.class, shadowOf(books).getNextStartedActivity()).setup();
+		BookDesc desc = c.get();
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		PopupWindow shown = popup();
+		c.pause().resume();
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		assertSame(shown, popup());
+		assertTrue(shown.isShowing());
+		shown.getContentView().findViewById(R.id.share_cancel).performClick();
+		assertFalse(shown.isShowing());
 	}
 
 	/** J16: the list, a book's detail with its comments, the cover popup, a comment posted, the favourite, the share popup. */

@@ -1,5 +1,6 @@
 package com.jalvonex.oularapp.fanswall;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,10 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.maps.MapView;
+import com.jalvonex.common.handler.SAXComment_fanswallmsg;
+import com.jalvonex.common.handler.SAXFansWallPhoto;
+import com.jalvonex.common.handler.SAXFansWall_FansRecent;
+import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.app_10280.R;
 import java.io.FileOutputStream;
@@ -40,6 +45,33 @@ public class FansWallTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
+	}
+
+
+	/** A message of several lines shows whole on the wall (the parser hands such a text over in pieces). */
+	@Test
+	public void messageOfSeveralLinesShowsWhole() {
+		final FanswallActivity wall = wall();
+		wall.btnRight.performClick();
+		IntentForResult post = shadowOf(wall).getNextStartedActivityForResult();
+		FansWallCommentActivity form = Device.launch(post.intent);
+		send(form, "Front row!\nSecond night.\nBest show yet.");
+		shadowOf(wall).receiveResult(post.intent, shadowOf(form).getResultCode(), null);
+		assertTrue(Device.until(() -> "Front row!\nSecond night.\nBest show yet.".equals(message(wall, 0).message), 10000));
+	}
+
+	/** The wall's other readers keep each text whole when the parser hands it over in pieces: recent fans, photos, comments. */
+	@Test
+	public void recentFansPhotosAndCommentsReadInPieces() throws Exception {
+		FansWallMessage fan = inPieces("<list><RecentFans><mid>31</mid><author>Nora</author><message>Hello &amp; welcome</message>"
+				+ "<longitude>-3.19</longitude></RecentFans></list>", new SAXFansWall_FansRecent()).getListFansMessage().get(0);
+		assertEquals("31|Nora|Hello & welcome|-3.19", fan.mid + "|" + fan.author + "|" + fan.message + "|" + fan.longitude);
+		FansWallPhoto photo = inPieces("<list><img><appid>10280</appid><imglink>http://api.example/media/img/fan.png</imglink></img></list>",
+				new SAXFansWallPhoto()).getListFansPhoto().get(0);
+		assertEquals("10280|http://api.example/media/img/fan.png", photo.appid + "|" + photo.imglink);
+		CommentBean c = inPieces("<list><comment><putime>1700000000</putime><id>58</id><message>Me too</message></comment></list>",
+				new SAXComment_fanswallmsg()).getcomments().get(0);
+		assertEquals("1700000000|58|Me too", c.putime + "|" + c.id + "|" + c.message);
 	}
 
 	/** The fans wall from the launcher, once its first page is in. */

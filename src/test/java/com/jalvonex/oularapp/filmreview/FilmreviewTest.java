@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import android.widget.ListView;
 import android.widget.TextView;
+import com.jalvonex.common.handler.SAXFilmreview;
 import com.jalvonex.oularapp.app_10280.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -18,6 +19,15 @@ public class FilmreviewTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
+	}
+
+
+	/** J18's reader keeps each text whole when the parser hands it over in pieces. */
+	@Test
+	public void reviewsReadInPieces() throws Exception {
+		Filmreview r = inPieces("<reviews><review><rid>8</rid><appid>10280</appid><authorid>77</authorid><title>A quiet triumph</title></review></reviews>",
+				new SAXFilmreview()).getListFilm().get(0);
+		assertEquals("8|10280|77|A quiet triumph", r.vid + "|" + r.appid + "|" + r.authorid + "|" + r.title);
 	}
 
 	/** J18: the newest reviews, the next page when the list is scrolled to its end, the end of paging, a review's detail. */

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
+import com.jalvonex.common.handler.SAXInformation;
 import com.jalvonex.oularapp.app_10280.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,6 +29,16 @@ public class InformationTest {
 		info = Device.openModule("information");
 		list = (ListView) info.findViewById(R.id.listview_category);
 		rows(list, 3);
+	}
+
+
+	/** J15's reader keeps each text whole when the parser hands it over in pieces. */
+	@Test
+	public void newsReadInPieces() throws Exception {
+		InformationBean news = inPieces("<list><news><categoryid>3</categoryid><title>Tour dates &amp; tickets</title><source>Fan club</source>"
+				+ "<pubtime>1700000000</pubtime></news></list>", new SAXInformation()).getParsedData().get(0);
+		assertEquals("3|Tour dates & tickets|Fan club|" + new java.text.SimpleDateFormat("yyyy.MM.dd HH:mm").format(new java.util.Date(1700000000000L)),
+				news.categoryId + "|" + news.title + "|" + news.source + "|" + news.pubtime);
 	}
 
 	/** J15: category tabs, the recommended gallery, the list of the first category with load-more, the detail and its favourite. */

@@ -1,5 +1,6 @@
 package com.jalvonex.oularapp.music;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +19,7 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.handler.SAXAlbumnSong;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.Comment;
 import com.jalvonex.oularapp.FavMusic;
@@ -50,6 +52,15 @@ public class MusicTest {
 		for (int i = 1; i <= 5; i++) {
 			decoder("http://api.example/media/song/" + i + ".mp3");
 		}
+	}
+
+
+	/** J5's song reader keeps each text whole when the parser hands it over in pieces. */
+	@Test
+	public void songsReadInPieces() throws Exception {
+		MusicBean song = inPieces("<tracks><track><audioid>105</audioid><audiofav>12</audiofav><audioplaycount>140</audioplaycount>"
+				+ "<audioname>Night Drive</audioname></track></tracks>", new SAXAlbumnSong()).getParseData().get(0);
+		assertEquals("105|12|140|Night Drive", song.audioid + "|" + song.audiofav + "|" + song.audioplaycount + "|" + song.audioname);
 	}
 
 	/** The host's part: the device's decoder knows the song at this source (30 s long). */

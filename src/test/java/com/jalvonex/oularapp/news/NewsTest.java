@@ -23,7 +23,10 @@ public class NewsTest {
 		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("UTC")); // the phone's zone: the feed's times as written
 	}
 
-	/** J14: the feed for the module's keyword, newest first (noon and morning of one day too), the detail, the favourite. */
+	/**
+	 * J14: the feed for the module's keyword, newest first (noon and morning of one day too), the detail, the favourite. Each item
+	 * carries a guid that the app does not use: it stays out of the fields after it.
+	 */
 	@Test
 	public void feedDetailFavourite() {
 		NewsActivity news = Device.openModule("news");

@@ -1,5 +1,6 @@
 package com.jalvonex.oularapp.shop;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.baidu.mapapi.demo.LocationOverlay;
 import com.baidu.mapapi.demo.PoiSearch;
+import com.jalvonex.common.handler.SAXStore;
 import com.jalvonex.oularapp.app_10280.R;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +31,15 @@ public class ShopTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
+	}
+
+
+	/** J34's reader keeps each text whole when the parser hands it over in pieces. */
+	@Test
+	public void storesReadInPieces() throws Exception {
+		StoreBean s = inPieces("<shops><shop><id>6</id><title>Harbour Records</title><phone>01234 567890</phone><latitude>55.95</latitude>"
+				+ "<contents>Vinyl &amp; CDs</contents></shop></shops>", new SAXStore()).getParseData().get(0);
+		assertEquals("6|Harbour Records|01234 567890|55.95|Vinyl & CDs", s.sid + "|" + s.title + "|" + s.phone + "|" + s.latitude + "|" + s.contents);
 	}
 
 	/** The shop from the launcher, once its stores are listed. */

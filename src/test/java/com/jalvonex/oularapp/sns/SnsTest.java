@@ -1,5 +1,6 @@
 package com.jalvonex.oularapp.sns;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.handler.SAXCommentSinaList;
+import com.jalvonex.common.handler.SAXUser;
+import com.jalvonex.common.handler.SAXWeibo;
+import com.jalvonex.common.javabean.CommentSina;
+import com.jalvonex.common.javabean.User;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.ShareSnsActivity;
 import com.jalvonex.oularapp.account.NewSnsLoginActivity;
@@ -48,6 +54,20 @@ public class SnsTest {
 	@Before
 	public void setUp() throws Exception {
 		Device.setUp();
+	}
+
+
+	/** J36/J37's readers keep each text whole when the parser hands it over in pieces: posts, comments, a user. */
+	@Test
+	public void postsCommentsAndUsersReadInPieces() throws Exception {
+		SnsBean post = inPieces("<body page=\"2\"><user><aid>901</aid><uid>44</uid><comnum>5</comnum><name>Star</name>"
+				+ "<other><aid>77</aid><name>Fan</name></other></user></body>", new SAXWeibo()).getParsedData().get(0);
+		assertEquals("901|44|5|Star|77", post.aid + "|" + post.uid + "|" + post.comnum + "|" + post.name + "|" + post.weiboOther.aid);
+		CommentSina c = inPieces("<comments><comment><id>1201</id><mid>901</mid><icon>http://api.example/media/img/fan.png</icon>"
+				+ "<time>1700000000</time><content>So good</content></comment></comments>", new SAXCommentSinaList()).getListCommentSina().get(0);
+		assertEquals("1201|901|http://api.example/media/img/fan.png|1700000000|So good", c.id + "|" + c.mid + "|" + c.icon + "|" + c.time + "|" + c.content);
+		User u = inPieces("<userinfo><id>44</id><name>Star</name><followers_count>1200</followers_count></userinfo>", new SAXUser()).getUser();
+		assertEquals("44|Star|1200", u.id + "|" + u.name + "|" + u.followers_count);
 	}
 
 	/** Logs fan@example.com in on this device with the app's account code and makes it the default user. */

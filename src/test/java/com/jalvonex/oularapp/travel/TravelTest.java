@@ -1,10 +1,13 @@
 package com.jalvonex.oularapp.travel;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +16,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
+import com.jalvonex.common.api.API;
+import com.jalvonex.common.handler.SAXTravel;
+import com.jalvonex.common.handler.SAXTravelUserList;
 import com.jalvonex.oularapp.album.AlbumActivity1;
 import com.jalvonex.oularapp.album.PhotoAlbumBean;
 import com.jalvonex.oularapp.app_10280.R;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.host.Device;
 
@@ -38,6 +45,29 @@ public class TravelTest {
 		travel = Device.openModule("travel");
 		ListView list = (ListView) travel.findViewById(R.id.listview_category);
 		Device.until(() -> list.getAdapter() != null, 10000);
+	}
+
+
+	/** J27: a photo upload that fails (here an error status) ends the wait and says so. */
+	@Test
+	public void failedUploadEndsTheWait() {
+		API.uploadPhoto(travel, "http://api.example/missing", "none.jpg");
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+		assertTrue(Device.until(() -> travel.getString(R.string.publish_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(wait.isShowing());
+	}
+
+
+	/** J25/J26's readers keep each text whole when the parser hands it over in pieces: activities and their users. */
+	@Test
+	public void activitiesAndUsersReadInPieces() throws Exception {
+		TravelBean a = inPieces("<list><activity><aid>15</aid><putime>1700000000</putime><latitude>55.95</latitude><days>3</days>"
+				+ "<title>Meet &amp; greet</title></activity></list>", new SAXTravel()).getListJourney().get(0);
+		assertEquals("15|1700000000|55.95|3|Meet & greet", a.aid + "|" + a.pubtime + "|" + a.latitude + "|" + a.days + "|" + a.title);
+		TravelUserList users = inPieces("<result><err_code>0</err_code><aid>15</aid><want>12</want><goto>30</goto>"
+				+ "<joinrecord><username>Mia</username></joinrecord></result>", new SAXTravelUserList()).getTravelUserList();
+		assertEquals("15|12|30|Mia", users.aid + "|" + users.want + "|" + users.join + "|" + users.arrayListTravelUser.get(0).usernmae);
 	}
 
 	/** Taps the category's tab and returns the titles the list then shows. */

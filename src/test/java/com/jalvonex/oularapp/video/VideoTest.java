@@ -1,5 +1,6 @@
 package com.jalvonex.oularapp.video;
 
+import static com.jalvonex.oularapp.Taps.inPieces;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
+import com.jalvonex.common.handler.SAXCateList;
+import com.jalvonex.common.handler.SAXVideo;
+import com.jalvonex.common.javabean.Category;
 import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.common.views.CusListView;
@@ -39,6 +43,18 @@ public class VideoTest {
 	@Before
 	public void setUp() {
 		Device.setUp();
+	}
+
+
+	/** J10's readers keep each text whole when the parser hands it over in pieces: categories and videos. */
+	@Test
+	public void categoriesAndVideosReadInPieces() throws Exception {
+		Category cat = inPieces("<categories><category><categoryid>21</categoryid><appid>10280</appid><appModuleId>12</appModuleId>"
+				+ "<categoryname>Live</categoryname></category></categories>", new SAXCateList()).getParsedData().get(0);
+		assertEquals("21|10280|12|Live", cat.categoryId + "|" + cat.appId + "|" + cat.appModuleId + "|" + cat.categoryName);
+		VideoBean video = inPieces("<tracks><track><videoid>311</videoid><videoplaycount>480</videoplaycount><videotitle>Encore</videotitle>"
+				+ "</track></tracks>", new SAXVideo()).getvideos().get(0);
+		assertEquals("311|480|Encore", video.videoid + "|" + video.videoplaycount + "|" + video.videotitle);
 	}
 
 	/** J10: the server's categories as tabs, the first page of the first one, load-more to the end, then another tab. */

@@ -8,7 +8,8 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Sends a POST on a worker thread and hands a 2xx reply to the handler on the UI thread.
+ * Sends a POST on a worker thread and hands a 2xx reply, or the failure, to the handler on the UI
+ * thread.
  */
 public class AsyncHttpClient {
 
@@ -32,9 +33,15 @@ public class AsyncHttpClient {
 						}
 					} else {
 						DT.log("post " + url + " failed: " + status);
+						if (responseHandler != null) {
+							responseHandler.sendFailure(null, content);
+						}
 					}
 				} catch (Exception e) {
 					DT.log("post " + url + " failed: " + e);
+					if (responseHandler != null) {
+						responseHandler.sendFailure(e, null);
+					}
 				} finally {
 					client.getConnectionManager().shutdown();
 				}

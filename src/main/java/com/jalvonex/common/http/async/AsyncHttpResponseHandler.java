@@ -5,12 +5,25 @@ import android.os.Looper;
 
 /**
  * Receives the reply of an AsyncHttpClient request. onSuccess runs on the UI thread with the
- * body of a 2xx reply.
+ * body of a 2xx reply; onFailure runs there when the request fails (the error, content null) or
+ * the reply is not 2xx (error null, its body as content).
  */
 public class AsyncHttpResponseHandler {
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public void onSuccess(String content) {
+	}
+
+	public void onFailure(Throwable error, String content) {
+	}
+
+	void sendFailure(final Throwable error, final String content) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				onFailure(error, content);
+			}
+		});
 	}
 
 	void sendSuccess(final String content) {

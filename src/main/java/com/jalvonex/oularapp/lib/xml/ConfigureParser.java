@@ -51,6 +51,8 @@ public class ConfigureParser {
 			}
 		} catch (ConfigureErrorException e) {
 			e.printStackTrace();
+			// Without a document nothing is parsed: the frame, info and module list stay as they are.
+			return;
 		}
 		// Frame must be parsed first: the main module, catalog modules and their styles all read
 		// frameElement. Info is read from the document directly.
@@ -78,6 +80,8 @@ public class ConfigureParser {
 			}
 		} catch (ConfigureErrorException e) {
 			e.printStackTrace();
+			// Without a document nothing is parsed: the frame, info and module list stay as they are.
+			return;
 		}
 		parseFrameConfig();
 		parseMainModuleConfig();
