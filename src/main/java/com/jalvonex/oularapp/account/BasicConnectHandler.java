@@ -13,6 +13,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public class BasicConnectHandler extends DefaultHandler{
 	
 	private String tagName = "";
+	/** The current element's text so far: a parser may hand one text over in several pieces. */
+	private final StringBuilder sb = new StringBuilder();
 	private BasicConnectBean bean;
 	private Boolean userTag = false;
 	private Boolean sinaTag = false;
@@ -41,6 +43,7 @@ public class BasicConnectHandler extends DefaultHandler{
 		// Relies on localName, which a parser without namespace processing may leave empty. In
 		// that case no tag here would ever match.
 		tagName = localName;
+		sb.setLength(0);
 		if(tagName.equals("body") && attributes.getLength() > 0){
 			// Only the first attribute is inspected. The same holds for isdefault, sex, emotion
 			// and age, so the wanted attribute must come first.
@@ -102,73 +105,74 @@ public class BasicConnectHandler extends DefaultHandler{
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
 		// err_code and err_msg are taken wherever they appear, inside or outside a user.
+		String data = sb.append(ch, start, length).toString();
 		if(tagName.equals("err_code")){
-			bean.setErr_code(new String(ch, start, length));
+			bean.setErr_code(data);
 		} else if(tagName.equals("err_msg")){
-			bean.setErr_msg(new String(ch, start, length));
+			bean.setErr_msg(data);
 		}
 		if(userTag){
 			// Inside sinastr, qqstr or rrstr, the same tag names such as uid, icon and uname fill
 			// that provider's fields instead of the account's own.
 			if(!sinaTag && !qqTag && !rrTag){
 				if(tagName.equals("uid")){
-					bean.getUser().setUid(new String(ch, start, length));
+					bean.getUser().setUid(data);
 					Log.i("basicHandler", bean.getUser().uid);
 				}else if(tagName.equals("lastlogin")){
-					bean.getUser().setLastLogin(new String(ch,start, length));
+					bean.getUser().setLastLogin(data);
 				}else if(tagName.equals("sign")){
-					bean.getUser().setSign(new String(ch, start, length));
+					bean.getUser().setSign(data);
 				} else if(tagName.equals("icon")){
-					bean.getUser().setIcon(new String(ch, start, length));
+					bean.getUser().setIcon(data);
 				} else if(tagName.equals("micon")){
-					bean.getUser().setM_icon(new String(ch, start, length));
+					bean.getUser().setM_icon(data);
 				} else if(tagName.equals("bicon")){
-					bean.getUser().setB_icon(new String(ch, start, length));
+					bean.getUser().setB_icon(data);
 				} else if(tagName.equals("uname")){
-					bean.getUser().setName(new String(ch, start, length));
+					bean.getUser().setName(data);
 				} else if(tagName.equals("score")){
-					bean.getUser().score = new String(ch, start, length);
+					bean.getUser().score = data;
 				} else if(tagName.equals("email")){
-					bean.getUser().setEmail(new String(ch, start, length));
+					bean.getUser().setEmail(data);
 				} else if(tagName.equals("tel")){
-					bean.getUser().telephone = new String(ch, start, length);
+					bean.getUser().telephone = data;
 				} else if(tagName.equals("qq")){
-					bean.getUser().qq_no = new String(ch, start, length);
+					bean.getUser().qq_no = data;
 				}
 			} else if(sinaTag){
 				if(tagName.equals("uid")){
-					bean.getUser().setWeiboUid(new String(ch, start, length));
+					bean.getUser().setWeiboUid(data);
 					Log.i("basicHandler", bean.getUser().uid);
 				} else if(tagName.equals("icon")){
-					bean.getUser().setWeiboIcon(new String(ch, start, length));
+					bean.getUser().setWeiboIcon(data);
 				} else if(tagName.equals("str")){
-					bean.getUser().setWeiboStr(new String(ch, start, length));
+					bean.getUser().setWeiboStr(data);
 				} else if(tagName.equals("uname")){
-					bean.getUser().setWeiboName(new String(ch, start, length));
+					bean.getUser().setWeiboName(data);
 				} else if(tagName.equals("expires")){
-					bean.getUser().weiboExpires = new String(ch, start, length);
+					bean.getUser().weiboExpires = data;
 				}
 			} else if(qqTag){
 				if(tagName.equals("uid")){
-					bean.getUser().setQqUid(new String(ch, start, length));
+					bean.getUser().setQqUid(data);
 				} else if(tagName.equals("icon")){
-					bean.getUser().setQqIcon(new String(ch, start, length));
+					bean.getUser().setQqIcon(data);
 				} else if(tagName.equals("str")){
-					bean.getUser().setQqStr(new String(ch, start, length));
+					bean.getUser().setQqStr(data);
 				} else if(tagName.equals("uname")){
-					bean.getUser().setQqName(new String(ch, start, length));
+					bean.getUser().setQqName(data);
 				} else if(tagName.equals("expires")){
-					bean.getUser().qqExpires = new String(ch, start, length);
+					bean.getUser().qqExpires = data;
 				}
 			} else if(rrTag){
 				if(tagName.equals("uid")){
-					bean.getUser().setRrUid(new String(ch, start, length));
+					bean.getUser().setRrUid(data);
 				} else if(tagName.equals("icon")){
-					bean.getUser().setRrIcon(new String(ch, start, length));
+					bean.getUser().setRrIcon(data);
 				} else if(tagName.equals("str")){
-					bean.getUser().setRrStr(new String(ch, start, length));
+					bean.getUser().setRrStr(data);
 				} else if(tagName.equals("uname")){
-					bean.getUser().setRrName(new String(ch, start, length));
+					bean.getUser().setRrName(data);
 				}
 			}
 		}

@@ -98,6 +98,16 @@ public class AccountTest {
 		await(add::isFinishing);
 	}
 
+	/** J40's account reader keeps each text whole when the parser hands it over in pieces: the user and its Sina binding. */
+	@Test
+	public void accountReplyReadInPieces() throws Exception {
+		BasicConnectBean bean = com.jalvonex.oularapp.Taps.inPieces("<body><err_code>0</err_code><user isdefault=\"1\"><uid>1001</uid>"
+				+ "<uname>Star</uname><email>fan@example.com</email><sinastr><uid>5501</uid><uname>Sina fan</uname></sinastr></user></body>",
+				new BasicConnectHandler()).getFeedBackBean();
+		UserInfo u = bean.getUsers().get(0);
+		assertEquals("0|1001|Star|fan@example.com|5501|Sina fan", bean.getErr_code() + "|" + u.uid + "|" + u.name + "|" + u.email + "|" + u.weiboUid + "|" + u.weiboName);
+	}
+
 	/** J41 with the server out of reach: the add screen is told so and its waiting dialog closes. */
 	@Test
 	public void serverOutOfReachIsTold() throws Exception {
