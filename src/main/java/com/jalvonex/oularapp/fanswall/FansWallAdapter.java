@@ -138,10 +138,12 @@ public class FansWallAdapter extends BaseAdapter {
         // 评论带图片
         if (fans_photoUrl != null && !fans_photoUrl.equals("")) {
             holder.imageview_fans_photo.setVisibility(View.VISIBLE);
+            final ImageView photoView = holder.imageview_fans_photo;
             Drawable cachedImage = asyncImageLoader.loadDrawable(fans_photoUrl, new AsyncImageLoaderPhoto.ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                    ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
+                    // Each row's own view, so rows that share the URL all get the picture.
+                    ImageView imageViewByTag = imageUrl.equals(photoView.getTag()) ? photoView : null;
                     // 如果获取的图片下载后URL地址和tag值所显示的一致，则作为显示位置
                     if (imageViewByTag != null) {
                         imageViewByTag.setImageDrawable(imageDrawable);
@@ -164,10 +166,12 @@ public class FansWallAdapter extends BaseAdapter {
         // placeholder is shown until the image loads.
         if (imageUrl != null && !imageUrl.equals("")) {
             holder.image_icon.setVisibility(View.VISIBLE);
+            final ImageView iconView = holder.image_icon;
             Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl, new AsyncImageLoaderPhoto.ImageCallback() {
                 @Override
                 public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                    ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
+                    // Each row's own view, so rows that share the URL all get the icon.
+                    ImageView imageViewByTag = imageUrl.equals(iconView.getTag()) ? iconView : null;
                     // 如果获取的图片下载后URL地址和tag值所显示的一致，则作为显示位置
                     if (imageViewByTag != null) {
                         // Icons that arrive later get the same 15f rounding as cached ones, so

@@ -61,6 +61,11 @@ public class FansWallCommentActivity extends Activity implements
     private TextView leftWordsCount;
 
     private String captureFilename = null;
+    /**
+     * The name the camera or picker now open writes to. It becomes captureFilename only when a
+     * picture comes back, and is kept over a recreation of this screen while the camera is open.
+     */
+    private String pendingFilename = null;
 
     private AlertDialog show_photo_dialog;
     /**
@@ -85,6 +90,9 @@ public class FansWallCommentActivity extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            pendingFilename = savedInstanceState.getString("pendingFilename");
+        }
         dataAccess = new DataAccess(this);
         account =  AccountSys.getInstance(this);
         type = getIntent().getIntExtra("type", -1);
@@ -317,6 +325,14 @@ public class FansWallCommentActivity extends Activity implements
                         AppProgressDialog.cancel();
                         finish();
                     }
+
+                    @Override
+                    public void onFailure(Throwable error, String content) {
+                        DT.showToast(FansWallCommentActivity.this,getResources().getString(R.string.publish_fail));
+                        setResult(RESULT_CANCELED);
+                        AppProgressDialog.cancel();
+                        finish();
+                    }
                 });
     }
 
@@ -389,9 +405,9 @@ public class FansWallCommentActivity extends Activity implements
         // The name is the current milliseconds plus ".jpg". The path STORE + ".images/" + name is
         // rebuilt in onActivityResult, saveMyBitmap and postContentToUrl, so all of them must
         // build it the same way.
-        captureFilename = System.currentTimeMillis() + ".jpg";
+        pendingFilename = System.currentTimeMillis() + ".jpg";
         mIntent.putExtra(MediaStore.EXTRA_OUTPUT,
-                Uri.fromFile(new File(dataAccess.getString("STORE")+".images/"+captureFilename)));
+                Uri.fromFile(new File(dataAccess.getString("STORE")+".images/"+pendingFilename)));
         startActivityForResult(mIntent, REQUEST_IMAGE_CAPTURE);
     }
 
@@ -401,7 +417,7 @@ public class FansWallCommentActivity extends Activity implements
     private void doSelectImageFromLoacal() {
         // A picked image is re-encoded by saveMyBitmap into this name. The upload then reads it
         // from the same path as a camera photo.
-        captureFilename = System.currentTimeMillis() + ".jpg";
+        pendingFilename = System.currentTimeMillis() + ".jpg";
         Intent localIntent = new Intent();
         localIntent.setType("image/*");
         localIntent.setAction("android.intent.action.GET_CONTENT");
@@ -418,6 +434,7 @@ public class FansWallCommentActivity extends Activity implements
         // A cancelled capture or pick leaves the previous bitmap, file and thumbnail as they were.
         if (resultCode != RESULT_OK)
             return;
+        captureFilename = pendingFilename;
 
         if (requestCode == REQUEST_IMAGE_CAPTURE) {
             try {
@@ -433,6 +450,7 @@ public class FansWallCommentActivity extends Activity implements
             if (bitMap != null && !bitMap.isRecycled()) {
                 bitMap.recycle();
             }
+            bitMap = null;
             Uri selectedImageUri = data.getData();
             if (null != selectedImageUri) {
                 try {
@@ -505,6 +523,12 @@ public class FansWallCommentActivity extends Activity implements
             }
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("pendingFilename", pendingFilename);
     }
 
     @Override

@@ -114,11 +114,8 @@ public class FanswallActivity extends BasicNaviableActivity {
 						handler.sendEmptyMessage(1);
 					} else {
 						if (fansmessages != null) {
-							fansmessages.addAll(temp);
-							// Flags are recomputed over the whole list so appended items keep the
-							// alternation. The adapter is notified through the handler, not from
-							// this thread.
-							setMessageType();
+							// The page is added to the adapter's list by the handler, not on this
+							// thread, so the list never changes unnotified.
 							handler.sendEmptyMessage(0);
 						}
 					}
@@ -136,6 +133,10 @@ public class FanswallActivity extends BasicNaviableActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
+				fansmessages.addAll(temp);
+				// Flags are recomputed over the whole list so appended items keep the
+				// alternation.
+				setMessageType();
 				fans_adapter.notifyDataSetChanged();
 				listview.onLoadMoreComplete();
 				break;
@@ -190,10 +191,12 @@ public class FanswallActivity extends BasicNaviableActivity {
 	}
 
 	class FanswallTask extends AsyncTask<String, Void, Void> {
+		/** The first page read; null when the read failed. */
+		private ArrayList<FansWallMessage> firstPage;
 
 		@Override
 		protected Void doInBackground(String... params) {
-			fansmessages = SAXMain.readFansMessage(dataAccess.getString("SHOW_FANS") + page+"&appModuleId="+modId);
+			firstPage = SAXMain.readFansMessage(dataAccess.getString("SHOW_FANS") + 1+"&appModuleId="+modId);
 			return null;
 		}
 
@@ -207,8 +210,9 @@ public class FanswallActivity extends BasicNaviableActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			AppProgressDialog.cancel();
-			// When the read returns null, the previous adapter and page stay as they were.
-			if(fansmessages != null){
+			// When the read returns null, the previous list, adapter and page stay as they were.
+			if(firstPage != null){
+				fansmessages = firstPage;
 				setMessageType();
 				fans_adapter = new FansWallAdapter(FanswallActivity.this, listview, fansmessages,mod.getStyle().getCellStyle());
 				listview.setAdapter(fans_adapter);

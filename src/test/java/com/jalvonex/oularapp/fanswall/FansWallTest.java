@@ -9,18 +9,22 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Point;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.google.android.maps.MapView;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.app_10280.R;
+import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.host.Device;
 import stubs.server.ContentServer;
@@ -172,5 +178,126 @@ public class FansWallTest {
 		FansWallSingleMsgActivity msg = Device.launch(shadowOf(map).getNextStartedActivity());
 		assertEquals("My new poster arrived today.", text(msg, R.id.fanswall_singlemsg_comment_tv));
 		assertEquals("Omar", text(msg, R.id.fanswall_commentername_tv));
+	}
+
+	/** Taps the upload button and then the dialog's camera or album button; returns the request the form started. */
+	private static IntentForResult photo(FansWallCommentActivity form, int button) {
+		form.findViewById(R.id.btn_upload_image).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+		return shadowOf(form).getNextStartedActivityForResult();
+	}
+
+	/** The picture the form's thumbnail shows, or null. */
+	private static Bitmap thumbnail(Activity form) {
+		Object shown = ((ImageView) form.findViewById(R.id.upload_thumbnail)).getDrawable();
+		return shown == null ? null : ((BitmapDrawable) shown).getBitmap();
+	}
+
+	/** Opens the form from the wall's button, as a controller, so the system can recreate it. */
+	private static ActivityController<FansWallCommentActivity> form(FanswallActivity wall) {
+		wall.btnRight.performClick();
+		return Robolectric.buildActivity(FansWallCommentActivity.class, shadowOf(wall).getNextStartedActivityForResult().intent).setup();
+	}
+
+	/** The wall gets the result the closed form set, as the system hands it back. */
+	private static void back(FanswallActivity wall, FansWallCommentActivity form) {
+		shadowOf(wall).receiveResult(form.getIntent(), shadowOf(form).getResultCode(), null);
+	}
+
+	private static void tapFooter(FanswallActivity wall) {
+		wall.listview.findViewById(R.id.btn_listview_footer).performClick();
+	}
+
+	@Test
+	public void photoOutlivesARecreationWhileTheCameraIsOpenAndACancelledPickKeepsIt() throws Exception {
+		FanswallActivity wall = wall();
+		ActivityController<FansWallCommentActivity> c = form(wall);
+		IntentForResult camera = photo(c.get(), R.id.take_photos);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream o = new FileOutputStream(output.getPath())) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		// the system needs the memory while the camera app is open: the form is made anew
+		c.recreate();
+		FansWallCommentActivity form = c.get();
+		shadowOf(form).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertTrue(thumbnail(form) != null);
+		// another pick, cancelled: the photo stays, shown and sent
+		shadowOf(form).receiveResult(photo(form, R.id.find_albums).intent, Activity.RESULT_CANCELED, null);
+		assertTrue(thumbnail(form) != null);
+		send(form, "Photo from the harbour");
+		back(wall, form);
+		assertTrue(Device.until(() -> "Photo from the harbour".equals(message(wall, 0).message), 10000));
+		assertTrue(String.valueOf(message(wall, 0).thumblink).contains("/media/up/"));
+	}
+
+	@Test
+	public void aPickThatBringsNoPictureLeavesNoneAndAFailedPostClosesTheForm() {
+		FanswallActivity wall = wall();
+		FansWallCommentActivity form = form(wall).get();
+		Uri picture = Uri.fromFile(new File("src/main/res/drawable/bg.png"));
+		shadowOf(form).receiveResult(photo(form, R.id.find_albums).intent, Activity.RESULT_OK, new Intent().setData(picture));
+		assertTrue(thumbnail(form) != null);
+		shadowOf(form).receiveResult(photo(form, R.id.find_albums).intent, Activity.RESULT_OK, new Intent());
+		assertEquals(null, thumbnail(form));
+
+		// the server is out of reach: the form says so and closes
+		wall.dataAccess.saveString("ADD_FANS", wall.dataAccess.getString("ADD_FANS").replace("api.example", "api.example:9"));
+		send(form, "Anyone there?");
+		assertEquals("Could not post", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(form).getResultCode());
+	}
+
+	@Test
+	public void reloadAfterPagingShowsPageOneAndAFailedReloadKeepsTheList() throws Exception {
+		final FanswallActivity wall = wall();
+		Device.until(() -> false, 500); // the page's pictures land
+		tapFooter(wall);
+		// The next page arrives while the list is being laid out: the list has not changed unnotified.
+		long end = System.currentTimeMillis() + 10000;
+		while (wall.listview.getAdapter().getCount() == 11 && shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		wall.listview.requestLayout();
+		wall.listview.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY));
+		wall.listview.layout(0, 0, 320, 480);
+		assertTrue(Device.until(() -> wall.listview.getAdapter().getCount() == 12 + 1, 10000));
+
+		// A post reloads the wall from its first page.
+		FansWallCommentActivity form = form(wall).get();
+		send(form, "Hello from page one");
+		back(wall, form);
+		assertTrue(Device.until(() -> "Hello from page one".equals(message(wall, 0).message), 10000));
+		assertEquals(10 + 1, wall.listview.getAdapter().getCount());
+
+		// The next reload fails: the list shown stays usable.
+		String showFans = wall.dataAccess.getString("SHOW_FANS");
+		wall.dataAccess.saveString("SHOW_FANS", showFans.replace("api.example", "api.example:9"));
+		form = form(wall).get();
+		send(form, "Second hello");
+		back(wall, form);
+		assertTrue(Device.until(() -> !ShadowDialog.getLatestDialog().isShowing(), 10000));
+		wall.listview.performItemClick(null, 0, 0);
+		FansWallSingleMsgActivity msg = Device.launch(shadowOf(wall).getNextStartedActivity());
+		assertEquals("Hello from page one", text(msg, R.id.fanswall_singlemsg_comment_tv));
+		wall.dataAccess.saveString("SHOW_FANS", showFans);
+		tapFooter(wall);
+		assertTrue(Device.until(() -> wall.listview.getAdapter().getCount() == 14 + 1, 10000));
+	}
+
+	@Test
+	@Config(qualifiers = "h1000dp") // a tall phone: the page's first eight rows show at once
+	public void messagesOfOneAuthorAllGetTheirIcon() {
+		final FanswallActivity wall = wall();
+		// rows 0 and 6 are Nora's, 1 and 7 Sam's
+		assertTrue(Device.until(() -> wall.listview.getChildCount() > 7, 10000));
+		assertTrue(Device.until(() -> {
+			for (int row : new int[] { 0, 1, 6, 7 }) {
+				ImageView icon = (ImageView) wall.listview.getChildAt(row).findViewWithTag(message(wall, row).icon);
+				if (shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.icon) return false;
+			}
+			return true;
+		}, 10000));
 	}
 }

@@ -3,12 +3,14 @@ package com.jalvonex.common.http.async;
 import com.jalvonex.common.data.DT;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Sends a POST on a worker thread and hands a 2xx reply to the handler on the UI thread.
+ * Sends a POST on a worker thread and hands a 2xx reply to the handler on the UI thread, any
+ * other reply or a failed request to its onFailure there.
  */
 public class AsyncHttpClient {
 
@@ -32,9 +34,15 @@ public class AsyncHttpClient {
 						}
 					} else {
 						DT.log("post " + url + " failed: " + status);
+						if (responseHandler != null) {
+							responseHandler.sendFailure(new HttpResponseException(status, "HTTP " + status), content);
+						}
 					}
 				} catch (Exception e) {
 					DT.log("post " + url + " failed: " + e);
+					if (responseHandler != null) {
+						responseHandler.sendFailure(e, null);
+					}
 				} finally {
 					client.getConnectionManager().shutdown();
 				}
