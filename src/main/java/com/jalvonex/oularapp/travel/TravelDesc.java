@@ -131,6 +131,7 @@ public class TravelDesc extends DescBaseActivity {
 		text_title.setText(R.string.travel_desc_detail);
 		if (travelBean == null) {
 			finish();
+			return;
 		}
 
 		findViews();
@@ -455,6 +456,7 @@ public class TravelDesc extends DescBaseActivity {
 					if (bitMap != null && !(bitMap.isRecycled())) {
 						bitMap.recycle();
 					}
+					bitMap = null;
 					Uri selectedImageUri = data.getData();
 					if (selectedImageUri != null) {
 						Log.i("uri", selectedImageUri.toString());
@@ -466,6 +468,10 @@ public class TravelDesc extends DescBaseActivity {
 					}
 				} else if (requestCode == 0) {
 					textview_meeting.setText(getResources().getString(R.string.travel_desc_metting_hasRegister));
+					return;
+				}
+				// A picture that could not be read offers nothing to upload.
+				if (bitMap == null) {
 					return;
 				}
 				saveMyBitmap(bitMap);
@@ -501,6 +507,9 @@ public class TravelDesc extends DescBaseActivity {
 			fOut = new FileOutputStream(f);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		}
+		if (fOut == null) {
+			return;
 		}
 		int width = mBitmap.getWidth();
 		int height = mBitmap.getHeight();
@@ -550,6 +559,12 @@ public class TravelDesc extends DescBaseActivity {
 				} else {
 					DT.showToast(TravelDesc.this, getResources().getString(R.string.publish_fail));
 				}
+				AppProgressDialog.cancel();
+			}
+
+			@Override
+			public void onFailure(Throwable error, String content) {
+				DT.showToast(TravelDesc.this, getResources().getString(R.string.publish_fail));
 				AppProgressDialog.cancel();
 			}
 		});

@@ -1,6 +1,7 @@
 package com.jalvonex.oularapp.travel;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -17,6 +19,7 @@ import com.jalvonex.oularapp.album.AlbumActivity1;
 import com.jalvonex.oularapp.album.PhotoAlbumBean;
 import com.jalvonex.oularapp.app_10280.R;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import stubs.host.Device;
 
@@ -123,5 +127,46 @@ public class TravelTest {
 		assertTrue(Device.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 10000));
 		assertEquals("Signing table", ((PhotoAlbumBean) grid.getAdapter().getItem(0)).imgTitle);
 		assertTrue(((PhotoAlbumBean) grid.getAdapter().getItem(1)).thumbLink.contains("/media/up/"));
+	}
+
+	/** Taps add photos and then the dialog's camera or album button; returns the request the screen started. */
+	private static ShadowActivity.IntentForResult photo(TravelDesc d, int button) {
+		d.findViewById(R.id.travel_desc_tab4_add_photos).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(button).performClick();
+		return shadowOf(d).getNextStartedActivityForResult();
+	}
+
+	@Test
+	public void photosThatCannotBeReadOrKeptCrashNothingAndAFailedUploadSaysSo() throws Exception {
+		category("Meet");
+		TravelDesc d = open(0);
+		tab(d, 3);
+		Intent picture = new Intent().setData(Uri.fromFile(new File("src/main/res/drawable/bg.png")));
+		// The camera leaves a picture cut short: nothing to upload.
+		ShadowActivity.IntentForResult camera = photo(d, R.id.take_photos);
+		Files.write(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF });
+		shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		// A picture is picked and not sent; the next pick brings none.
+		shadowOf(d).receiveResult(photo(d, R.id.find_albums).intent, Activity.RESULT_OK, picture);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(d).receiveResult(photo(d, R.id.find_albums).intent, Activity.RESULT_OK, new Intent());
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+		// The pictures' folder is gone and the server is out of reach: the upload says it failed.
+		File folder = new File(d.dataAccess.getString("STORE") + ".images");
+		for (File f : folder.listFiles()) f.delete();
+		assertTrue(folder.delete());
+		shadowOf(d).receiveResult(photo(d, R.id.find_albums).intent, Activity.RESULT_OK, picture);
+		d.dataAccess.saveString("ADD_JOURNEY_PHTOT", d.dataAccess.getString("ADD_JOURNEY_PHTOT").replace("api.example", "api.example:9"));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Device.until(() -> d.getString(R.string.publish_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void detailWithoutAnActivityCloses() {
+		TravelDesc d = Device.launch(new Intent(travel, TravelDesc.class).putExtra("type", 4387).putExtra("modId", travel.modId));
+		assertTrue(d.isFinishing());
 	}
 }
