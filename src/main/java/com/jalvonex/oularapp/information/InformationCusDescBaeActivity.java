@@ -124,6 +124,7 @@ public class InformationCusDescBaeActivity extends Activity {
 		linear_center=(LinearLayout)findViewById(R.id.Linear_content);
 		btn_back = (Button)findViewById(R.id.btn_basic_title_back);
 		btn_right=(Button)findViewById(R.id.btn_basic_title_right);
+		btn_title_right=(ImageButton)findViewById(R.id.btn_title_right);
 		btn_share = (Button)findViewById(R.id.btn_desc_share);
 		btn_fav = (Button)findViewById(R.id.btn_desc_collect);
 		btn_comment = (Button)findViewById(R.id.btn_desc_comment);
@@ -155,6 +156,8 @@ public class InformationCusDescBaeActivity extends Activity {
 			public void onClick(View arg0) {
 				shareSina();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 			}
 		});
 		
@@ -164,6 +167,8 @@ public class InformationCusDescBaeActivity extends Activity {
 			public void onClick(View arg0) {
 				shareQQ();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 				
 			}
 		});
@@ -174,6 +179,8 @@ public class InformationCusDescBaeActivity extends Activity {
 			public void onClick(View arg0) {
 				shareRR();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 				
 			}
 		});
@@ -212,7 +219,7 @@ public class InformationCusDescBaeActivity extends Activity {
 				if(API.checkNet(InformationCusDescBaeActivity.this)){
 					isPop = true;
 					// isOne stops a second popup from stacking on an open one. It is set back to
-					// true on cancel, on the back key and in onResume.
+					// true when the popup closes (cancel, a share target, the back key).
 					if (isOne) {
 						isOne = false;
 						
@@ -233,6 +240,7 @@ public class InformationCusDescBaeActivity extends Activity {
 							public void onClick(View v) {
 								pw.dismiss();
 								isOne = true;
+								isPop = false;
 							}
 						});
 						
@@ -377,9 +385,13 @@ public class InformationCusDescBaeActivity extends Activity {
 				shareName = informationBean.title;
 				break;
 			case 4390:
+				// The favourites keep no fans wall messages or store items (API.fav), so these
+				// types offer no favourite button.
+				btn_fav.setVisibility(View.GONE);
 				fanswallBean = (FansWallMessage)bean;
 				break;
 			case 4391:
+				btn_fav.setVisibility(View.GONE);
 				storeBean = (StoreBean)bean;
 				break;
 		}
@@ -399,8 +411,8 @@ public class InformationCusDescBaeActivity extends Activity {
 	
 	public void fav(){
 		int result = 0;
-		// Types with no case here (4390, 4391) keep result 0, which the check below treats as
-		// success.
+		// Types with no case here keep result 0, which the check below treats as success; 4390 and
+		// 4391 never get here, as init hides their favourite button.
 		switch(type){
 		case 276:
 			result = API.fav(musicBean);
@@ -474,7 +486,8 @@ public class InformationCusDescBaeActivity extends Activity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isOne = true;
+		// A popup still open (the screen was only locked) stays the one popup.
+		isOne = !isPop;
 		// The user is read again on every resume, so the bind and expiry state is current after
 		// coming back from a binding flow.
 		if(account != null){

@@ -106,8 +106,8 @@ public class NewsAdapter extends BaseAdapter {
 		holder.content.setText(API.clearHTML(news.getDescription()));
 		// The length test uses the raw description, but the cut uses the cleaned text. From four
 		// raw characters up, the first two cleaned characters are dropped, so "abcdef" shows
-		// "cdef".
-		if (news.getDescription().length() < 4) {
+		// "cdef"; a cleaned text shorter than two characters is shown whole.
+		if (news.getDescription().length() < 4 || API.clearHTML(news.getDescription()).length() < 2) {
 			Spanned span = Html.fromHtml(API.clearHTML(news.getDescription()));
 			holder.content.setText(span);
 		} else {

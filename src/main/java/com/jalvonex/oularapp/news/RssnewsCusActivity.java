@@ -160,8 +160,8 @@ public class RssnewsCusActivity extends Activity {
 			case R.id.btn_desc_share:
 				if (API.checkNet(RssnewsCusActivity.this)) {
 					isPop = true;
-					// isOne stops a second popup from being built on a repeat tap. It is reset by
-					// cancel, by the back key and in onResume.
+					// isOne stops a second popup from being built on a repeat tap. It is reset when
+					// the popup closes (cancel, a share target, the back key).
 					if (isOne) {
 						isOne = false;
 						DisplayMetrics metric = new DisplayMetrics();
@@ -179,6 +179,7 @@ public class RssnewsCusActivity extends Activity {
 							public void onClick(View v) {
 								pw.dismiss();
 								isOne = true;
+								isPop = false;
 							}
 
 						});
@@ -236,6 +237,8 @@ public class RssnewsCusActivity extends Activity {
 			public void onClick(View arg0) {
 				shareSina();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 			}
 
 		});
@@ -245,6 +248,8 @@ public class RssnewsCusActivity extends Activity {
 			public void onClick(View arg0) {
 				shareQQ();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 			}
 
 		});
@@ -255,6 +260,8 @@ public class RssnewsCusActivity extends Activity {
 
 				shareRR();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 			}
 
 		});
@@ -329,6 +336,9 @@ public class RssnewsCusActivity extends Activity {
 			photoBean = (PhotoAlbumBean) bean;
 			break;
 		case 4391: // 商品
+			// The favourites keep no store items or fans wall messages (API.fav), so these types
+			// offer no favourite button.
+			btn_fav.setVisibility(View.GONE);
 			storeBean = (StoreBean) bean;
 			break;
 		case 277: // 视频
@@ -343,6 +353,7 @@ public class RssnewsCusActivity extends Activity {
 			shareName = travelBean.title;
 			break;
 		case 4390: // 粉丝墙
+			btn_fav.setVisibility(View.GONE);
 			fanswallBean = (FansWallMessage) bean;
 			break;
 		case 4388: // 查询信息
@@ -372,7 +383,8 @@ public class RssnewsCusActivity extends Activity {
 
 	public void fav() {
 		int result = 0;
-		// For types without a case here, result stays 0 and the success branch runs.
+		// For types without a case here, result stays 0 and the success branch runs; 4391 and 4390
+		// never get here, as init hides their favourite button.
 		switch (type) {
 		case 4375:
 			result = API.fav(newsBean);
@@ -443,8 +455,9 @@ public class RssnewsCusActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// user is reloaded on each resume so the bind checks in the share methods see bindings
-		// made in other screens. account is set in onCreate, which runs before this.
-		isOne = true;
+		// made in other screens. account is set in onCreate, which runs before this. A popup
+		// still open (the screen was only locked) stays the one popup.
+		isOne = !isPop;
 		if (account != null) {
 			user = account.getDefaultUserLocal();
 		}

@@ -4,17 +4,22 @@ import static com.jalvonex.oularapp.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import com.jalvonex.oularapp.app_10280.R;
+import com.jalvonex.oularapp.music.MusicBean;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import stubs.host.Device;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,6 +79,31 @@ public class InformationTest {
 		Device.until(() -> list.getAdapter().getCount() == 1 + 10 + 1, 10000);
 		assertEquals(View.VISIBLE, info.findViewById(R.id.rl_header).getVisibility());
 		assertEquals(1, list.getFooterViewsCount());
+	}
+
+	/** The share popup: a screen lock keeps it the one popup; closed by a share target or cancel, back closes the detail. */
+	@Test
+	public void sharePopupThenBackClosesTheDetail() {
+		list.performItemClick(null, 1, 1);
+		ActivityController<InformationDesc> c = Robolectric.buildActivity(InformationDesc.class, shadowOf(info).getNextStartedActivity()).setup();
+		InformationDesc desc = c.get();
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		android.widget.PopupWindow first = popup();
+		c.pause().resume();
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		desc.shareSina.performClick(); // not bound: its sign-in opens
+		assertFalse(first.isShowing());
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		desc.cancel.performClick();
+		desc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(desc.isFinishing());
+	}
+
+	/** A song on this detail base shows its play-mode button. */
+	@Test
+	public void songShowsItsPlayModeButton() {
+		InformationDesc desc = Device.launch(new Intent(info, InformationDesc.class).putExtra("type", 276).putExtra("bean", new MusicBean()));
+		assertEquals(View.VISIBLE, desc.findViewById(R.id.btn_title_right).getVisibility());
 	}
 
 	private void loadMore() {
