@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class ShowListCommentActivity extends BasicNaviableActivity {
 	/**
 	 * Allows one page load at a time. It is cleared when a load starts and set again only when a
-	 * non-empty page arrives, so an empty page stops all further paging.
+	 * non-empty page arrives or the list is loaded anew, so an empty page stops further paging.
 	 */
 	private boolean hasRun = true;
 	/**
@@ -62,6 +62,9 @@ public class ShowListCommentActivity extends BasicNaviableActivity {
 								ShowListCommentActivity.this, listCommentSina,
 								mod.getStyle().getCellStyle());
 						listview.setAdapter(commentSinaAdapter);
+						// The list is page 1 again (also after a post), so paging starts over.
+						page = 1;
+						hasRun = true;
 						// The scroll and click listeners are attached only after a non-empty first
 						// load, so an empty list never pages.
 						setListeners();

@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -255,5 +256,43 @@ public class SnsTest {
 		assertEquals("FanOne", name.getText().toString());
 		assertEquals("Unbind", state.getText().toString());
 		assertTrue(AccountSys.getInstance(bind).getDefaultUserLocal().weiboStr.startsWith("sina-tok-"));
+	}
+
+	/** Scrolls the list to its last row and waits until it shows the given number of rows. */
+	static boolean scrollTo(final ListView list, final int rows) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		return Device.until(() -> rows(list) == rows, 10000);
+	}
+
+	@Test
+	public void aCommentIsCutAtTheLimitAndAfterPostingItPagingStartsOver() throws Exception {
+		WeiboDesc desc = openNewestPost();
+		DataAccess data = DataAccess.getInstance();
+		for (int i = 1; i <= 19; i++) { // 21 comments: two pages
+			new URL(data.getString("SERVER_WEIBO_APPID") + "&a=accountPubComments&type=sina&str=" + data.getString("sinaupdate")
+					+ "&comment=Comment+" + i + "&id=" + desc.weiboBean.aid + "&cid=").openStream().close();
+		}
+		desc.findViewById(R.id.btn_weibo_desc_comment).performClick();
+		final ShowListCommentActivity comments = Device.launch(shadowOf(desc).getNextStartedActivityForResult().intent);
+		final ListView list = comments.listview;
+		assertTrue(Device.until(() -> rows(list) == 20, 10000));
+		assertTrue(scrollTo(list, 21));
+		scrollTo(list, 21); // the third page is empty: paging ends
+		assertTrue(Device.until(() -> list.getFooterViewsCount() == 0, 10000));
+
+		final String limit = new String(new char[140]).replace('\0', 'x');
+		comments.btnRight.performClick();
+		forResult(comments, (CommentSinaActivity c) -> {
+			EditText text = (EditText) c.findViewById(R.id.editview_sns);
+			text.setText(limit);
+			text.setSelection(140);
+			text.getText().insert(140, "y"); // a 141st character typed at the end
+			assertEquals(limit, text.getText().toString());
+			assertEquals(140, text.getSelectionStart());
+			c.findViewById(R.id.btn_basic_title_right).performClick();
+		});
+		// the list is page one again, and the next page follows it
+		assertTrue(Device.until(() -> rows(list) == 20 && limit.equals(text(list, 0, R.id.show_list_comment_content)), 10000));
+		assertTrue(scrollTo(list, 22));
 	}
 }
