@@ -118,6 +118,9 @@ public class TravelDesc extends DescBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		MobclickAgent.onError(this);
+		if (savedInstanceState != null) {
+			captureFilename = savedInstanceState.getString("captureFilename");
+		}
 		addContentView(R.layout.travel_desc);
 		asyncImageLoader = new AsyncImageLoaderPhoto();
 		// 获取列表的样式
@@ -668,6 +671,13 @@ public class TravelDesc extends DescBaseActivity {
 			}
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		// The camera may outlive this screen: the name it writes to must survive a recreation.
+		outState.putString("captureFilename", captureFilename);
 	}
 
 	@Override

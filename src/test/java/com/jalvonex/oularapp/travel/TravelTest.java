@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.WebView;
@@ -19,13 +20,16 @@ import com.jalvonex.oularapp.album.AlbumActivity1;
 import com.jalvonex.oularapp.album.PhotoAlbumBean;
 import com.jalvonex.oularapp.app_10280.R;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -162,6 +166,25 @@ public class TravelTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(Device.until(() -> d.getString(R.string.publish_fail).equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void cameraPhotoOutlivesARecreationOfTheDetail() throws Exception {
+		category("Meet");
+		ListView list = (ListView) travel.findViewById(R.id.listview_category);
+		list.performItemClick(null, 0, 0);
+		ActivityController<TravelDesc> c = Robolectric.buildActivity(TravelDesc.class, shadowOf(travel).getNextStartedActivity()).setup();
+		tab(c.get(), 3);
+		ShadowActivity.IntentForResult camera = photo(c.get(), R.id.take_photos);
+		try (FileOutputStream o = new FileOutputStream(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath())) {
+			Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		}
+		// the system needs the memory while the camera app is open: the detail is made anew
+		c.recreate();
+		TravelDesc d = c.get();
+		shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		assertTrue(Device.until(() -> d.getString(R.string.publish_success).equals(ShadowToast.getTextOfLatestToast()), 10000));
 	}
 
 	@Test
