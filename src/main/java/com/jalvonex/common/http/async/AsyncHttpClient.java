@@ -3,13 +3,14 @@ package com.jalvonex.common.http.async;
 import com.jalvonex.common.data.DT;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpResponseException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 /**
- * Sends a POST on a worker thread and hands a 2xx reply, or the failure, to the handler on the UI
- * thread.
+ * Sends a POST on a worker thread and hands a 2xx reply to the handler on the UI thread, any
+ * other reply or a failed request to its onFailure there.
  */
 public class AsyncHttpClient {
 
@@ -34,7 +35,7 @@ public class AsyncHttpClient {
 					} else {
 						DT.log("post " + url + " failed: " + status);
 						if (responseHandler != null) {
-							responseHandler.sendFailure(null, content);
+							responseHandler.sendFailure(new HttpResponseException(status, "HTTP " + status), content);
 						}
 					}
 				} catch (Exception e) {
