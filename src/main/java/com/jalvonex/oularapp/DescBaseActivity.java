@@ -178,6 +178,8 @@ public class DescBaseActivity extends Activity {
 			public void onClick(View arg0) {
 				DescBaseActivity.this.shareSina();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 			}
 		});
 		shareQq.setOnClickListener(new View.OnClickListener() {
@@ -186,6 +188,8 @@ public class DescBaseActivity extends Activity {
 			public void onClick(View arg0) {
 				shareQQ();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 			}
 		});
 		shareRr.setOnClickListener(new View.OnClickListener() {
@@ -194,6 +198,8 @@ public class DescBaseActivity extends Activity {
 			public void onClick(View arg0) {
 				shareRR();
 				pw.dismiss();
+				isOne = true;
+				isPop = false;
 			}
 		});
 	}
@@ -225,9 +231,9 @@ public class DescBaseActivity extends Activity {
 			case R.id.btn_desc_share:
 				if (API.checkNet(DescBaseActivity.this)) {
 					isPop = true;
-					// isOne stops a second PopupWindow from being created while one exists. Only
-					// the cancel button, the back key and onResume (once it no longer shows) set
-					// it back to true.
+					// isOne stops a second PopupWindow from being created while one exists. The
+					// popup closing (cancel, a share target, the back key) and onResume (once it no
+					// longer shows) set it back to true.
 					if (isOne) {
 						isOne = false;
 						 DisplayMetrics metric = new DisplayMetrics();
@@ -245,6 +251,7 @@ public class DescBaseActivity extends Activity {
 							 public void onClick(View v) {
 								 pw.dismiss();
 								 isOne = true;
+								 isPop = false;
 							 }
 						 });
 

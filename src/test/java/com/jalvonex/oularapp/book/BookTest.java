@@ -4,6 +4,7 @@ import static com.jalvonex.oularapp.Taps.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -57,6 +58,14 @@ public class BookTest {
 		assertTrue(shown.isShowing());
 		shown.getContentView().findViewById(R.id.share_cancel).performClick();
 		assertFalse(shown.isShowing());
+		// a share target closes the popup for good too: share opens a new one, and back after cancel closes the detail
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		popup().getContentView().findViewById(R.id.share_sina).performClick();
+		desc.findViewById(R.id.btn_desc_share).performClick();
+		assertTrue(popup() != shown && popup().isShowing());
+		popup().getContentView().findViewById(R.id.share_cancel).performClick();
+		desc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(desc.isFinishing());
 	}
 
 	/** J16: the list, a book's detail with its comments, the cover popup, a comment posted, the favourite, the share popup. */
