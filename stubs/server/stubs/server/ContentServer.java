@@ -22,7 +22,9 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 import java.util.regex.Matcher;
@@ -43,6 +45,8 @@ public final class ContentServer {
 	static Db db;
 	/** Uploaded files by name, served under /media/up/. */
 	static final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** index.php actions answered with 503 for now, as by a server that is briefly down; reset ends it. */
+	static final Set<String> down = new HashSet<String>();
 	private static HttpServer server;
 	/** True when another copy of this class (another class loader) holds the port. */
 	private static boolean remote;
@@ -98,6 +102,21 @@ public final class ContentServer {
 		load();
 	}
 
+	/** From now on answers this index.php action with 503 (down true), or as usual again (down false). */
+	public static void down(String action, boolean isDown) {
+		if (remote) {
+			control("down&action=" + enc(action) + "&on=" + isDown);
+			return;
+		}
+		synchronized (LOCK) {
+			if (isDown) {
+				down.add(action);
+			} else {
+				down.remove(action);
+			}
+		}
+	}
+
 	/** The last auth code getAuthCode made for this email (a real server mails it), or null. */
 	public static String lastAuthCode(String email) {
 		if (remote) {
@@ -146,6 +165,7 @@ public final class ContentServer {
 				throw new IllegalStateException("cannot read " + dataFile().getAbsolutePath(), e);
 			}
 			uploads.clear();
+			down.clear();
 			Content.reset();
 			Accounts.reset();
 		}
@@ -343,6 +363,10 @@ public final class ContentServer {
 			if ("rows".equals(q.p("do"))) {
 				return new Reply(200, "text/plain", rows(q.p("table")).getBytes(UTF8));
 			}
+			if ("down".equals(q.p("do"))) {
+				down(q.p("action"), "true".equals(q.p("on")));
+				return html("down");
+			}
 			String code = Accounts.authCodes.get(q.p("email"));
 			return new Reply(200, "text/plain", (code == null ? "" : code).getBytes(UTF8));
 		}
@@ -363,6 +387,9 @@ public final class ContentServer {
 		}
 		if (path.endsWith(".php")) {
 			String a = q.p("a");
+			if (down.contains(a)) {
+				return new Reply(503, "text/plain", ("down: " + a).getBytes(UTF8));
+			}
 			Reply r = Accounts.handle(a, q);
 			return r != null ? r : Content.handle(a, q);
 		}

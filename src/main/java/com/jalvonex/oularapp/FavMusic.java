@@ -189,9 +189,15 @@ public class FavMusic extends Activity {
 			//开始播放
 			case 1:
 				// The ticker below keeps posting message 0 about once per second while isReleased
-				// stays true. onBackPressed and the failure case clear it to end the loop.
-				isReleased = true;
+				// stays true. onBackPressed and the failure case clear it to end the loop. A start
+				// that lands after back was pressed (the track was still preparing) releases the
+				// player instead, and no ticker starts.
+				isReleased = !isFinishing();
 				AppProgressDialog.cancel();
+				if (!isReleased) {
+					mediaPlayer.release();
+					break;
+				}
 				try{
 				// The seek bar's max is the duration in milliseconds, so progress values can go
 				// straight to seekTo.
@@ -225,8 +231,8 @@ public class FavMusic extends Activity {
 	public void onBackPressed(){
 		isReleased = false;
 		// isReleased is cleared first so the ticker stops reading the player. stop() and release()
-		// run only while isPlaying() is true.
-		if (mediaPlayer.isPlaying()) {
+		// run while the track plays or is paused; one still preparing is released when it starts.
+		if (mediaPlayer.isPlaying() || isPaused) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
 		}

@@ -91,9 +91,10 @@ public class AlbumActivity1 extends Activity implements View.OnClickListener{
 		// 指定点击单个item进行gallery
 		Intent intent = new Intent(this, GalleryPhoto.class);
 		Bundle bundle = new Bundle();
-		// Photos passed in through the extras are opened with photo_from 4374.
+		// Photos passed in through the extras are opened with photo_from 4374, photos loaded by
+		// type 4387 (an activity's) with 4387, in either layout.
 		bundle.putInt("type", 4374);
-		bundle.putInt("photo_from", 4374);
+		bundle.putInt("photo_from", type == 4387 ? 4387 : 4374);
 		bundle.putSerializable("photos", photos);
 		bundle.putInt("id", position);
 		bundle.putInt("modId", modId);
@@ -210,7 +211,7 @@ public class AlbumActivity1 extends Activity implements View.OnClickListener{
 	gridview.setAdapter(adapter);
 	adapter.notifyDataSetChanged();
 	// This listener sends photo_from 4387. After a layout switch, startGalleryPhoto's listener
-	// replaces it and sends 4374.
+	// replaces it and sends 4387 too.
 	gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 	@Override

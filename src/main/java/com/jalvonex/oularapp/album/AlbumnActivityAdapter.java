@@ -119,9 +119,11 @@ public class AlbumnActivityAdapter extends ArrayAdapter<PhotoAlbumBean>{
 			   }
 	      }
 	    });
-	    // A null return means the image is not cached and the callback will deliver it later.
+	    // A null return means the image is not cached and the callback will deliver it later. A
+	    // recycled view drops the picture it showed meanwhile.
 	    if (cachedImage == null) {
 	    	holder.progressbar.setVisibility(View.VISIBLE);
+	    	holder.imageView.setImageDrawable(null);
 	   }else{
 	    	holder.progressbar.setVisibility(View.GONE);
 	    	holder.imageView.setImageDrawable(cachedImage);

@@ -81,6 +81,15 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 	private Handler h = new Handler() {
 		public void handleMessage(Message msg) {
 
+			// A later page that failed (null, where the end of the list is an empty page) is
+			// counted back, also in the copy kept for the next visit when the screen has closed
+			// meanwhile, and asked for again on the next scroll; the footer stays.
+			if (msg.what == 1 && cache == null) {
+				page--;
+				MTApplication.putShare("filmreview_page_" + appId + "_" + modId, page);
+				hasRun = true;
+				return;
+			}
 			// A null result ends the load. The spinner and footer are hidden and the list is left
 			// as it was.
 			if (listFilms == null) {
@@ -129,7 +138,7 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 	};
 	/**
 	 * Paging gate. It is cleared when a request starts and set again only after a non-empty page
-	 * arrives.
+	 * arrives or the request failed.
 	 */
 	private boolean hasRun = true;
 	private void setListeners() {

@@ -103,8 +103,9 @@ public class FilmreviewAdapter extends BaseAdapter
 		Filmreview tmpN = (Filmreview)items.get(position);
 		image_url = tmpN.icon;
 		// The view is tagged with its URL so the async callback only updates a view still showing
-		// this URL. A recycled row gets a new tag and is skipped.
+		// this URL. A recycled row gets a new tag and is skipped, and drops the icon it showed.
 		holder.image.setTag(image_url);
+		holder.image.setImageDrawable(null);
 		if (image_url != null && !"".equals(image_url)) {
 			// Local copy path is STORE + ".images/" + the last URL segment. For example,
 			// ".../a/b.png" maps to STORE + ".images/b.png".

@@ -113,9 +113,9 @@ public class MovieAdapter extends BaseAdapter {
 		holder.title.setText(Movie.name);
 		holder.content.setText(Movie.name + "/" + Movie.cast + "/"
 				+ Movie.pubdate);
-		// The rating text is halved for the bar, so "7.4" shows 3.7 stars. A null or non-numeric
-		// rating throws here.
-		holder.ratingBar.setRating(Float.parseFloat(Movie.rating) / 2);
+		// The rating text is halved for the bar, so "7.4" shows 3.7 stars. A movie without a
+		// rating (unrated or unreleased) shows none; a non-numeric rating throws here.
+		holder.ratingBar.setRating(Movie.rating == null || "".equals(Movie.rating) ? 0 : Float.parseFloat(Movie.rating) / 2);
 		holder.title.setTextColor(Color.parseColor("#4b4f54"));
 		holder.content.setTextColor(Color.parseColor("#575757"));
 		return convertView;

@@ -103,8 +103,9 @@ public class MovieDesc extends DescBaseActivity {
 		text_movietype.setText(getResources().getString(
 				R.string.movie_movietype)
 				+ movie.movietype);
-		// Same halving as the list rows: "8.0" gives 4 stars, while the raw text shows "(8.0)".
-		ratingBar.setRating(Float.parseFloat(movie.rating) / 2);
+		// Same halving as the list rows: "8.0" gives 4 stars, while the raw text shows "(8.0)". A
+		// movie without a rating shows no stars.
+		ratingBar.setRating(movie.rating == null || "".equals(movie.rating) ? 0 : Float.parseFloat(movie.rating) / 2);
 		text_rating.setText("(" + movie.rating + ")");
 		text_desc.setText(movie.summary);
 		asyncImageLoader = new AsyncImageLoaderPhoto();

@@ -73,8 +73,10 @@ public class MusicActivity extends BasicNaviableActivity implements AdapterView.
 		
 		cm = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
 
-		// The toast appears only when mobile data is connected, not on other networks.
-		if (cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() == NetworkInfo.State.CONNECTED)
+		// The toast appears only when mobile data is connected, not on other networks. A device
+		// without a mobile radio (a Wi-Fi tablet) has no mobile network info.
+		NetworkInfo mobile = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		if (mobile != null && mobile.getState() == NetworkInfo.State.CONNECTED)
 		{
 			DT.showToast(this, this.getResources().getString(R.string.music_play_prompt));
 		}
@@ -137,7 +139,8 @@ public class MusicActivity extends BasicNaviableActivity implements AdapterView.
 
 	/**
 	 * The player broadcasts the song index and the album index. Redrawing the list moves the
-	 * highlight. adapter is assigned only after an album has been selected.
+	 * highlight. adapter is assigned only after an album has been selected; until then only the
+	 * indices are kept.
 	 */
 	private BroadcastReceiver changeItem = new BroadcastReceiver()
 	{
@@ -149,7 +152,9 @@ public class MusicActivity extends BasicNaviableActivity implements AdapterView.
 				int position = intent.getExtras().getInt("position");
 				Data.music_position = position;
 				Data.album_change_id = intent.getExtras().getInt("albumid");
-				adapter.notifyDataSetChanged();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 		}
 	};

@@ -65,6 +65,8 @@ public class MusicPlayer extends DescBaseActivity
 	private boolean isRight=false;
 	private long sleeptime;
 	private boolean isMusicResume, isMusicStart, isSeekMove;
+	/** Counts the lyric threads started; only the latest one runs on. */
+	private volatile int lyricRun;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -268,8 +270,8 @@ public class MusicPlayer extends DescBaseActivity
 				relativeLayout
 						.setBackgroundResource(R.drawable.button_right_lrc_music);
 				choose_comment_lyric(true, 8, 0, 8, 0);
-				// A new thread is started on every tap of the lyric tab. Switching back to
-				// comments does not stop it.
+				// A new thread is started on every tap of the lyric tab and ends the one before.
+				// Switching back to comments does not stop it.
 				new Thread(new UIUpdateThread()).start();
 				
 			}
@@ -318,8 +320,11 @@ public class MusicPlayer extends DescBaseActivity
 				type = 276;
 				shareName = songName;
 				shareUrl = SongPath;
+				// The service plays the song it loads, so the button pauses next. On the lyric tab
+				// the lyric stays shown.
+				flag = 1;
 				playButton.setBackgroundResource(R.drawable.pause);
-				lyricView.setVisibility(View.GONE);
+				lyricView.setVisibility(isRight ? View.VISIBLE : View.GONE);
 				songlrc = musicBean.getAudiolrc();
 				songlrc = songlrc.replace('\n', ' ');// \n时会出现“拍”
 				lyricView.init(songName, Singer, songlrc);
@@ -425,7 +430,7 @@ public class MusicPlayer extends DescBaseActivity
 				SongPath = intent.getExtras().getString("songpath");
 				// The song is reloaded and a play-count bump is scheduled only when the service
 				// reports a different position. Repeated updates for the same song just restart
-				// the lyric thread.
+				// the lyric thread (the new one ends the one before).
 				if (i_position != receive_position) {
 					i_position = receive_position;
 					handler.removeMessages(0);
@@ -513,15 +518,17 @@ public class MusicPlayer extends DescBaseActivity
 	public LyricView lyricView,lyricView2;
 
 	/**
-	 * Advances the lyric highlight on a background thread for as long as isMusicStart stays true.
-	 * updateIndex returns how long to sleep before the next line, and -1 ends the loop.
+	 * Advances the lyric highlight on a background thread for as long as isMusicStart stays true
+	 * and no later lyric thread has started. updateIndex returns how long to sleep before the next
+	 * line, and -1 ends the loop.
 	 */
 	class UIUpdateThread implements Runnable {
 		long time = 10;
+		int number = ++lyricRun;
 
 		@Override
 		public void run() {
-			while (isMusicStart) {
+			while (isMusicStart && number == lyricRun) {
 				// After a user seek or a resume, the index and the running total in time are
 				// resynced once from the position the service last broadcast. Both flags are then
 				// cleared so later passes go on from there.

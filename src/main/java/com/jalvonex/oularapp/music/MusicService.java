@@ -56,6 +56,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private boolean next_back;
 	private int id = 10000;
 	MusicUrlBean musicurl = new MusicUrlBean();
+	/** The track load_song chose last; guarded by this service, as the URL lookups read it. */
 	MusicBean songalbum1;
 	String audioId;
 	String songName;
@@ -110,6 +111,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		if (handler != null) {
 			handler.removeMessages(1);
 			handler = null;
+		}
+		// The ongoing notification (id 1, see showNotification) cannot be swiped away, so it goes
+		// with the service.
+		if (nMgr != null) {
+			nMgr.cancel(1);
 		}
 
 		if (stop_service == 1 && mp != null) {
@@ -314,11 +320,11 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			});
 
 		} catch (Exception e) {
+			// A track that cannot be prepared is skipped with a toast; the service and the app go
+			// on (stopping the service would end the process in onDestroy).
 			next_last_one(6);
 
 			mp.stop();
-			stopSelf();
-			android.os.Process.killProcess(android.os.Process.myPid());
 			showDialog_new();
 			isFirst = 999;
 		}
@@ -449,7 +455,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			chageSong = false;
 			try {
 				mp.reset();
-				songalbum1 = dataArray.get(position);
+				synchronized (this) {
+					songalbum1 = dataArray.get(position);
+				}
 
 			} catch (Exception e) {
 			}
@@ -463,12 +471,19 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 				setup_uri = dataAccess.getString("STORE") + "albumsong/" + audioId;
 				handler_service.sendEmptyMessage(0);
 			} else {
+				final MusicBean song = songalbum1;
 				new Thread(new Runnable() {
 					public void run() {
-						musicurl = SAXMain.readMusicUrl(MusicService.this, audioId, Singer, songName, playlink);
+						MusicUrlBean musicurl = SAXMain.readMusicUrl(MusicService.this, audioId, Singer, songName, playlink);
 						if (musicurl != null) {
-							setup_uri = musicurl.audioplaylink;
-							handler_service.sendEmptyMessage(0);
+							// Only the lookup for the track still chosen sets the URL: after a quick
+							// skip on, an older lookup that ends last is dropped.
+							synchronized (MusicService.this) {
+								if (song == songalbum1) {
+									setup_uri = musicurl.audioplaylink;
+									handler_service.sendEmptyMessage(0);
+								}
+							}
 							// Only on Wi-Fi is the resolved URL downloaded into the cache, after 5
 							// s, so checkFile finds it next time.
 							if (isWifi) {
@@ -486,14 +501,15 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			}
 
 		} else {
-			// Same track and album, so the current source is prepared again instead of being
-			// reloaded.
+			// Same track and album, so it is not reloaded: a paused track plays on from where it
+			// was (its player is prepared and may not be prepared again), a playing one goes on.
 			chageSong = false;
 			try {
 				sendPendingMusic();
+				play();
 				setup();
 				sendFinishLoadMusic("com.jalvonex.oularapp.loadfinishmusic");
-				if (setup_uri != null)
+				if (setup_uri != null && !mp.isPlaying())
 					mp.setDataSource(setup_uri);
 			} catch (Exception e) {
 			}

@@ -126,6 +126,11 @@ public class VideoActivity extends BasicNaviableActivity{
 									listview.onLoadMoreComplete();
 									if(cache.size()<10)
 										listview.removeFooterView();
+								}else{
+									// The page failed (neither the server nor a saved copy gave
+									// it): the next tap asks for it again.
+									page = curPage;
+									listview.onLoadMoreComplete();
 								}
 							}
 						}, (dataAccess.getString("VIDEO_URL") + page + "&appModuleId="

@@ -1,6 +1,7 @@
 package com.jalvonex.oularapp.album;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,10 @@ public class AlbumTest {
 		click(albums.gridview, 1);
 		AlbumActivity1 photos = Device.launch(shadowOf(albums).getNextStartedActivity());
 		assertEquals(3, photos.gridview.getAdapter().getCount());
+		// a cell showing its picture, bound to a photo whose thumbnail is not loaded yet, shows none meanwhile
+		assertTrue(Device.until(() -> cellPicture(photos.gridview.getChildAt(0)) != null, 10000));
+		View cell = new AlbumnActivityAdapter(photos, photos.photos, photos.gridview).getView(1, photos.gridview.getChildAt(0), photos.gridview);
+		assertNull(cellPicture(cell));
 		photos.findViewById(R.id.btn_change_layout_listview).performClick();
 		ListView list = (ListView) photos.findViewById(R.id.albumactivity1_listview);
 		assertEquals(View.VISIBLE, list.getVisibility());
@@ -118,6 +123,10 @@ public class AlbumTest {
 		zoom.getChildAt(0).performClick();
 		zoom.getChildAt(0).performClick();
 		assertEquals(0.75f, state.getmZoom(), 0);
+	}
+
+	static android.graphics.drawable.Drawable cellPicture(View cell) {
+		return ((android.widget.ImageView) cell.findViewById(R.id.imageView_album_ItemImage)).getDrawable();
 	}
 
 	/** Rows the category list shows (rows of nodes without albums below them are hidden). */

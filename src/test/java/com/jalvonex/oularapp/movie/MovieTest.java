@@ -4,6 +4,7 @@ import static com.jalvonex.oularapp.Taps.*;
 import static org.junit.Assert.*;
 
 import android.widget.ListView;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import com.jalvonex.oularapp.app_10280.R;
 import org.junit.Before;
@@ -40,5 +41,17 @@ public class MovieTest {
 		assertTrue("the comment that wraps shows whole", comments.getChildCount() == 2 && comments.getChildAt(1).getBottom() <= comments.getHeight());
 		desc.findViewById(R.id.btn_desc_collect).performClick();
 		assertEquals(desc.getString(R.string.fav_success), dialog());
+	}
+
+	/** A movie the server gives no rating (a short not yet rated) shows no stars, in the list and its detail. */
+	@Test
+	public void unratedMovieShowsNoStars() {
+		MovieActivity movies = Device.openModule("movie");
+		ListView list = movies.listview;
+		assertEquals(3, rows(list, 3).getCount());
+		assertEquals(0f, ((RatingBar) list.getAdapter().getView(2, null, list).findViewById(R.id.ratingbar_adapter_content)).getRating(), 0);
+		MovieDesc desc = tap(movies, list, 2);
+		assertEquals("Paper Boats", ((TextView) desc.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(0f, ((RatingBar) desc.findViewById(R.id.ratingbar_desc)).getRating(), 0);
 	}
 }

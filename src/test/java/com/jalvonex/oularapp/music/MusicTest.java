@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
@@ -23,6 +25,11 @@ import com.jalvonex.oularapp.Comment;
 import com.jalvonex.oularapp.FavMusic;
 import com.jalvonex.oularapp.app_10280.R;
 import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,9 +40,12 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 import stubs.host.Device;
+import stubs.server.ContentServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicTest {
@@ -50,6 +60,16 @@ public class MusicTest {
 		for (int i = 1; i <= 5; i++) {
 			decoder("http://api.example/media/song/" + i + ".mp3");
 		}
+	}
+
+	/** The host's part: the player refuses a call in a wrong state, as a device's does (Robolectric's lets it pass). */
+	static void devicePlayer() {
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+	}
+
+	@After
+	public void tearDown() {
+		System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
 	}
 
 	/** The host's part: the device's decoder knows the song at this source (30 s long). */
@@ -203,6 +223,61 @@ public class MusicTest {
 		assertTrue(shows(player, "Night Drive"));
 	}
 
+	/** A skip while paused plays the next song: the lyric tab stays, and one tap on the button pauses it. */
+	@Test
+	public void skipWhilePausedOnTheLyricTab() {
+		MusicPlayer player = play(openMusic(), 0);
+		tap(player, R.id.tvright_lrc);
+		tap(player, R.id.playButton);
+		tap(player, R.id.forwardButton);
+		assertTrue(shows(player, "Paper Boats"));
+		assertTrue(Device.until(() -> "00:30".equals(text(player, R.id.duration)), 5000));
+		assertEquals(android.view.View.VISIBLE, player.findViewById(R.id.audio_lrc).getVisibility());
+		tap(player, R.id.playButton);
+		String paused = text(player, R.id.playtime);
+		Device.until(() -> false, 2000);
+		assertEquals(paused, text(player, R.id.playtime));
+	}
+
+	/** The paused song, opened again from the list, plays on from where it was. */
+	@Test
+	public void pausedSongOpenedAgainPlaysOn() {
+		devicePlayer();
+		MusicActivity music = openMusic();
+		MusicPlayer player = play(music, 1);
+		seek(player, 10000);
+		tap(player, R.id.playButton);
+		MusicPlayer again = play(music, 1);
+		assertEquals("Paper Boats", text(again, R.id.songname1));
+		assertTrue(Device.until(() -> shownSeconds(again) > 10, 5000));
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** Next to a song whose stream cannot be played: a toast, and the song after it plays; the app goes on. */
+	@Test
+	public void unplayableSongIsSkipped() {
+		devicePlayer();
+		ShadowMediaPlayer.addException(DataSource.toDataSource("http://api.example/media/song/2.mp3"), new IOException("unreachable"));
+		MusicPlayer player = play(openMusic(), 0);
+		tap(player, R.id.forwardButton);
+		assertTrue(Device.until(() -> ShadowToast.showedToast("Sorry,此首歌不能正常播放,您可选择其他歌曲试听~~"), 10000));
+		assertTrue(shows(player, "Morning Light"));
+		assertFalse(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+
+	/** On a Wi-Fi tablet (no mobile radio) the screen opens; the player's update before any album shows is kept. */
+	@Test
+	public void wifiTabletAndUpdateBeforeAlbums() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		ContentServer.down("audioalbumlist", true);
+		MusicActivity music = Device.openModule("music");
+		assertEquals(0, ((Gallery) music.findViewById(R.id.music_albumn)).getCount());
+		app.sendBroadcast(new Intent("com.jalvonex.oularapp.update_ui").putExtra("albumid", 0).putExtra("position", 1));
+		Device.until(() -> false, 200);
+		assertEquals(1, com.jalvonex.common.data.Data.music_position);
+	}
+
 	/** The lyric line the view draws highlighted. */
 	static String highlighted(MusicPlayer player) {
 		android.view.View lrc = player.findViewById(R.id.audio_lrc);
@@ -223,6 +298,31 @@ public class MusicTest {
 		tap(player, R.id.tvright_lrc);
 		assertTrue(Device.until(() -> "Every quiet street is where the songs begin".equals(highlighted(player)), 1000));
 		assertTrue(Device.until(() -> "Hold the light a little longer".equals(highlighted(player)), 5000));
+	}
+
+	/** The lyric tab tapped twice, then the song sought back: one lyric goes on from there, its highlight never jumps. */
+	@Test
+	public void lyricTabTappedTwiceFollowsASeekBack() throws Exception {
+		MusicPlayer player = play(openMusic(), 0);
+		seek(player, 15000);
+		tap(player, R.id.tvright_lrc);
+		tap(player, R.id.tvright_lrc);
+		drag(player, 2000);
+		assertTrue(Device.until(() -> shownSeconds(player) < 5, 5000));
+		List<String> lines = Arrays.asList("Morning Light", "Open the window, let the morning in", "Every quiet street is where the songs begin",
+				"Hold the light a little longer", "Morning light, make me stronger");
+		// the song's clock stands still meanwhile; the lyric runs on its own
+		List<String> seen = new ArrayList<String>();
+		for (int i = 0; i < 70; i++) {
+			String line = highlighted(player);
+			if (line != null && (seen.isEmpty() || !line.equals(seen.get(seen.size() - 1)))) seen.add(line);
+			Thread.sleep(100);
+		}
+		List<String> after = seen.subList(Math.max(0, seen.indexOf("Morning Light")), seen.size());
+		assertEquals(seen.toString(), "Morning Light", after.get(0));
+		for (int i = 1; i < after.size(); i++) {
+			assertTrue(seen.toString(), lines.indexOf(after.get(i)) > lines.indexOf(after.get(i - 1)));
+		}
 	}
 
 	@Test
@@ -264,8 +364,22 @@ public class MusicTest {
 		assertEquals("Paper Boats", ((TextView) list.getChildAt(1).findViewById(R.id.fav_title)).getText().toString());
 		list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
 		if (shadowOf(app).getNextStoppedService() != null) service.destroy();
-		FavMusic fav = Device.launch(shadowOf(favs).getNextStartedActivity());
+		// the stopped service takes its notification along
+		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertTrue(shadowOf(nm).getAllNotifications().isEmpty());
+		Intent toFav = shadowOf(favs).getNextStartedActivity();
+		FavMusic fav = Device.launch(toFav);
 		assertEquals("Paper Boats", text(fav, R.id.favmusic_songname));
 		assertTrue(Device.until(() -> "00:30".equals(text(fav, R.id.favmusic_duration)), 5000));
+		// paused, then back: the player is let go
+		fav.findViewById(R.id.favmusic_playButton).performClick();
+		fav.findViewById(R.id.favbtn_back).performClick();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(fav, "mediaPlayer")).getState());
+		// back while the song still prepares: it does not play on, and the clock stops
+		FavMusic early = Robolectric.buildActivity(FavMusic.class, toFav).create().get();
+		early.onBackPressed();
+		Device.until(() -> false, 500);
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(early, "mediaPlayer")).getState());
+		assertFalse((Boolean) ReflectionHelpers.getField(early, "isReleased"));
 	}
 }

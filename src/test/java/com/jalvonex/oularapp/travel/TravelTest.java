@@ -123,5 +123,10 @@ public class TravelTest {
 		assertTrue(Device.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2, 10000));
 		assertEquals("Signing table", ((PhotoAlbumBean) grid.getAdapter().getItem(0)).imgTitle);
 		assertTrue(((PhotoAlbumBean) grid.getAdapter().getItem(1)).thumbLink.contains("/media/up/"));
+		// shown as a list, a photo still opens in the viewer as an activity's photo
+		photos.findViewById(R.id.btn_change_layout_listview).performClick();
+		ListView list = (ListView) photos.findViewById(R.id.albumactivity1_listview);
+		list.performItemClick(null, 0, 0);
+		assertEquals(4387, shadowOf(photos).getNextStartedActivity().getIntExtra("photo_from", 0));
 	}
 }

@@ -60,6 +60,25 @@ public class VideoTest {
 		assertEquals("Night Drive (official video)", title(list, 0));
 	}
 
+	/** A load-more that fails (offline, no saved copy) gives the footer's button back; its next tap loads that page. */
+	@Test
+	public void failedLoadMoreCanBeTappedAgain() {
+		VideoActivity a = Device.openModule("video");
+		final CusListView list = (CusListView) a.findViewById(R.id.listview_category);
+		assertTrue(Device.until(() -> rows(list) == 10, 10000));
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		android.net.NetworkInfo wifi = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		View more = a.findViewById(R.id.btn_listview_footer);
+		more.performClick();
+		assertTrue(Device.until(() -> more.getVisibility() == View.VISIBLE, 5000));
+		assertEquals(10, rows(list));
+		shadowOf(cm).setActiveNetworkInfo(wifi);
+		more.performClick();
+		assertTrue(Device.until(() -> rows(list) == 12, 10000));
+		assertEquals("Harbour Lights live at the Arena", title(list, 11));
+	}
+
 	/** Offline, the categories and the list come from the copies saved at the last read. */
 	@Test
 	public void offlineListFromSavedCopy() {
