@@ -192,8 +192,9 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 	@Override
 	protected void onDestroy() {
 		//保存页码和列表数据，供下次进入时恢复
-		if (listFilms!=null){	
-			  // Saved for onCreate to restore on the next visit.
+		if (listFilms!=null && listFilms.size() > 0){	
+			  // Saved for onCreate to restore on the next visit. An empty list (the screen closed
+			  // before the first page came) is not, so that the next visit loads the first page.
 			  MTApplication.putShare("filmreview_page_" + appId + "_" + modId, page);
 			  MTApplication.putShare("list_films_" + appId + "_" + modId, (ArrayList<Filmreview>)listFilms);	
 		  }

@@ -71,6 +71,15 @@ public class FilmreviewTest {
 		assertEquals("A perfect concert film", text(list2, 11, R.id.filmreview_title));
 	}
 
+	/** The screen closed before its first page came: the next visit loads the reviews. */
+	@Test
+	public void closedBeforeTheFirstPage() {
+		Intent open = Device.tapTile(Device.startHome(), "filmreview");
+		Robolectric.buildActivity(FilmreviewActivity.class, open).create().destroy();
+		FilmreviewActivity again = Device.launch(open);
+		assertEquals(10, rows(again.listview, 10).getCount() - again.listview.getFooterViewsCount());
+	}
+
 	/** A row showing a reviewer's icon, bound to a review whose icon is not loaded yet, shows no other reviewer's icon. */
 	@Test
 	public void recycledRowDropsTheOldIcon() {
