@@ -81,6 +81,15 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 	private Handler h = new Handler() {
 		public void handleMessage(Message msg) {
 
+			// A later page that failed (null, where the end of the list is an empty page) is
+			// counted back, also in the copy kept for the next visit when the screen has closed
+			// meanwhile, and asked for again on the next scroll; the footer stays.
+			if (msg.what == 1 && cache == null) {
+				page--;
+				MTApplication.putShare("filmreview_page_" + appId + "_" + modId, page);
+				hasRun = true;
+				return;
+			}
 			// A null result ends the load. The spinner and footer are hidden and the list is left
 			// as it was.
 			if (listFilms == null) {
@@ -129,7 +138,7 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 	};
 	/**
 	 * Paging gate. It is cleared when a request starts and set again only after a non-empty page
-	 * arrives.
+	 * arrives or the request failed.
 	 */
 	private boolean hasRun = true;
 	private void setListeners() {
@@ -183,8 +192,9 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 	@Override
 	protected void onDestroy() {
 		//保存页码和列表数据，供下次进入时恢复
-		if (listFilms!=null){	
-			  // Saved for onCreate to restore on the next visit.
+		if (listFilms!=null && listFilms.size() > 0){	
+			  // Saved for onCreate to restore on the next visit. An empty list (the screen closed
+			  // before the first page came) is not, so that the next visit loads the first page.
 			  MTApplication.putShare("filmreview_page_" + appId + "_" + modId, page);
 			  MTApplication.putShare("list_films_" + appId + "_" + modId, (ArrayList<Filmreview>)listFilms);	
 		  }
