@@ -113,8 +113,9 @@ public class BookAdapter extends BaseAdapter {
 		holder.title.setText(book.name);		
 		holder.content.setText(book.author + "/" + book.publisher + "/" + book.pubdate + "/" + book.price);
 		
-		// The rating string is halved for the bar, e.g. "8.6" shows 4.3.
-		holder.ratingBar.setRating(Float.parseFloat(book.rating)/2);
+		// The rating string is halved for the bar, e.g. "8.6" shows 4.3; a book without a rating
+		// shows none.
+		holder.ratingBar.setRating(book.rating == null || "".equals(book.rating) ? 0 : Float.parseFloat(book.rating)/2);
 		holder.title.setTextColor(0xFF4B4F54);
 		holder.content.setTextColor(0xFF575757);
 		return convertView;

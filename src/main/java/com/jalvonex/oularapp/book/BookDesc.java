@@ -109,8 +109,8 @@ public class BookDesc extends DescBaseActivity {
 		text_price.setText(getResources().getString(R.string.desc_price)
 				+ bookBean.price);
 		// The rating is halved for the bar, e.g. "8.6" shows 4.3 stars, while the raw value is
-		// shown in brackets.
-		ratingBar.setRating(Float.parseFloat(bookBean.rating) / 2);
+		// shown in brackets. A book without a rating shows no stars.
+		ratingBar.setRating(bookBean.rating == null || "".equals(bookBean.rating) ? 0 : Float.parseFloat(bookBean.rating) / 2);
 		text_rating.setText("(" + bookBean.rating + ")");
 		text_desc.setText(bookBean.summary);
 

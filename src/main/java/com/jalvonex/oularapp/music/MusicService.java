@@ -87,8 +87,9 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
 		cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		// Wi-Fi is checked only here, so a later network change does not affect whether tracks get
-		// cached.
-		if (cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED) {
+		// cached. A device without Wi-Fi has no Wi-Fi network info.
+		NetworkInfo wifi = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if (wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED) {
 			isWifi = true;
 		}
 	}

@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import com.jalvonex.common.handler.SAXComment;
 import com.jalvonex.common.javabean.CommentBean;
@@ -66,6 +67,15 @@ public class BookTest {
 		popup().getContentView().findViewById(R.id.share_cancel).performClick();
 		desc.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(desc.isFinishing());
+	}
+
+	/** A book the server gives no rating shows no stars, in the list and its detail. */
+	@Test
+	public void unratedBookShowsNoStars() {
+		BookActivity books = Device.openModule("book");
+		ListView list = books.listview;
+		assertEquals(0f, ((RatingBar) rows(list, 3).getView(2, null, list).findViewById(R.id.ratingbar_adapter_content)).getRating(), 0);
+		assertEquals(0f, ((RatingBar) tap(books, list, 2).findViewById(R.id.ratingbar_desc)).getRating(), 0);
 	}
 
 	/** J16: the list, a book's detail with its comments, the cover popup, a comment posted, the favourite, the share popup. */

@@ -288,6 +288,14 @@ public class MusicTest {
 		assertEquals(1, com.jalvonex.common.data.Data.music_position);
 	}
 
+	/** On a phone without Wi-Fi the player's service starts and the song plays. */
+	@Test
+	public void phoneWithoutWifiPlays() {
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		play(openMusic(), 0); // the service prepares it: the player shows its length
+	}
+
 	/** The lyric line the view draws highlighted. */
 	static String highlighted(MusicPlayer player) {
 		android.view.View lrc = player.findViewById(R.id.audio_lrc);
