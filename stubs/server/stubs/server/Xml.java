@@ -34,8 +34,8 @@ final class Xml {
 	}
 
 	/**
-	 * Writes each name/value pair as an element. In XML a value with markup characters goes in a CDATA section, so that a
-	 * parser hands it over in one piece (many handlers keep only the last characters() chunk).
+	 * Writes each name/value pair as an element. In XML a value with markup characters goes in a CDATA section, as a
+	 * server escapes such text.
 	 */
 	Xml els(Object... kv) {
 		for (int i = 0; i + 1 < kv.length; i += 2) {
