@@ -178,7 +178,8 @@ private void checkApkVersion(){																			//apk版本检测
 	if(API.checkNet(Home.this)){
 		ConnectivityManager cwjManager =(ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE); 
 		// The APK check runs only while Wi-Fi is connected; mobile data alone, or a device without Wi-Fi, skips it.
-		if(cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI) != null && cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() == NetworkInfo.State.CONNECTED){
+		NetworkInfo wifi = cwjManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+		if(wifi != null && wifi.getState() == NetworkInfo.State.CONNECTED){
 			DT.log("connect with WIFI");
 			int apkVer=getVersionCode();
 			DT.log("apkversion cache"+apkVer+" apkversion down== "+dataAccess.getInt("apkVersionCode"));

@@ -55,7 +55,6 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	public static ArrayList<MusicBean> dataArray_new;
 	private boolean next_back;
 	private int id = 10000;
-	MusicUrlBean musicurl = new MusicUrlBean();
 	/** The track load_song chose last; guarded by this service, as the URL lookups read it. */
 	MusicBean songalbum1;
 	String audioId;

@@ -472,9 +472,9 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		// Unsaved edits stay as they are when the screen comes back (from the gallery, the email binding).
 		if (!isChange_info) {
 			nickname.setText(user.name);
-		}
-		if (user.name != null && !isChange_info) { // 获取焦点光标放最后
-			nickname.setSelection(user.name.length());
+			if (user.name != null) { // 获取焦点光标放最后
+				nickname.setSelection(user.name.length());
+			}
 		}
 		id.setText(user.uid);
 		if (user.email != null&&!"".equals(user.email)) 
