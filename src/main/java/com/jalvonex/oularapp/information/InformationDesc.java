@@ -8,10 +8,10 @@ import com.jalvonex.oularapp.app_10280.R;
 
 /**
  * Information detail: the item's title, time, source and author, big image and HTML content, under
- * the favourite and share bar of InformationCusDescBaeActivity. It reuses the news detail's WebView
+ * the favourite and share bar of InformationCusDescBaseActivity. It reuses the news detail's WebView
  * layout.
  */
-public class InformationDesc extends InformationCusDescBaeActivity {
+public class InformationDesc extends InformationCusDescBaseActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -51,7 +51,7 @@ import org.apache.http.HttpResponse;
  * Base screen for a detail page: favourite, comment and Sina/QQ share actions for the bean passed
  * in the extras. Which bean field is set depends on type.
  */
-public class InformationCusDescBaeActivity extends Activity {
+public class InformationCusDescBaseActivity extends Activity {
 
 	public int appId,id,type,modId;
 	public AppModule mod;
@@ -197,15 +197,15 @@ public class InformationCusDescBaeActivity extends Activity {
 			// and fav() is never called.
 			case R.id.btn_desc_collect:
 				if(from == 0){
-					if(API.checkNet(InformationCusDescBaeActivity.this)){
+					if(API.checkNet(InformationCusDescBaseActivity.this)){
 							fav();
 					}
 					else {
-						DT.openDialog(InformationCusDescBaeActivity.this, getResources().getString(R.string.no_net));
+						DT.openDialog(InformationCusDescBaseActivity.this, getResources().getString(R.string.no_net));
 					}
 				}
 				else {
-					DT.openDialog(InformationCusDescBaeActivity.this, getResources().getString(R.string.fav_had));
+					DT.openDialog(InformationCusDescBaseActivity.this, getResources().getString(R.string.fav_had));
 				}
 				break;
 			case R.id.btn_basic_title_back:
@@ -216,7 +216,7 @@ public class InformationCusDescBaeActivity extends Activity {
 				
 			case R.id.btn_desc_share:
 				
-				if(API.checkNet(InformationCusDescBaeActivity.this)){
+				if(API.checkNet(InformationCusDescBaseActivity.this)){
 					isPop = true;
 					// isOne stops a second popup from stacking on an open one. It is set back to
 					// true when the popup closes (cancel, a share target, the back key).
@@ -248,14 +248,14 @@ public class InformationCusDescBaeActivity extends Activity {
 					}
 				}
 				else {
-					DT.openDialog(InformationCusDescBaeActivity.this, getResources().getString(R.string.no_net));
+					DT.openDialog(InformationCusDescBaseActivity.this, getResources().getString(R.string.no_net));
 				}
 			
 				break;
 			
 			case R.id.btn_desc_comment:
 			
-				if(API.checkNet(InformationCusDescBaeActivity.this)){
+				if(API.checkNet(InformationCusDescBaseActivity.this)){
 					// Picks the comment id from the bean that matches idtype. Any other idtype
 					// leaves comment_id at its previous value, null at first.
 					if ("audioid".equals(idtype)) {
@@ -269,10 +269,10 @@ public class InformationCusDescBaeActivity extends Activity {
 					}else if ("activityid".equals(idtype)) {
 						 comment_id = String.valueOf(travelBean.aid);
 					}
-					API.publishComment(InformationCusDescBaeActivity.this,comment_id,idtype,modId);
+					API.publishComment(InformationCusDescBaseActivity.this,comment_id,idtype,modId);
 				}
 				else {
-					DT.openDialog(InformationCusDescBaeActivity.this, getResources().getString(R.string.no_net));
+					DT.openDialog(InformationCusDescBaseActivity.this, getResources().getString(R.string.no_net));
 				}
 				break;
 			}
