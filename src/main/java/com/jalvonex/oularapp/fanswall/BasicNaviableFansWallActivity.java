@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.lib.AppCustom;
 import com.jalvonex.oularapp.lib.AppModule;
@@ -104,7 +105,7 @@ public class BasicNaviableFansWallActivity extends Activity {
 
 				@Override
 				public void onClick(View v) {
-					handleButton("sinaupdate", 4369);
+					handleButton("sinaupdate", DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 				}
 			});
 		} else if ("account".equals(modName)
@@ -156,10 +157,10 @@ public class BasicNaviableFansWallActivity extends Activity {
 	 */
 	protected void handleButton(String update, int code) {
 		if (dataAccess.getString(update, "").equals("")) {
-			API.bind(this, 70401, code);
+			API.bind(this, DataSet.TYPE_FANWALL_GOOGLE_MAP, code);
 		} else {
 			Intent intent = new Intent(this,FansWallCommentActivity.class);
-			intent.putExtra("type", 70401);
+			intent.putExtra("type", DataSet.TYPE_FANWALL_GOOGLE_MAP);
 			startActivityForResult(intent, 17);
 		}
 	}

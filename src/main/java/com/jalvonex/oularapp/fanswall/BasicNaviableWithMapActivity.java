@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.android.maps.MapActivity;
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.lib.AppCustom;
 import com.jalvonex.oularapp.lib.AppModule;
@@ -101,7 +102,7 @@ public class BasicNaviableWithMapActivity extends MapActivity {
 
 				@Override
 				public void onClick(View v) {
-					handleButton("sinaupdate", 4369);
+					handleButton("sinaupdate", DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 				}
 			});
 		} else if ("account".equals(modName)
@@ -159,10 +160,10 @@ public class BasicNaviableWithMapActivity extends MapActivity {
 	 */
 	protected void handleButton(String update, int code) {
 		if (dataAccess.getString(update, "").equals("")) {
-			API.bind(this, 70401, code);
+			API.bind(this, DataSet.TYPE_FANWALL_GOOGLE_MAP, code);
 		} else {
 			Intent intent = new Intent(this, FansWallCommentActivity.class);
-			intent.putExtra("type", 70401);
+			intent.putExtra("type", DataSet.TYPE_FANWALL_GOOGLE_MAP);
 			startActivityForResult(intent, 17);
 		}
 	}

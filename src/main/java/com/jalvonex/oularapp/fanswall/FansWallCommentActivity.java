@@ -25,6 +25,7 @@ import com.jalvonex.common.api.API;
 import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.http.async.AsyncHttpClient;
 import com.jalvonex.common.http.async.AsyncHttpResponseHandler;
 import com.jalvonex.common.http.async.RequestParams;
@@ -111,11 +112,11 @@ public class FansWallCommentActivity extends Activity implements
      */
     private void setMsgInfo() {
         // For any other type, msgId and author stay null.
-        if (type == 70417) {
+        if (type == DataSet.TYPE_SINGLEMSG_ACTION1) {
             msgId = getIntent().getStringExtra("id");
 
         }
-        if (type == 70418) {
+        if (type == DataSet.TYPE_SINGLEMSG_ACTION2) {
             msgId = getIntent().getStringExtra("id");
             author = getIntent().getStringExtra("author");
         }
@@ -180,7 +181,7 @@ public class FansWallCommentActivity extends Activity implements
         ll_sns.setVisibility(View.VISIBLE);
         // The Sina forward row is hidden for comment and reply types. Only the new-message POST
         // sends the tosina fields.
-        if (type == 70417 || type == 70418) {
+        if (type == DataSet.TYPE_SINGLEMSG_ACTION1 || type == DataSet.TYPE_SINGLEMSG_ACTION2) {
             ll_sns.setVisibility(View.GONE);
         }
     }
@@ -199,7 +200,7 @@ public class FansWallCommentActivity extends Activity implements
                 return;
             }
             // 发表留言
-            if (type == 70401 || type == 70402) {
+            if (type == DataSet.TYPE_FANWALL_GOOGLE_MAP || type == DataSet.TYPE_FANWALL_WEB_MAP) {
                 content = contentEt.getText().toString();
                 postContentToUrl(content);
                 return;
@@ -214,10 +215,10 @@ public class FansWallCommentActivity extends Activity implements
                     public void run() {
                         content = contentEt.getText().toString();
                         String url =null;
-                        if (type == 70417) {
+                        if (type == DataSet.TYPE_SINGLEMSG_ACTION1) {
 
                             url = processContentToCommentUrl(content, msgId);
-                        } else if (type == 70418) {
+                        } else if (type == DataSet.TYPE_SINGLEMSG_ACTION2) {
 
                             url = processContentToCommentReplyUrl(content, msgId, author);
                         }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.api.AsyncImageLoaderPhoto;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.DescBaseActivity;
@@ -144,7 +145,7 @@ public class FansWallSingleMsgActivity extends DescBaseActivity {
 			public void onClick(View v) {
 				Intent in = new Intent(FansWallSingleMsgActivity.this, ImageViewZoomActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", 4374);
+				bundle.putInt("type", DataSet.TYPE_ABLUM);
 				bundle.putString("icon", path);
 				in.putExtras(bundle);
 				startActivity(in);
@@ -158,7 +159,7 @@ public class FansWallSingleMsgActivity extends DescBaseActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(FansWallSingleMsgActivity.this, FansWallCommentActivity.class);
-				intent.putExtra("type", 70417);
+				intent.putExtra("type", DataSet.TYPE_SINGLEMSG_ACTION1);
 				intent.putExtra("id", id);
 				intent.putExtra("modId", modId);
 				startActivity(intent);
@@ -173,14 +174,14 @@ public class FansWallSingleMsgActivity extends DescBaseActivity {
 	  * nothing. Only 70418 also passes the comment author.
 	  */
 	 protected void handleButton(String update, final int code,int judge, String cid ,String author) {
-		if (judge == 70417) {
+		if (judge == DataSet.TYPE_SINGLEMSG_ACTION1) {
 			Intent intent = new Intent(this, FansWallCommentActivity.class);
-			intent.putExtra("type", 70417);
+			intent.putExtra("type", DataSet.TYPE_SINGLEMSG_ACTION1);
 			intent.putExtra("id", cid); 
 			startActivity(intent); 
-		} else if (judge == 70418) {
+		} else if (judge == DataSet.TYPE_SINGLEMSG_ACTION2) {
 			Intent intent = new Intent(this, FansWallCommentActivity.class);
-			intent.putExtra("type", 70418);
+			intent.putExtra("type", DataSet.TYPE_SINGLEMSG_ACTION2);
 			intent.putExtra("id", cid); 
 			intent.putExtra("author", author); 
 			startActivity(intent); 
@@ -226,7 +227,7 @@ public class FansWallSingleMsgActivity extends DescBaseActivity {
 					 // onPostExecute.
 					 String cid = comments.get(position).id;
 					 String author = comments.get(position).author;
-					 handleButton("sinaupdate", 4369, 70418, cid,author);
+					 handleButton("sinaupdate", DataSet.SHARE_LOGIN_RESULT_CODE_SINA, DataSet.TYPE_SINGLEMSG_ACTION2, cid,author);
 				}
 			});
 			

@@ -13,6 +13,7 @@ import android.widget.GridView;
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.common.views.CusListView;
 import com.jalvonex.oularapp.BasicNaviableActivity;
@@ -51,7 +52,7 @@ public class FanswallActivity extends BasicNaviableActivity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(FanswallActivity.this, FansWallCommentActivity.class);
-				intent.putExtra("type", 70402);
+				intent.putExtra("type", DataSet.TYPE_FANWALL_WEB_MAP);
 				intent.putExtra("modId", modId);
 				startActivityForResult(intent, 17);
 			}
@@ -158,7 +159,7 @@ public class FanswallActivity extends BasicNaviableActivity {
 					Bundle bundle = new Bundle();
 					bundle.putInt("modId", modId);
 					bundle.putSerializable("bean", (Serializable) fansmessages.get(position));
-					bundle.putInt("type", 4390);
+					bundle.putInt("type", DataSet.TYPE_FANSWALL);
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -19,6 +19,7 @@ import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.google.android.maps.Projection;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.app_10280.R;
 
 import java.util.ArrayList;
@@ -193,7 +194,7 @@ public class MyItemizedOverlay extends ItemizedOverlay implements ItemizedOverla
 		Bundle bundle = new Bundle();
 		// The single-message screen (a DescBaseActivity) reads the message as "bean" of type 4390, in the map's module.
 		bundle.putSerializable("bean", selectFansMessage);
-		bundle.putInt("type", 4390);
+		bundle.putInt("type", DataSet.TYPE_FANSWALL);
 		bundle.putInt("modId", ((Activity) context).getIntent().getIntExtra("modId", 0));
 				
 		intent.putExtras(bundle);  
