@@ -18,6 +18,7 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataCache;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.Category;
 import com.jalvonex.common.views.CusListView;
 import com.jalvonex.common.views.MyGallery;
@@ -96,7 +97,7 @@ public class InformationActivity extends BasicNaviableActivity {
 				Intent intent = new Intent(InformationActivity.this, InformationDesc.class);
 				Bundle bundle = new Bundle();
 				// Same "type" value as startInforDesc; keep both in step.
-				bundle.putInt("type", 4388);
+				bundle.putInt("type", DataSet.TYPE_INFORMATION);
 				bundle.putSerializable("bean", tempbean);
 				intent.putExtras(bundle);
 				startActivity(intent);
@@ -278,7 +279,7 @@ public class InformationActivity extends BasicNaviableActivity {
 			InformationBean tempbean = listInformation.get(position);
 			Intent intent = new Intent(this, InformationDesc.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 4388);
+			bundle.putInt("type", DataSet.TYPE_INFORMATION);
 			bundle.putSerializable("bean", tempbean);
 			intent.putExtras(bundle);
 			startActivity(intent);

@@ -23,6 +23,7 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.ShareSnsActivity;
 import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.account.UserInfo;
@@ -321,7 +322,7 @@ public class InformationCusDescBaseActivity extends Activity {
 		// The type code picks the bean class. A bean of another class throws ClassCastException on
 		// the cast. Types 4374, 4390 and 4391 leave shareName and shareUrl null.
 		switch(type){
-			case 276:
+			case DataSet.TYPE_MUSIC:
 				showComment();
 				btn_title_right.setVisibility(View.VISIBLE);
 				// play_mode 0, 1 or 2 picks the icon. Any other value leaves it unchanged.
@@ -340,57 +341,57 @@ public class InformationCusDescBaseActivity extends Activity {
 				shareName = musicBean.audioname;
 				shareUrl = musicBean.audioplaylink;
 				break;
-			case 277:
+			case DataSet.TYPE_VIDEO:
 				showComment();
 				videoBean = (VideoBean)bean;
 				shareName = videoBean.videotitle;
 				shareUrl = videoBean.videoplaylink;
 				break;
-			case 4374:
+			case DataSet.TYPE_ABLUM:
 				hideComment();
 				photoBean = (PhotoAlbumBean)bean;
 				
 				break;
-			case 4375:
+			case DataSet.TYPE_NEWS:
 				hideComment();
 				newsBean = (NewsBean)bean;
 				shareName = newsBean.title;
 				shareUrl = newsBean.link;
 				break;
-			case 4376:
+			case DataSet.TYPE_WEIBO:
 				showComment();
 				weiboBean = (SnsBean)bean;
 				shareName = weiboBean.content;
 				break;
-			case 4385:
+			case DataSet.TYPE_BOOK:
 				showComment();
 				bookBean = (BookBean)bean;
 				shareName = bookBean.name;
 				shareUrl = bookBean.alternate;
 				break;
-			case 4386:
+			case DataSet.TYPE_MOVIE:
 				showComment();
 				movieBean = (MovieBean)bean;
 				shareName = movieBean.name;
 				shareUrl = movieBean.alternate;
 				break;
-			case 4387:
+			case DataSet.TYPE_TRAVEL:
 				showComment();
 				travelBean = (TravelBean)bean;
 				shareName = travelBean.title;
 				break;
-			case 4388:
+			case DataSet.TYPE_INFORMATION:
 				hideComment();
 				informationBean = (InformationBean)bean;
 				shareName = informationBean.title;
 				break;
-			case 4390:
+			case DataSet.TYPE_FANSWALL:
 				// The favourites keep no fans wall messages or store items (API.fav), so these
 				// types offer no favourite button.
 				btn_fav.setVisibility(View.GONE);
 				fanswallBean = (FansWallMessage)bean;
 				break;
-			case 4391:
+			case DataSet.TYPE_STORE:
 				btn_fav.setVisibility(View.GONE);
 				storeBean = (StoreBean)bean;
 				break;
@@ -414,33 +415,33 @@ public class InformationCusDescBaseActivity extends Activity {
 		// Types with no case here keep result 0, which the check below treats as success; 4390 and
 		// 4391 never get here, as init hides their favourite button.
 		switch(type){
-		case 276:
+		case DataSet.TYPE_MUSIC:
 			result = API.fav(musicBean);
 			break;
-		case 277:
+		case DataSet.TYPE_VIDEO:
 			result = API.fav(videoBean);
 			break;
-		case 4375:
+		case DataSet.TYPE_NEWS:
 			result = API.fav(newsBean);
 			break;
-		case 4374:
+		case DataSet.TYPE_ABLUM:
 			result = API.fav(photoBean);
 			break;
-		case 4376:
+		case DataSet.TYPE_WEIBO:
 			result = API.fav(weiboBean);
 			break;
 			
-		case 4385:
+		case DataSet.TYPE_BOOK:
 			result = API.fav(bookBean);
 			break;
-		case 4386:
+		case DataSet.TYPE_MOVIE:
 			result = API.fav(movieBean);
 			break;
 			
-		case 4387:
+		case DataSet.TYPE_TRAVEL:
 			result = API.fav(travelBean);
 			break;
-		case 4388:
+		case DataSet.TYPE_INFORMATION:
 			result = API.fav(informationBean);
 			break;
 		}
@@ -510,12 +511,12 @@ public class InformationCusDescBaseActivity extends Activity {
 					// Weibo items (4376) are reposted through ShareSnsActivity when app_sns_type
 					// is "sina". An unset app_sns_type also counts as "sina". Everything else uses
 					// the generic share.
-					if (type == 4376
+					if (type == DataSet.TYPE_WEIBO
 							&& "sina".equals(dataAccess.getString(
 									"app_sns_type", "sina"))) {
 						Intent intent = new Intent(this, ShareSnsActivity.class);
 						intent.putExtra("text", getResources().getString(R.string.transmit) + "@" + shareName + " ...");
-						intent.putExtra("type", 4376);
+						intent.putExtra("type", DataSet.TYPE_WEIBO);
 						intent.putExtra("aid", weiboBean.aid);
 						startActivity(intent);
 					} else {
@@ -524,7 +525,7 @@ public class InformationCusDescBaseActivity extends Activity {
 				}
 			}
 			else {
-				bind(4369);
+				bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 			}
 	}
     
@@ -539,12 +540,12 @@ public class InformationCusDescBaseActivity extends Activity {
 				}else {
 					// Unlike the Sina path, an unset app_sns_type ("sina") never takes this
 					// branch.
-					if (type == 4376
+					if (type == DataSet.TYPE_WEIBO
 							&& "qq".equals(dataAccess.getString(
 									"app_sns_type", "sina"))) {
 						Intent intent = new Intent(this, ShareSnsActivity.class);
 						intent.putExtra("text", getResources().getString(R.string.transmit) + "@" + shareName + " ...");
-						intent.putExtra("type", 4376);
+						intent.putExtra("type", DataSet.TYPE_WEIBO);
 						intent.putExtra("aid", weiboBean.aid);
 						
 						startActivity(intent);
@@ -560,7 +561,7 @@ public class InformationCusDescBaseActivity extends Activity {
 			}
 			else {
 				Log.i("share_debug", "second else happens");
-				bind(4371);
+				bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 		}
 	}
     
@@ -572,7 +573,7 @@ public class InformationCusDescBaseActivity extends Activity {
 			@Override
 			public void onClick() {
 				account.cancelWeiBoBind(user);
-				bind(4369);
+				bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 			}
 		}, new DT.onNegativeButtonClickedListener() {
 			
@@ -588,7 +589,7 @@ public class InformationCusDescBaseActivity extends Activity {
 			@Override
 			public void onClick() {
 				account.cancelQqBind(user);
-				bind(4371);
+				bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 			}
 		}, new DT.onNegativeButtonClickedListener() {
 			
@@ -632,16 +633,16 @@ public class InformationCusDescBaseActivity extends Activity {
 		 if(account.isBindRR(user)){
 				share("rrupdate");
 			} else {
-				bind(4370);
+				bind(DataSet.SHARE_LOGIN_RESULT_CODE_RENREN);
 			}
 	}
 
     public void bindSina() {
-    	bind(4369);
+    	bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
     }
     
     public void bindQQ() {
-    	bind(4371);
+    	bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
     }
     
     public boolean isHaveSinaStr() {
@@ -676,18 +677,18 @@ public class InformationCusDescBaseActivity extends Activity {
 				 showSinaExpires();
 			}
 			else {
-				if (type == 4376
+				if (type == DataSet.TYPE_WEIBO
 						&& "sina".equals(dataAccess.getString(
 								"app_sns_type", "sina"))) {
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 				    intent.putExtra("text", getResources().getString(R.string.transmit_sns));
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("aid", weiboBean.aid);
 					intent.putExtra("desc_content", desContent);
 					Log.i("share_debug", "shareSina2:" + desContent);
 					// Started for a result with request code 0x10003, so the caller is told when
 					// the repost screen returns.
-					startActivityForResult(intent, 0x10003);
+					startActivityForResult(intent, DataSet.FORWORD_SUCCESS);
 				} else {
 				    share("sinaupdate");
 					Log.i("share_debug", "sinaupdate occured");
@@ -695,7 +696,7 @@ public class InformationCusDescBaseActivity extends Activity {
 			}
 		}
 		else {
-			bind(4369);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 			Log.i("share_debug", "DataSet occured");
 		}
 	}
@@ -703,20 +704,20 @@ public class InformationCusDescBaseActivity extends Activity {
     public void shareQQ2(String descContent) {
 		// 判断是否绑定，绑定执行检测过期，否则先绑定
 		if(dataAccess.getString("qqupdate", "").equals("")){
-			bind(4371);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 		}
 		else if (judgeExpires(30584)) {
 			showQQExpires();
 		} else {
-			if (type == 4376
+			if (type == DataSet.TYPE_WEIBO
 					&& "qq".equals(dataAccess.getString(
 							"app_sns_type", "sina"))) {
 				Intent intent = new Intent(this, ShareSnsActivity.class);
 				intent.putExtra("text", getResources().getString(R.string.transmit) + "@" + shareName + " ...");
-				intent.putExtra("type", 4376);
+				intent.putExtra("type", DataSet.TYPE_WEIBO);
 				intent.putExtra("desc_content", descContent);
 				intent.putExtra("aid", weiboBean.aid);
-				startActivityForResult(intent, 0x10003);
+				startActivityForResult(intent, DataSet.FORWORD_SUCCESS);
 			} else {
 				share("qqupdate");
 			}

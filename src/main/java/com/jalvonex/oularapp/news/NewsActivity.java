@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.app_10280.R;
 
@@ -118,7 +119,7 @@ public class NewsActivity extends BasicNaviableActivity {
 			Intent intent = new Intent();
 			intent.setClass(NewsActivity.this, NewsDesc.class);
 			Bundle bundle = new Bundle();
-			bundle.putInt("type", 0x1117);
+			bundle.putInt("type", DataSet.TYPE_NEWS);
 			bundle.putSerializable("bean", news);
 			intent.putExtras(bundle);
 			startActivity(intent);

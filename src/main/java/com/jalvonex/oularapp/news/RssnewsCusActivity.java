@@ -21,6 +21,7 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.ShareSnsActivity;
 import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.account.UserInfo;
@@ -301,62 +302,62 @@ public class RssnewsCusActivity extends Activity {
 		// A type with no case here sets no bean and leaves the comment button in its layout
 		// default. Store and fans wall set a bean but neither shareName nor shareUrl.
 		switch (type) {
-		case 4375: // 新闻
+		case DataSet.TYPE_NEWS: // 新闻
 			hideComment();
 			newsBean = (NewsBean) bean;
 			shareName = newsBean.title;
 			shareUrl = newsBean.link;
 			break;
 
-		case 4376: // 微博
+		case DataSet.TYPE_WEIBO: // 微博
 			showComment();
 			weiboBean = (SnsBean) bean;
 			shareName = weiboBean.content;
 			break;
-		case 276: // 音乐
+		case DataSet.TYPE_MUSIC: // 音乐
 			showComment();
 			musicBean = (MusicBean) bean;
 			shareName = musicBean.audioname;
 			shareUrl = musicBean.audioplaylink;
 			break;
-		case 4386: // 电影
+		case DataSet.TYPE_MOVIE: // 电影
 			showComment();
 			movieBean = (MovieBean) bean;
 			shareName = movieBean.name;
 			shareUrl = movieBean.alternate;
 			break;
-		case 4385: // 图书
+		case DataSet.TYPE_BOOK: // 图书
 			showComment();
 			bookBean = (BookBean) bean;
 			shareName = bookBean.name;
 			shareUrl = bookBean.alternate;
 			break;
-		case 4374: // 相册
+		case DataSet.TYPE_ABLUM: // 相册
 			hideComment();
 			photoBean = (PhotoAlbumBean) bean;
 			break;
-		case 4391: // 商品
+		case DataSet.TYPE_STORE: // 商品
 			// The favourites keep no store items or fans wall messages (API.fav), so these types
 			// offer no favourite button.
 			btn_fav.setVisibility(View.GONE);
 			storeBean = (StoreBean) bean;
 			break;
-		case 277: // 视频
+		case DataSet.TYPE_VIDEO: // 视频
 			showComment();
 			videoBean = (VideoBean) bean;
 			shareName = videoBean.videotitle;
 			shareUrl = videoBean.videoplaylink;
 			break;
-		case 4387: // 活动
+		case DataSet.TYPE_TRAVEL: // 活动
 			showComment();
 			travelBean = (TravelBean) bean;
 			shareName = travelBean.title;
 			break;
-		case 4390: // 粉丝墙
+		case DataSet.TYPE_FANSWALL: // 粉丝墙
 			btn_fav.setVisibility(View.GONE);
 			fanswallBean = (FansWallMessage) bean;
 			break;
-		case 4388: // 查询信息
+		case DataSet.TYPE_INFORMATION: // 查询信息
 			hideComment();
 			informationBean = (InformationBean) bean;
 			shareName = informationBean.title;
@@ -386,34 +387,34 @@ public class RssnewsCusActivity extends Activity {
 		// For types without a case here, result stays 0 and the success branch runs; 4391 and 4390
 		// never get here, as init hides their favourite button.
 		switch (type) {
-		case 4375:
+		case DataSet.TYPE_NEWS:
 			result = API.fav(newsBean);
 			break;
 
-		case 4386:
+		case DataSet.TYPE_MOVIE:
 			result = API.fav(movieBean);
 			break;
-		case 276:
+		case DataSet.TYPE_MUSIC:
 			result = API.fav(musicBean);
 			break;
-		case 4376:
+		case DataSet.TYPE_WEIBO:
 			result = API.fav(weiboBean);
 			break;
 
-		case 4385:
+		case DataSet.TYPE_BOOK:
 			result = API.fav(bookBean);
 			break;
 
-		case 277:
+		case DataSet.TYPE_VIDEO:
 			result = API.fav(videoBean);
 			break;
-		case 4374:
+		case DataSet.TYPE_ABLUM:
 			result = API.fav(photoBean);
 			break;
-		case 4387:
+		case DataSet.TYPE_TRAVEL:
 			result = API.fav(travelBean);
 			break;
-		case 4388:
+		case DataSet.TYPE_INFORMATION:
 			result = API.fav(informationBean);
 			break;
 		}
@@ -474,11 +475,11 @@ public class RssnewsCusActivity extends Activity {
 
 				// app_sns_type defaults to "sina", so when it is unset a microblog item goes
 				// through ShareSnsActivity for Sina but never for QQ.
-				if (type == 4376 && "sina".equals(dataAccess.getString("app_sns_type", "sina"))) {
+				if (type == DataSet.TYPE_WEIBO && "sina".equals(dataAccess.getString("app_sns_type", "sina"))) {
 					// 使用ShareSnsActivity
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 					intent.putExtra("text", getResources().getString(R.string.transmit) + "@" + shareName + " ...");
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("aid", weiboBean.aid);
 					startActivity(intent);
 				} else {
@@ -490,7 +491,7 @@ public class RssnewsCusActivity extends Activity {
 
 		} else {
 			// 4369 is the same bind code bindSina uses. showSinaExpires uses it for rebinding too.
-			bind(4369);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 		}
 	}
 
@@ -502,11 +503,11 @@ public class RssnewsCusActivity extends Activity {
 			if (judgeExpires(30584)) {
 				showQQExpires();
 			} else {
-				if (type == 4376 && "qq".equals(dataAccess.getString("app_sns_type", "sina"))) {
+				if (type == DataSet.TYPE_WEIBO && "qq".equals(dataAccess.getString("app_sns_type", "sina"))) {
 					// 使用ShareSnsActivity
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 					intent.putExtra("text", getResources().getString(R.string.transmit) + "@" + shareName + " ...");
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("aid", weiboBean.aid);
 					startActivity(intent);
 					Log.i("share_log","the second if happens");
@@ -518,7 +519,7 @@ public class RssnewsCusActivity extends Activity {
 			}
 		} else {
 			Log.i("share_log","second else happens");
-			bind(4371);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 		}
 	}
 
@@ -531,7 +532,7 @@ public class RssnewsCusActivity extends Activity {
 				// 清楚之前绑定的信息
 				account.cancelWeiBoBind(user);
 				// 弹出重新绑定Dialog
-				bind(4369);
+				bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 
 			}
 		}, new DT.onNegativeButtonClickedListener() {
@@ -552,7 +553,7 @@ public class RssnewsCusActivity extends Activity {
 				// 清楚之前绑定的信息
 				account.cancelQqBind(user);
 				// 弹出重新绑定Dialog
-				bind(4371);
+				bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 			}
 		}, new DT.onNegativeButtonClickedListener() {
 
@@ -600,16 +601,16 @@ public class RssnewsCusActivity extends Activity {
 		if (account.isBindRR(user)) {
 			share("rrupdate");
 		} else {
-			bind(4370);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_RENREN);
 		}
 	}
 
 	public void bindSina() {
-		bind(4369);
+		bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 	}
 
 	public void bindQQ() {
-		bind(4371);
+		bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 	}
 
 	public boolean isHaveSinaStr() {
@@ -642,17 +643,17 @@ public class RssnewsCusActivity extends Activity {
 				showSinaExpires();
 			} else {
 
-				if (type == 4376 && "sina".equals(dataAccess.getString("app_sns_type", "sina"))) {
+				if (type == DataSet.TYPE_WEIBO && "sina".equals(dataAccess.getString("app_sns_type", "sina"))) {
 					// 使用ShareSnsActivity
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 					intent.putExtra("text", getResources().getString(R.string.transmit_sns));
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("aid", weiboBean.aid);
 					intent.putExtra("desc_content", desContent);
 					Log.i("share_log", "shareSina2:" + desContent);
 					// This starts ShareSnsActivity for a result with request code 65539, while
 					// shareSina starts it without waiting for one.
-					startActivityForResult(intent, 65539);
+					startActivityForResult(intent, DataSet.FORWORD_SUCCESS);
 				} else {
 					// 不带回转
 					share("sinaupdate");
@@ -661,7 +662,7 @@ public class RssnewsCusActivity extends Activity {
 
 			}
 		} else {
-			bind(4369);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 			Log.i("share_log","DataSet occured");
 		}
 
@@ -676,19 +677,19 @@ public class RssnewsCusActivity extends Activity {
 		// Binding is judged here by the stored "qqupdate" string, not by account.isBindQQ as in
 		// shareQQ.
 		if (dataAccess.getString("qqupdate", "").equals("")) {
-			bind(4371);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 		} else {
 			if (judgeExpires(30584)) {
 				showQQExpires();
 			} else {
-				if (type == 4376 && "qq".equals(dataAccess.getString("app_sns_type", "sina"))) {
+				if (type == DataSet.TYPE_WEIBO && "qq".equals(dataAccess.getString("app_sns_type", "sina"))) {
 					// 使用ShareSnsActivity
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 					intent.putExtra("text", getResources().getString(R.string.transmit) + "@" + shareName + " ...");
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("desc_content", descContent);
 					intent.putExtra("aid", weiboBean.aid);
-					startActivityForResult(intent, 65539);
+					startActivityForResult(intent, DataSet.FORWORD_SUCCESS);
 				} else {
 					share("qqupdate");
 				}
