@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.views.CusListView;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 
@@ -149,7 +150,7 @@ public class SnsActivity extends BasicNaviableActivity {
 					Intent in = new Intent(SnsActivity.this,WeiboDesc.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("modId", modId);	
-					bundle.putInt("type", 4376);
+					bundle.putInt("type", DataSet.TYPE_WEIBO);
 					bundle.putSerializable("bean", weibo);	
 					in.putExtras(bundle);
 					startActivity(in);

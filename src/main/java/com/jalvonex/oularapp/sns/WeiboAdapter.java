@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.jalvonex.common.api.AsyncImageLoaderPhoto;
 import com.jalvonex.common.api.SmileyParser;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.app_10280.R;
 import com.jalvonex.oularapp.lib.style.AppModuleCellStyle;
@@ -290,7 +291,7 @@ public class WeiboAdapter extends BaseAdapter{
 	protected void showBigImage(String url) {
 		Intent in = new Intent(con,ImageViewZoomActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 4376);
+		bundle.putInt("type", DataSet.TYPE_WEIBO);
 		bundle.putString("url", url);
 		in.putExtras(bundle);
 		con.startActivity(in);

@@ -15,6 +15,7 @@ import com.jalvonex.common.api.API;
 import com.jalvonex.common.api.AsyncImageLoaderPhoto;
 import com.jalvonex.common.api.SmileyParser;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.DescBaseActivity;
 import com.jalvonex.oularapp.ImageViewZoomActivity;
 import com.jalvonex.oularapp.app_10280.R;
@@ -64,13 +65,13 @@ public class WeiboDesc extends DescBaseActivity {
 		// at 0, so the comment and redirect cases in the click listener do nothing and the
 		// forward/comment bar keeps its layout visibility.
 		if("sina".equals(dataAccess.getString("app_sns_type", "sina"))){
-			snsType = 30583;
+			snsType = DataSet.SNS_SINA;
 			linear_forword_comment.setVisibility(View.VISIBLE);
 		}else if("qq".equals(dataAccess.getString("app_sns_type", "sina"))){
-			snsType = 30584;
+			snsType = DataSet.SNS_QQ;
 			linear_forword_comment.setVisibility(View.VISIBLE);
 		}else if("rr".equals(dataAccess.getString("app_sns_type", "sina"))){
-			snsType = 30585;
+			snsType = DataSet.SNS_RR;
 			linear_forword_comment.setVisibility(View.GONE);
 			btn_comment.setVisibility(View.GONE);
 		}
@@ -102,10 +103,10 @@ public class WeiboDesc extends DescBaseActivity {
 		// Only a RESULT_OK return changes a counter. Both comment screens are started with 65538,
 		// so a successful return from either updates comnum.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 65538) {// 评论
+			if (requestCode == DataSet.COMMENT_SUCCESS) {// 评论
 				weiboBean.comnum = API.addCount(weiboBean.comnum);
 				btnComment.setText(weiboBean.comnum);
-			} else if (requestCode == 65539) {// 转发
+			} else if (requestCode == DataSet.FORWORD_SUCCESS) {// 转发
 				weiboBean.rt = API.addCount(weiboBean.rt);
 				btnRedirect.setText(weiboBean.rt);
 			}
@@ -262,14 +263,14 @@ public class WeiboDesc extends DescBaseActivity {
 					// bind flow instead.
 					case R.id.btn_desc_comment:
 						switch (snsType) {
-							case 30583:// sina
+							case DataSet.SNS_SINA:// sina
 								if (isHaveSinaStr()) {
 									commentSina();// 评论
 								} else {
 									bindSina();
 								}
 								break;
-							case 30584:// QQ
+							case DataSet.SNS_QQ:// QQ
 								if (isHaveQQStr()) {
 									commentSina();// 评论
 								} else {
@@ -290,10 +291,10 @@ public class WeiboDesc extends DescBaseActivity {
 					// Only the sina and QQ types share on redirect; other types do nothing.
 					case R.id.btn_weibo_desc_redirect:
 						switch (snsType) {
-							case 30583:// sina
+							case DataSet.SNS_SINA:// sina
 								shareSina2(descContent);
 								break;
-							case 30584:// QQ
+							case DataSet.SNS_QQ:// QQ
 								shareQQ2(descContent);
 								break;
 						}
@@ -302,14 +303,14 @@ public class WeiboDesc extends DescBaseActivity {
 
 					case R.id.btn_weibo_desc_comment:
 						switch (snsType) {
-							case 30583:// sina
+							case DataSet.SNS_SINA:// sina
 								if (isHaveSinaStr()) {
 									showListCommentSina();// 评论
 								} else {
 									bindSina();
 								}
 								break;
-							case 30584:// QQ
+							case DataSet.SNS_QQ:// QQ
 								if (isHaveQQStr()) {
 									showListCommentSina();// 评论
 								} else {
@@ -328,7 +329,7 @@ public class WeiboDesc extends DescBaseActivity {
 		// The URL is passed through as given, with no null or empty check.
 		Intent in = new Intent(this, ImageViewZoomActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 4376);
+		bundle.putInt("type", DataSet.TYPE_WEIBO);
 		bundle.putString("url", url);
 		in.putExtras(bundle);
 		startActivity(in);
@@ -345,7 +346,7 @@ public class WeiboDesc extends DescBaseActivity {
 		intent.putExtras(b);
 		// This uses the same request code as commentSina, so a successful return from the list
 		// also raises the comment count in onActivityResult.
-		startActivityForResult(intent, 65538);
+		startActivityForResult(intent, DataSet.COMMENT_SUCCESS);
 	}
 
 	// 评论
@@ -355,7 +356,7 @@ public class WeiboDesc extends DescBaseActivity {
 		b.putSerializable("weibo", weiboBean);
 		b.putString("action", "accountPubComments");
 		intent.putExtras(b);
-		startActivityForResult(intent, 65538);
+		startActivityForResult(intent, DataSet.COMMENT_SUCCESS);
 	}
 
 	@Override
