@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.app_10280.R;
 
@@ -63,7 +64,7 @@ public class BookActivity extends BasicNaviableActivity {
 				Intent in = new Intent(BookActivity.this, BookDesc.class);
 				Bundle bl = new Bundle();
 				bl.putString("idtype", "bookid");
-				bl.putInt("type", 0x1121);
+				bl.putInt("type", DataSet.TYPE_BOOK);
 				// The row position is sent as the id, and the book itself travels as the
 				// serialized "bean".
 				bl.putInt("id", position);

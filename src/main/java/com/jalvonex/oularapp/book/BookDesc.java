@@ -18,6 +18,7 @@ import com.jalvonex.common.api.API;
 import com.jalvonex.common.api.AsyncImageLoaderPhoto;
 import com.jalvonex.common.api.GetCommentList;
 import com.jalvonex.common.api.Utility;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.oularapp.DescBaseActivity;
 import com.jalvonex.oularapp.app_10280.R;
@@ -171,7 +172,7 @@ public class BookDesc extends DescBaseActivity {
 		// Only a RESULT_OK result for request code 0x1200 reloads the comments. Every result is
 		// still passed to the superclass.
 		if (resultCode == RESULT_OK) {
-			if (requestCode == 0x1200) {
+			if (requestCode == DataSet.COMMENT) {
 				loadComment();
 			}
 		}

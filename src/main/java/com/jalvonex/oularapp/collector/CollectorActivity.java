@@ -171,7 +171,7 @@ public class CollectorActivity extends BasicNaviableActivity {
 						if(group.get(groupPosition).equals(DataSet.MOD_VIDEO)){//video
 							VideoBean video = favVideoList.get(childPosition);
 							intent.setClass(CollectorActivity.this, VideoPlayer.class);
-							bundle.putInt("type", 277);
+							bundle.putInt("type", DataSet.TYPE_VIDEO);
 							bundle.putString("curCategoryId", video.categoryId);
 							bundle.putString("idtype", "videoid");
 							// parseInt throws NumberFormatException if appModuleId is null or not
@@ -186,7 +186,7 @@ public class CollectorActivity extends BasicNaviableActivity {
 							
 							MusicBean music = favMusicList.get(childPosition);
 							intent.setClass(CollectorActivity.this, FavMusic.class);
-							bundle.putInt("type", 276);
+							bundle.putInt("type", DataSet.TYPE_MUSIC);
 							bundle.putString("idtype", "audioid");
 							bundle.putInt("modId", Integer.parseInt(music.appModuleId));
 							bundle.putSerializable("bean", music);
@@ -194,33 +194,33 @@ public class CollectorActivity extends BasicNaviableActivity {
 							PhotoAlbumBean photo = favPhotoList.get(childPosition);
 							intent.setClass(CollectorActivity.this, ImageViewZoomActivity.class);
 							bundle.putString("icon", photo.imgLink);
-							bundle.putInt("type", 4374);
+							bundle.putInt("type", DataSet.TYPE_ABLUM);
 							bundle.putInt("modId", Integer.parseInt(photo.appModuleId));
 							bundle.putSerializable("bean", photo);
 						}else if(group.get(groupPosition).equals(DataSet.MOD_SNS)){//sns
 							SnsBean sns = favWeiboList.get(childPosition);
 							intent.setClass(CollectorActivity.this, WeiboDesc.class);
-							bundle.putInt("type", 4376);
+							bundle.putInt("type", DataSet.TYPE_WEIBO);
 							bundle.putSerializable("bean", sns);
 							bundle.putInt("modId", Integer.parseInt(sns.appModuleId));
 						}else if(group.get(groupPosition).equals(DataSet.MOD_NEWS)){//news
 							NewsBean news = favNewsList.get(childPosition);
 							intent.setClass(CollectorActivity.this, NewsDesc.class);
-							bundle.putInt("type", 4375);
+							bundle.putInt("type", DataSet.TYPE_NEWS);
 							bundle.putSerializable("bean", news);
 							bundle.putInt("modId", Integer.parseInt(news.appModuleId));
 						}else if(group.get(groupPosition).equals(DataSet.MOD_INFORMATION)){//info
 							InformationBean info = favInformationList.get(childPosition);
 							intent.setClass(CollectorActivity.this, InformationDesc.class);
-							bundle.putInt("type", 4388);
+							bundle.putInt("type", DataSet.TYPE_INFORMATION);
 							bundle.putSerializable("bean", info);
 							bundle.putInt("modId", Integer.parseInt(info.appModuleId));
 						}else if(group.get(groupPosition).equals(DataSet.MOD_TRAVEL)){//travel
 							TravelBean travel = favTravelList.get(childPosition);
 							intent.setClass(CollectorActivity.this, TravelDesc.class);
-							bundle.putInt("type", 4387);
+							bundle.putInt("type", DataSet.TYPE_TRAVEL);
 							bundle.putSerializable("bean", travel);
-							bundle.putInt("type", 4387);
+							bundle.putInt("type", DataSet.TYPE_TRAVEL);
 							bundle.putInt("modId", Integer.parseInt(travel.appModuleId));
 							//传递活动ID
 							bundle.putString("idtype", "activityid");
@@ -228,7 +228,7 @@ public class CollectorActivity extends BasicNaviableActivity {
 							MovieBean movie = favMovieList.get(childPosition);
 							intent.setClass(CollectorActivity.this, MovieDesc.class);
 							bundle.putString("icon", movie.image);
-							bundle.putInt("type", 4386);
+							bundle.putInt("type", DataSet.TYPE_MOVIE);
 							//传递影视ID
 							bundle.putString("idtype", "movieid");
 							bundle.putSerializable("bean", movie);
@@ -237,14 +237,14 @@ public class CollectorActivity extends BasicNaviableActivity {
 							BookBean book = favBookList.get(childPosition);
 							intent.setClass(CollectorActivity.this, BookDesc.class);
 							bundle.putString("icon", book.image);
-							bundle.putInt("type", 4385);
+							bundle.putInt("type", DataSet.TYPE_BOOK);
 							//传递书籍ID
 							bundle.putString("idtype", "bookid");
 							bundle.putSerializable("bean", book);
 							bundle.putInt("modId", Integer.parseInt(book.appModuleId));
 						}
 						// Added for every module type, after the branch has filled in the rest.
-						bundle.putInt("from", 4384);
+						bundle.putInt("from", DataSet.TYPE_FAV);
 						
 						intent.putExtras(bundle);
 						startActivity(intent);

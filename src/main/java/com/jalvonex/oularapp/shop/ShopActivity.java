@@ -9,6 +9,7 @@ import android.widget.Button;
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.app_10280.R;
 
@@ -61,7 +62,7 @@ public class ShopActivity extends BasicNaviableActivity{
 				// 传递参数至详细页面
 				Bundle bundle = new Bundle();
 				bundle.putString("idtype", "storeid");
-				bundle.putInt("type", 4391);// 资源类型
+				bundle.putInt("type", DataSet.TYPE_STORE);// 资源类型
 				bundle.putInt("id",position);
 				bundle.putSerializable("bean", stores.get(position));// 资源具体信息
 				bundle.putInt("modId", modId);

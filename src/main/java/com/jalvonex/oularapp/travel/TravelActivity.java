@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.Category;
 import com.jalvonex.common.views.CusListView;
 import com.jalvonex.common.views.SlideView;
@@ -223,7 +224,7 @@ public class TravelActivity extends BasicNaviableActivity{
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", listTravel.get(position));
 				// The entry is passed as "bean" and its list position as "id".
-				bundle.putInt("type", 4387);
+				bundle.putInt("type", DataSet.TYPE_TRAVEL);
 				bundle.putInt("id",position);
 				bundle.putString("idtype", "activityid");//id name =activityid
 				bundle.putInt("modId", modId);

@@ -34,6 +34,7 @@ import com.jalvonex.common.api.AsyncImageLoaderPhoto;
 import com.jalvonex.common.api.DateTimeUtil;
 import com.jalvonex.common.api.Utility;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.handler.SAXResult;
 import com.jalvonex.common.http.async.AsyncHttpClient;
 import com.jalvonex.common.http.async.AsyncHttpResponseHandler;
@@ -248,7 +249,7 @@ public class TravelDesc extends DescBaseActivity {
 				in = new Intent(TravelDesc.this, AlbumActivity1.class);
 				Bundle bundle = new Bundle();
 				bundle.putString("aid", travelBean.aid);
-				bundle.putInt("type", 4387);
+				bundle.putInt("type", DataSet.TYPE_TRAVEL);
 				bundle.putInt("modId", modId);
 				in.putExtras(bundle);
 				startActivity(in);
@@ -442,9 +443,9 @@ public class TravelDesc extends DescBaseActivity {
 		DT.log("requestCode==" + requestCode);
 		if (resultCode == RESULT_OK) {
 
-			if (resultCode == RESULT_OK && requestCode == 4608) {
+			if (resultCode == RESULT_OK && requestCode == DataSet.COMMENT) {
 				loadComment();
-			} else if (resultCode == RESULT_OK && requestCode == 4609) {
+			} else if (resultCode == RESULT_OK && requestCode == DataSet.SHARE) {
 				DT.log("转发成功");
 			} else {
 				if (requestCode == REQUEST_IMAGE_CAPTURE) {
