@@ -12,7 +12,6 @@ import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.app_10280.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -68,7 +67,7 @@ public class BookActivity extends BasicNaviableActivity {
 				// The row position is sent as the id, and the book itself travels as the
 				// serialized "bean".
 				bl.putInt("id", position);
-				bl.putSerializable("bean", (Serializable) books.get(position));
+				bl.putSerializable("bean", books.get(position));
 				bl.putInt("modId", modId);
 				in.putExtras(bl);
 				startActivity(in);

@@ -1,10 +1,8 @@
 package com.jalvonex.oularapp.book;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -191,7 +189,6 @@ public class BookDesc extends DescBaseActivity {
 
 					@Override
 					public void getData(ArrayList<CommentBean> commentList) {
-						LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						list_comment.setAdapter(new ListCommentAdapter(
 										BookDesc.this, commentList, mod
 												.getStyle().getCellStyle()));

@@ -220,7 +220,6 @@ public class CollectorActivity extends BasicNaviableActivity {
 							intent.setClass(CollectorActivity.this, TravelDesc.class);
 							bundle.putInt("type", DataSet.TYPE_TRAVEL);
 							bundle.putSerializable("bean", travel);
-							bundle.putInt("type", DataSet.TYPE_TRAVEL);
 							bundle.putInt("modId", Integer.parseInt(travel.appModuleId));
 							//传递活动ID
 							bundle.putString("idtype", "activityid");

@@ -20,7 +20,6 @@ import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.NetworkDetector;
 import com.jalvonex.oularapp.app_10280.R;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class FanswallActivity extends BasicNaviableActivity {
@@ -158,7 +157,7 @@ public class FanswallActivity extends BasicNaviableActivity {
 					Intent intent = new Intent(FanswallActivity.this,FansWallSingleMsgActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putInt("modId", modId);
-					bundle.putSerializable("bean", (Serializable) fansmessages.get(position));
+					bundle.putSerializable("bean", fansmessages.get(position));
 					bundle.putInt("type", DataSet.TYPE_FANSWALL);
 					intent.putExtras(bundle);
 					startActivity(intent);

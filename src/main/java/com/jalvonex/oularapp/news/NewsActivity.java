@@ -86,11 +86,9 @@ public class NewsActivity extends BasicNaviableActivity {
 
 	// Sorts news by publication date, newest first
 	public class NewsComparator implements Comparator<NewsBean> {
-		public int compare(NewsBean news1, NewsBean news2) {
+		public int compare(NewsBean first, NewsBean second) {
 			int returnValue = 0;
 
-			final NewsBean first = news1;
-			final NewsBean second = news2;
 			// The pattern has no year, so dates order only by month, day and time.
 			SimpleDateFormat sd1 = new SimpleDateFormat("MM-dd HH:mm");
 			try {
