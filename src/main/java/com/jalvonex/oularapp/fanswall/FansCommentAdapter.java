@@ -107,7 +107,7 @@ public class FansCommentAdapter extends BaseAdapter {
 				public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 					// only update the row if it still shows this comment's icon
 					if (null != headerIv && null != imageDrawable && url.equals(headerIv.getTag())) {
-						// Corner radius 5f; the cached path at 711 uses the same value.
+						// Corner radius 5f, the same as the cached path below.
 						headerIv.setImageBitmap(API.getRoundedIcon(imageDrawable, 5f));
 					}
 				}

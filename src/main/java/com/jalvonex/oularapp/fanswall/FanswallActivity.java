@@ -185,7 +185,7 @@ public class FanswallActivity extends BasicNaviableActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 17) {
 			// Request 17 is the one started from btnRight. Only RESULT_OK triggers a reload.
-			if (resultCode != 0 && resultCode == RESULT_OK)
+			if (resultCode == RESULT_OK)
 				initListData();
 		}
 	}

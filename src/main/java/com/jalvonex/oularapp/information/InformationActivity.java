@@ -322,7 +322,7 @@ public class InformationActivity extends BasicNaviableActivity {
 							if (isFirst(menuTag)) {
 								handleRecommend();
 							} else {
-								rl_header.setVisibility(8);
+								rl_header.setVisibility(View.GONE);
 							}
 							adapter = new InformationAdapter(InformationActivity.this, listInformation, mod.getStyle().getCellStyle(), listview);
 							listview.setAdapter(adapter);

@@ -92,7 +92,7 @@ public class SnsActivity extends BasicNaviableActivity {
 							// LoadMore writes into weibo_adapter.
 							setListeners();
 						} else {
-							Toast.makeText(getApplicationContext(), "网络异常", 1).show();
+							Toast.makeText(getApplicationContext(), "网络异常", Toast.LENGTH_LONG).show();
 						}
 
 					}
