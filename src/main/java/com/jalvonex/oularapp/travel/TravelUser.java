@@ -5,12 +5,12 @@ public class TravelUser {
 	/**
 	 * TravelUserListAdapter shows this field as the row's name.
 	 */
-	public String usernmae;
+	public String username;
 	public String content;
 
 	@Override
 	public String toString() {
-		return "Travel[uid=" + uid + ",username=" + usernmae + ",content="
+		return "Travel[uid=" + uid + ",username=" + username + ",content="
 				+ content + "]";
 
 	}

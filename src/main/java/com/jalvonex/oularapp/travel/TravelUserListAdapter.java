@@ -81,7 +81,7 @@ public class TravelUserListAdapter extends BaseAdapter {
 				
 		TravelUser item = items.get(position);
 		
-		holder.username.setText(item.usernmae);
+		holder.username.setText(item.username);
 		holder.content.setText(item.content);
 
 		return convertView;

@@ -73,7 +73,7 @@ public class TravelTest {
 		assertEquals("15|1700000000|55.95|3|Meet & greet", a.aid + "|" + a.pubtime + "|" + a.latitude + "|" + a.days + "|" + a.title);
 		TravelUserList users = inPieces("<result><err_code>0</err_code><aid>15</aid><want>12</want><goto>30</goto>"
 				+ "<joinrecord><username>Mia</username></joinrecord></result>", new SAXTravelUserList()).getTravelUserList();
-		assertEquals("15|12|30|Mia", users.aid + "|" + users.want + "|" + users.join + "|" + users.arrayListTravelUser.get(0).usernmae);
+		assertEquals("15|12|30|Mia", users.aid + "|" + users.want + "|" + users.join + "|" + users.arrayListTravelUser.get(0).username);
 	}
 
 	/** Taps the category's tab and returns the titles the list then shows. */
