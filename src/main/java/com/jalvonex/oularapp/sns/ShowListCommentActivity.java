@@ -16,6 +16,7 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.CommentSina;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.BasicNaviableActivity;
@@ -128,7 +129,7 @@ public class ShowListCommentActivity extends BasicNaviableActivity {
 		}
 		// Starts as CANCELED and becomes OK after any successful post. It is sent back both on
 		// close and in onDestroy.
-		ResultCode=RESULT_CANCELED;
+		result=RESULT_CANCELED;
 		btnRight.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -138,7 +139,7 @@ public class ShowListCommentActivity extends BasicNaviableActivity {
 				bundle.putSerializable("weibo", weibo);
 				bundle.putString("action", "accountPubComments");			
 				in.putExtras(bundle);
-				startActivityForResult(in, RESULTCODE);
+				startActivityForResult(in, DataSet.COMMENT);
 			}
 		});
 
@@ -157,7 +158,7 @@ public class ShowListCommentActivity extends BasicNaviableActivity {
 	}
 
 	private void close() {
-		setResult(ResultCode);
+		setResult(result);
 		finish();
 	}
 	
@@ -168,7 +169,7 @@ public class ShowListCommentActivity extends BasicNaviableActivity {
 
 	@Override
 	protected void onDestroy() {
-		setResult(ResultCode);
+		setResult(result);
 		super.onDestroy();
 	}
 
@@ -253,7 +254,7 @@ public class ShowListCommentActivity extends BasicNaviableActivity {
 						bundle.putString("name",
 								listCommentSina.get(pos).name);
 						intent.putExtras(bundle);
-						startActivityForResult(intent, RESULTCODE);
+						startActivityForResult(intent, DataSet.COMMENT);
 						dialog.dismiss();
 						break;
 					case 1:
@@ -277,14 +278,13 @@ public class ShowListCommentActivity extends BasicNaviableActivity {
 		super.onResume();
 		MobclickAgent.onResume(this);
 	}
-	private static final int RESULTCODE = 4608;
-	int ResultCode;
+	int result;
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only results from the comment screen count; a successful post reloads the list from page
 		// 1.
-		if(resultCode==RESULT_OK && requestCode==RESULTCODE){
-			ResultCode=RESULT_OK;
+		if(resultCode==RESULT_OK && requestCode==DataSet.COMMENT){
+			result=RESULT_OK;
 			loadData();
 		}
 		super.onActivityResult(requestCode, resultCode, data);
