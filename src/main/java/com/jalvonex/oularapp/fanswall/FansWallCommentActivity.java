@@ -108,7 +108,7 @@ public class FansWallCommentActivity extends Activity implements
     }
 
     /**
-     * 1将评论的一些相关信息初始化
+     * 将评论的一些相关信息初始化
      */
     private void setMsgInfo() {
         // For any other type, msgId and author stay null.
@@ -123,7 +123,7 @@ public class FansWallCommentActivity extends Activity implements
     }
 
     /**
-     * 2初始化编辑框和字数统计
+     * 初始化编辑框和字数统计
      */
     private void initContentFuncs() {
         contentEt = (EditText) findViewById(R.id.editview_sns);
@@ -160,7 +160,7 @@ public class FansWallCommentActivity extends Activity implements
     }
 
     /**
-     * 4初始化几个按钮并设置监听
+     * 初始化几个按钮并设置监听
      */
     private void initBtns() {
         ll_sns = (RelativeLayout)findViewById(R.id.ll_sns_forward);

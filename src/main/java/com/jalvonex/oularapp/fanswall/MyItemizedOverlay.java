@@ -83,7 +83,6 @@ public class MyItemizedOverlay extends ItemizedOverlay implements ItemizedOverla
 
 
 	protected boolean onTap(int i) {
-		OverlayItem item = mOverlays.get(i);		
 	    return (true);
 	}
 	
