@@ -632,43 +632,43 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	}
 	public void onDBComplete(int func) {
 		switch (func) {
-		case AccountSys.ACCOUNT_GET_ALL_ACCOUNT:
+		case AccountDBHelper.UPDATE_OR_ADD_ALL:
 			break;
-		case AccountSys.ACCOUNT_LAUNCH_HANDLER:
+		case AccountDBHelper.ADD_USER:
 			Log.i("Thread", "AccountSys Add_user Thread:" + Thread.currentThread().getName());
 			if (listener != null) {
 				listener.onAccountComplete(bean);
 			}
 			break;
-		case AccountSys.ACCOUNT_ADD_NEW_USER:
+		case AccountDBHelper.CHANGE_DEFAULT:
 			if (bean != null) {
 				listener.onAccountComplete(bean);
 			}
 			break;
-		case AccountSys.ACCOUNT_PERFECT_USER_INFO:
+		case AccountDBHelper.SET_DEFAULT_USER:
 			break;
-		case AccountSys.ACCOUNT_BIND_EMAIL_AND_PWD:
+		case AccountDBHelper.DEL_USER_BY_UID:
 			if (bean != null) {
 				listener.onAccountComplete(bean);
 			}
 			break;
-		case AccountSys.ACCOUNT_LOGOFF_USER:
+		case AccountDBHelper.UPDATE_USER_INFO:
 			if (bean != null && listener != null) {
 				listener.onAccountComplete(bean);
 				Log.i(TAG, "update user info occured");
 			}
 			break;
-		case AccountSys.ACCOUNT_UPDATE_USER_PWD:
+		case AccountDBHelper.DEL_WEIBO_INFO:
 			if (listener != null) {
 				listener.onAccountComplete(bean);
 			}
 			break;
-		case AccountSys.ACCOUNT_RESET_PWD:
+		case AccountDBHelper.DEL_QQ_INFO:
 			if (listener != null) {
 				listener.onAccountComplete(bean);
 			}
 			break;
-		case 32:
+		case AccountDBHelper.DEL_RR_INFO:
 			if (listener != null) {
 				listener.onAccountComplete(bean);
 			}
