@@ -103,9 +103,9 @@ public class AddAccount extends BasicHandleAccountActivity implements AccountSys
 
 	@Override
 	public void onAccountComplete(BasicConnectBean bean) {
-		// Only replies with func 18 are handled here. Other results reaching this listener are
+		// Only addAnotherUser replies are handled here. Other results reaching this listener are
 		// ignored.
-		if(bean.func == 18){
+		if(bean.func == AccountSys.ACCOUNT_ADD_NEW_USER){
 			final String errorMsg = bean.getErr_msg();
 			String errorCode = bean.getErr_code();
 			// The progress dialog is dismissed before branching, so codes other than "0", "1" and

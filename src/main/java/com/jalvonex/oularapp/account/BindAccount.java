@@ -93,9 +93,9 @@ public class BindAccount extends BasicHandleAccountActivity implements AccountSy
         Log.i("BindAccount", "bind account bean :" + bean.func);
 		// Cancelled before the func filter, so a reply of any func closes the dialog.
 		AppProgressDialog.cancel();
-		// Only func 23 replies are acted on. Any error code other than "0" shows the server's
+		// Only bindEmailAndPwd replies are acted on. Any error code other than "0" shows the server's
 		// message.
-		if(bean.func == 23){
+		if(bean.func == AccountSys.ACCOUNT_BIND_EMAIL_AND_PWD){
 			String errorCode = bean.getErr_code();
             Log.i("BindAccount", "bind account errorCode:" + errorCode);
 			if(errorCode.equals("0")){

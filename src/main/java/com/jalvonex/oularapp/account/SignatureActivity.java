@@ -157,7 +157,7 @@ public class SignatureActivity extends Activity implements
 
 	@Override
 	public void onAccountComplete(BasicConnectBean bean) {
-		if(bean.func==19 && saveOperate==true){
+		if(bean.func==AccountSys.ACCOUNT_PERFECT_USER_INFO && saveOperate==true){
 			AppProgressDialog.cancel();
 			setResult(RESULT_OK, new Intent().putExtra("content", mSign));		
 			finish();

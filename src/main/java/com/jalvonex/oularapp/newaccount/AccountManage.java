@@ -178,10 +178,10 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 	 */
 	@Override
 	public void onAccountComplete(BasicConnectBean bean) {
-		// Codes 20 and 21 both reload the list. The reload is posted to the UI thread so that the
+		// Both replies reload the list. The reload is posted to the UI thread so that the
 		// task starts and the adapter is replaced on the main thread.
 		switch (bean.func) {
-		case 20:
+		case AccountSys.ACCOUNT_SET_DEFAULT_USER:
 			this.runOnUiThread(new Runnable() {
 
 				@Override
@@ -190,7 +190,7 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 				}
 			});
 			break;
-		case 21:
+		case AccountSys.ACCOUNT_LOGOFF_USER:
 			this.runOnUiThread(new Runnable() {
 
 				@Override

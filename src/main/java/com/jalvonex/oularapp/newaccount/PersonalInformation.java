@@ -362,8 +362,8 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		// This cancels the progress dialog shown by the save button.
 		AppProgressDialog.cancel();
 
-		// Success requires func 19 and err_code "0". Every other callback shows the failure toast.
-		if (bean.func == 19 && bean.getErr_code().equals("0")) {
+		// Success requires that func and err_code "0". Every other callback shows the failure toast.
+		if (bean.func == AccountSys.ACCOUNT_PERFECT_USER_INFO && bean.getErr_code().equals("0")) {
 			// Posted with runOnUiThread, so the toast shows on the UI thread whichever thread
 			// delivers the callback.
 			runOnUiThread(new Runnable() {
