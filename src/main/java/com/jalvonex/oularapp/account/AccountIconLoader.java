@@ -144,7 +144,7 @@ public class AccountIconLoader {
                 HttpURLConnection con = (HttpURLConnection) url
                         .openConnection();
                 int state = con.getResponseCode();
-                if (state == 200) {
+                if (state == HttpURLConnection.HTTP_OK) {
                     judge = true;
                     break;
                 }

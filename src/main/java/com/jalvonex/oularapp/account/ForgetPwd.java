@@ -120,8 +120,7 @@ public class ForgetPwd extends BasicHandleAccountActivity {
 				getResources().getString(R.string.no_net));
 			}
 		} else {
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, getResources().getString(R.string.email_form_wrong_input_again), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.email_form_wrong_input_again), Toast.LENGTH_LONG).show();
 		}
 	}
 

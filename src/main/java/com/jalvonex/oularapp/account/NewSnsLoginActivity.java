@@ -57,7 +57,7 @@ public class NewSnsLoginActivity extends Activity{
 		mWebSt.setJavaScriptEnabled(true);
 		mWebSt.setSaveFormData(false);
 		mWebSt.setSavePassword(false);
-		mWebSt.setCacheMode(2);
+		mWebSt.setCacheMode(WebSettings.LOAD_NO_CACHE);
 		mWebSt.setDefaultTextEncodingName("UTF-8");
 		
 		webview.setWebViewClient(new WebViewClient(){
@@ -142,7 +142,7 @@ public class NewSnsLoginActivity extends Activity{
             String strHead = "<head></head>";          
             int i = str.indexOf(strHead) ;
 
-            sbf.delete(i, i+13) ;
+            sbf.delete(i, i+strHead.length()) ;
             
             sbf.insert(0, "<?xml version=\"1.0\" encoding=\"utf-8\"?>");
                      

@@ -33,7 +33,7 @@ public class SignatureActivity extends Activity implements
 	AccountSys sys;
 	UserInfo user;
 	
-	int num = 50;
+	int maxSignLength = 50;
 	String mSign = "";
 	
 	Boolean saveOperate = false;
@@ -56,7 +56,7 @@ public class SignatureActivity extends Activity implements
 		
 		Editable etext = et_cotent.getText();
 		Selection.selectAll(etext);
-		hasnumTV.setText(""+ (50 - et_cotent.length()));
+		hasnumTV.setText(""+ (maxSignLength - et_cotent.length()));
 
 		et_cotent.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
@@ -76,14 +76,14 @@ public class SignatureActivity extends Activity implements
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				int number = num - s.length();
+				int number = maxSignLength - s.length();
 				hasnumTV.setText(""+number);
 
 				selectionStart = et_cotent.getSelectionStart();
 				selectionEnd = et_cotent.getSelectionEnd();
 				try {
-					if (temp.length() > num) {
-						s.delete(50, temp.length());
+					if (temp.length() > maxSignLength) {
+						s.delete(maxSignLength, temp.length());
 						int tempSelection = selectionEnd;
 						et_cotent.setText(s);
 						et_cotent.setSelection(tempSelection);

@@ -78,7 +78,7 @@ public class SignHistoryAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		LinearLayout ll = new LinearLayout(con);
-		ll.setWeightSum(4);
+		ll.setWeightSum(PER_COUNT);
 		ll.setPadding(10, 10, 10, 10);
 		// A new row is built on every call. convertView is not used, and imgs is refilled each
 		// time.
