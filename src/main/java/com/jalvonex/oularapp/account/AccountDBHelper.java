@@ -344,7 +344,7 @@ public class AccountDBHelper {
     /**
      * True when at least one row has this uid.
      */
-    public synchronized boolean retrieveUid(String uid) {
+    public synchronized boolean hasUid(String uid) {
         this.openDB();
         Cursor cur = this.db.query(this.tableName, null, "uid=?",
                 new String[] { String.valueOf(uid) }, null, null, null);
@@ -409,9 +409,9 @@ public class AccountDBHelper {
      */
     public void updateOrAddAll(ArrayList<UserInfo> all) {
         for (UserInfo i : all) {
-            if (i != null && this.retrieveUid(i.uid)) {
+            if (i != null && this.hasUid(i.uid)) {
                 updateUserInfo(i);
-            } else if (i != null && !this.retrieveUid(i.uid)) {
+            } else if (i != null && !this.hasUid(i.uid)) {
                 addUser(i);
             }
         }

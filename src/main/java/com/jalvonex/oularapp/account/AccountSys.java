@@ -372,14 +372,14 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 		if (user.getSexType() != null && !user.getSexType().equals("")) {
 			url = url + user.getPinSexType();
 		}
-		if (user.getQqType() != null && !user.getQqType().equals("")) {
-			url = url + user.getPinQqType();
+		if (user.getQq_no() != null && !user.getQq_no().equals("")) {
+			url = url + user.getPinQq();
 		}
 		if (user.getAgeType() != null && !user.getAgeType().equals("")) {
 			url = url + user.getPinAgeType();
 		}
 		if (user.getTelephone() != null && !user.getTelephone().equals("")) {
-			url = url + user.getPinTelType();
+			url = url + user.getPinTel();
 		}
 		if (user.status != null && !user.status.equals("")) {
 			url = url + user.getPinStatus();
@@ -407,19 +407,19 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 		String member_apply_url = getServerCell()
 								+ "&a=memberRequest"+ user.getPinUid();
 		if (user.getReal_name() != null && !user.getReal_name().equals("")) {
-			member_apply_url = member_apply_url + user.getRealname();
+			member_apply_url = member_apply_url + user.getPinRealname();
 		}
 		if (user.getRemark() != null && !user.getRemark().equals("")) {
-			member_apply_url = member_apply_url + user.getRemarkType();
+			member_apply_url = member_apply_url + user.getPinRemark();
 		}
 		if (user.getMember_grade() != null && !user.getMember_grade().equals("")) {
-			member_apply_url = member_apply_url + user.getlevel();
+			member_apply_url = member_apply_url + user.getPinLevel();
 		}
 		if (user.getEmail() != null && !user.getEmail().equals("")) {
 			member_apply_url = member_apply_url + user.getPinEmail();
 		}
 		if (user.getTelephone() != null && !user.getTelephone().equals("")) {
-			member_apply_url = member_apply_url + user.getPinTelType();
+			member_apply_url = member_apply_url + user.getPinTel();
 		}
 		thread = new CustThread(member_apply_url,
 				ACCOUNT_PERFECT_USER_INFO);
@@ -613,14 +613,14 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 				// one at a time: a thread that read the table before a later change must not write last
 				synchronized (AccountSys.this) {
 					defaultUserInfo = dbHelp.retrieveDefaultUser();
-					ayncAccount();
+					syncAccount();
 				}
 			}
 		}).start();
 	}
 
 	/** 主要是为了同步帐号功能 */
-	private void ayncAccount() {
+	private void syncAccount() {
 		DataAccess dataAccess = DataAccess.getInstance();
 		dataAccess.saveString("qqupdate", defaultUserInfo.qqStr);
 		dataAccess.saveString("sinaupdate", defaultUserInfo.weiboStr);

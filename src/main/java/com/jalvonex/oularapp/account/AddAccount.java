@@ -82,7 +82,7 @@ public class AddAccount extends BasicHandleAccountActivity implements AccountSys
 		pwd = row2_et.getText().toString();
 		// Checks run in order: email format, non-empty, at least 6 characters, network. Only the
 		// first failing check shows a message, and func runs only when all pass.
-		if(getEmail(email)){
+		if(isEmail(email)){
 			if(!email.equals("") && !pwd.equals("")){
 				if(pwd.length() < 6){
 					DT.showToast(this, getResources().getString(R.string.email_passwd_less_six));

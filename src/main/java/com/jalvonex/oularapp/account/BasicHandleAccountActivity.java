@@ -118,7 +118,7 @@ public abstract class BasicHandleAccountActivity extends Activity {
 		title_right.setOnClickListener(listener);
 	}
 	
-	public static boolean getEmail(String line){
+	public static boolean isEmail(String line){
 		Pattern p = Pattern.compile("\\w+([-+.]\\w+)*@\\w+([-.]\\w+)*\\.\\w+([-.]\\w+)*");
         Matcher m = p.matcher(line);
         return m.find();

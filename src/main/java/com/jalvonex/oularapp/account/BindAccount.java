@@ -65,7 +65,7 @@ public class BindAccount extends BasicHandleAccountActivity implements AccountSy
 		if(!password.equals(sure_password)){
 			DT.showToast(this, getResources().getString(R.string.two_passwd_same));
 		} else{
-			if(getEmail(email)){
+			if(isEmail(email)){
 				if(!email.equals("") && !password.equals("")){
 					if(password.length() < 6){
 						DT.showToast(this, getResources().getString(R.string.email_passwd_less_six));

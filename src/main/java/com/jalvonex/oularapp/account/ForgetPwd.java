@@ -105,7 +105,7 @@ public class ForgetPwd extends BasicHandleAccountActivity {
 		email=row1_et.getText().toString();
 		// The empty check runs only after the format check passes. A format failure shows the
 		// "wrong format" toast.
-		if(getEmail(email)){
+		if(isEmail(email)){
 			if(email.equals("")){
 				DT.showToast(ForgetPwd.this,
 						getResources().getString(R.string.email_not_blank));

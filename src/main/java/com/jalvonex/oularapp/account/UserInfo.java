@@ -120,11 +120,11 @@ public class UserInfo {
 		return pin("age", ageType);
 	}
 
-	public String getPinQqType() {
+	public String getPinQq() {
 		return pin("qq", qq_no);
 	}
 
-	public String getPinTelType() {
+	public String getPinTel() {
 		return pin("tel", telephone);
 	}
 
@@ -148,15 +148,15 @@ public class UserInfo {
 		return pin("contactemail", contactEmail);
 	}
 
-	public String getRealname() {
+	public String getPinRealname() {
 		return pin("realname", real_name);
 	}
 
-	public String getRemarkType() {
+	public String getPinRemark() {
 		return pin("remark", remark);
 	}
 
-	public String getlevel() {
+	public String getPinLevel() {
 		return pin("level", member_grade);
 	}
 
@@ -204,7 +204,7 @@ public class UserInfo {
 		this.lastLogin = lastLogin;
 	}
 
-	public String getQqType() {
+	public String getQq_no() {
 		return qq_no;
 	}
 
