@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Singleton around one SQLite file whose directory, path and table name come from GlobalApp. Each
+ * Singleton around one SQLite file whose directory, path and table name come from AccountDBConfig. Each
  * operation opens the database on demand, and most close it again before reporting to the listener
  * with one of the tags below.
  */
@@ -34,7 +34,7 @@ public class AccountDBHelper {
     public static final int DEL_RR_INFO = 32;
 
     private onDBCompleteListener listener;
-    private GlobalApp myApp;
+    private AccountDBConfig dbConfig;
     private String tableName = null;
     /**
      * Raising this value drops and recreates the account table on the next init, discarding every
@@ -79,10 +79,10 @@ public class AccountDBHelper {
      */
     public void init(Context context) {
         this.context = context;
-        myApp = new GlobalApp();
-        dbDir = new File(myApp.getFileDir());
-        dbFile = new File(myApp.getFilePath());
-        tableName = myApp.getTableName();
+        dbConfig = new AccountDBConfig();
+        dbDir = new File(dbConfig.getFileDir());
+        dbFile = new File(dbConfig.getFilePath());
+        tableName = dbConfig.getTableName();
         this.createDBFile();
         this.setDB();
         this.createTable();
@@ -483,7 +483,7 @@ public class AccountDBHelper {
      */
     public synchronized void openDB() {
         if (!this.db.isOpen()) {
-            this.db = context.openOrCreateDatabase(myApp.getFilePath(),
+            this.db = context.openOrCreateDatabase(dbConfig.getFilePath(),
                     Context.MODE_PRIVATE, null);
         }
     }

@@ -2,7 +2,7 @@ package com.jalvonex.oularapp.account;
 
 import com.jalvonex.common.data.DataAccess;
 
-public class GlobalApp{
+public class AccountDBConfig{
 
 	public String getDBName() {
 		return "userdata.db";
