@@ -70,7 +70,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 * Moves from INIT to SHOT once a cropped image is saved, and to SUCCESS when the server
 	 * answers the post.
 	 */
-	protected int isUploadIconSuccess=UPLOAD_ICON_STATE_INIT;
+	protected int uploadIconState=UPLOAD_ICON_STATE_INIT;
 	private boolean button_back=false;
 
 	@Override
@@ -116,7 +116,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 				try {
 					String utf8=new String(content.getBytes("ISO8859-1"),"utf-8");
 					// This is set on any successful HTTP response, before the body is parsed.
-					isUploadIconSuccess=UPLOAD_ICON_STATE_SUCCESS;
+					uploadIconState=UPLOAD_ICON_STATE_SUCCESS;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -288,7 +288,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 						// The listener is called without a null check, so setLoadIconListener must
 						// come before any crop result.
 						loadIconListener.onloadIconFunc();
-						isUploadIconSuccess=UPLOAD_ICON_STATE_SHOT;
+						uploadIconState=UPLOAD_ICON_STATE_SHOT;
 					}
 				}
 			}
@@ -343,7 +343,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface d) {
 				loadIconListener.onloadIconFunc();
-				isUploadIconSuccess = UPLOAD_ICON_STATE_SHOT;
+				uploadIconState = UPLOAD_ICON_STATE_SHOT;
 			}
 		});
 		dialog.show();
@@ -449,13 +449,13 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 */
 	protected void processBack(){
 		backPressCount++;
-		if(backPressCount==1&&isUploadIconSuccess==UPLOAD_ICON_STATE_SHOT){
+		if(backPressCount==1&&uploadIconState==UPLOAD_ICON_STATE_SHOT){
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
 				}
 			});
-		}else if(isUploadIconSuccess==UPLOAD_ICON_STATE_SHOT){
+		}else if(uploadIconState==UPLOAD_ICON_STATE_SHOT){
 			// delete the cropped image, then finish once deletion is reported
 			final Handler mhandler=new Handler(){
 				public void handleMessage(Message msg){

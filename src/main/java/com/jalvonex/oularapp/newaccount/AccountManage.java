@@ -45,10 +45,10 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 
 	private TextView accout_add_content;
 
-	private int color1 = Color.parseColor("#e0e0e0");
-	private int color2 = Color.parseColor("#ffffff");
-	private int color_button = Color.parseColor("#00000000");
-	private int color_delete = Color.parseColor("#000000");
+	private int colorGray = Color.parseColor("#e0e0e0");
+	private int colorWhite = Color.parseColor("#ffffff");
+	private int colorTransparent = Color.parseColor("#00000000");
+	private int colorBlack = Color.parseColor("#000000");
 
 	/**
 	 * Static, so it is shared by every instance of this screen. It holds the uid of the default
@@ -297,17 +297,17 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 			// account is not registered.
 			if(isdelete_account){
 				holder.account_register.setText(R.string.delete);
-				holder.account_register.setTextColor(color2);
+				holder.account_register.setTextColor(colorWhite);
 				holder.account_register.setBackgroundResource(R.drawable.account_delete_btn);
 			}else{
 				if (listUser.get(position).email != null) {
 					holder.account_register.setText(R.string.account_register);
-					holder.account_register.setTextColor(color_delete);
-					holder.account_register.setBackgroundColor(color_button);
+					holder.account_register.setTextColor(colorBlack);
+					holder.account_register.setBackgroundColor(colorTransparent);
 				} else {
 					holder.account_register
 							.setText(R.string.account_not_register);
-					holder.account_register.setTextColor(color_delete);
+					holder.account_register.setTextColor(colorBlack);
 					holder.account_register
 							.setBackgroundResource(R.drawable.account_unbind);
 				}
@@ -376,9 +376,9 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 
 			// Rows are striped: even positions are white and odd positions are #e0e0e0.
 			if (position % 2 == 0) {
-				holder.btn_account_switch.setBackgroundColor(color2);
+				holder.btn_account_switch.setBackgroundColor(colorWhite);
 			} else {
-				holder.btn_account_switch.setBackgroundColor(color1);
+				holder.btn_account_switch.setBackgroundColor(colorGray);
 			}
 
 			if (listUser.get(position).name != null) {

@@ -431,14 +431,14 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		setViewData();
 		// Restoring happens after setViewData, so it only refills a field that is still empty. For
 		// the nickname, that means user.name was null or empty.
-		store_accout_information(nickname);
-		store_accout_information(telephoneNO);
-		store_accout_information(QQ_number);
+		restore_accout_information(nickname);
+		restore_accout_information(telephoneNO);
+		restore_accout_information(QQ_number);
 		super.onResume();
 	}
 
 	// 恢复账号信息
-	private void store_accout_information(EditText editText) {
+	private void restore_accout_information(EditText editText) {
 		if (editText.getText().toString() == null
 				|| editText.getText().toString().equals("")) {
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);

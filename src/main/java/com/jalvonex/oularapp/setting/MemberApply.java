@@ -84,7 +84,7 @@ public class MemberApply extends Activity implements View.OnClickListener,
 				user.email = email_content.getText().toString().trim();
 			}
 			// a wrong phone is told and nothing is sent
-			if (!perfect_member_info()) {
+			if (!check_member_info()) {
 				break;
 			}
 			if ((user.email != null && user.member_grade != null)) {
@@ -120,7 +120,7 @@ public class MemberApply extends Activity implements View.OnClickListener,
 	 * non-empty one must pass checkPhone. With a valid phone, a missing email and a missing grade
 	 * on the user each get a toast, so both can appear.
 	 */
-	private boolean perfect_member_info() {
+	private boolean check_member_info() {
 		boolean IsPhone = false;
 		String phone = tel_content.getText().toString().trim();
 		if (!("".equals(phone))) {
