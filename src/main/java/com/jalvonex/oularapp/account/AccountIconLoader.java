@@ -92,7 +92,7 @@ public class AccountIconLoader {
                     f = new FileOutputStream(file);
                     m = new URL(imageUrl);
 
-                    i = (InputStream) m.openStream();
+                    i = m.openStream();
 
                     int data = i.read();
                     while (data != -1) {
@@ -190,13 +190,11 @@ public class AccountIconLoader {
         }
         // A square image takes the height branch, so 600x600 becomes 480x480.
         if(max == width && width>480){
-        	Float floatValue = new Float(480*scale);
-    		int scaledheight = floatValue.intValue();
+    		int scaledheight = (int) (480*scale);
         	mBitmap = API.resizeImage(mBitmap, 480,
         			scaledheight);
         }else if(max == height && height>480){
-        	Float floatValue = new Float(480/scale);
-    		int scaledwidth = floatValue.intValue();
+    		int scaledwidth = (int) (480/scale);
         	mBitmap = API.resizeImage(mBitmap,
         			scaledwidth,480);
         }

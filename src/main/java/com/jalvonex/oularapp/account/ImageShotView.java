@@ -37,7 +37,7 @@ public class ImageShotView extends FrameLayout{
 
 		zoomListener = new SimpleImageZoomListener();
 
-		photoFrame = (View) findViewById(R.id.photoFrame);
+		photoFrame = findViewById(R.id.photoFrame);
 	}
 
 	/**

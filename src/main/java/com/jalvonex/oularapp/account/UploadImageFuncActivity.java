@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -167,14 +166,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 		int insample=1;
 		int screenWidth=300,screenHeight=300;
 		int width=0,height=0;
-		DisplayMetrics dm = new DisplayMetrics();	
-		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
-		float density = dm.density;
 
-		Float widthhold = new Float(widthPixels*density);
-		Float heighthold = new Float(heightPixels*density);
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 
@@ -186,8 +178,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 			wscale=width/screenWidth;
 			hscale=height/screenHeight;
 			float scale=wscale>hscale?wscale:hscale;
-			Float scalehold=new Float(scale);
-			insample=1+scalehold.intValue();
+			insample=1+(int)scale;
 		}
 		Log.i("UploadImage","insample size is:"+insample);
 		return insample;
@@ -200,14 +191,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 		int insample=1;
 		int screenWidth=200,screenHeight=200;
 		int width=0,height=0;
-		DisplayMetrics dm = new DisplayMetrics();	
-		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
-		float density = dm.density;
 
-		Float widthhold = new Float(widthPixels*density);
-		Float heighthold = new Float(heightPixels*density);
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 
@@ -223,8 +207,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 			wscale=width/screenWidth;
 			hscale=height/screenHeight;
 			float scale=wscale>hscale?wscale:hscale;
-			Float scalehold=new Float(scale);
-			insample=1+scalehold.intValue();
+			insample=1+(int)scale;
 		}
 		return insample;
 	}
@@ -364,8 +347,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	}
 	public Intent getCropImageIntentByCamera(Bitmap data) {
 		Log.i("UploadImage", "getCropImage occured");
-		Intent intent = new Intent();
-		intent = new Intent("com.android.camera.action.CROP");
+		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.putExtra("noFaceDetection", true);
 		intent.setType("image/*");
 		// The bitmap travels inside the intent, and the crop result comes back the same way

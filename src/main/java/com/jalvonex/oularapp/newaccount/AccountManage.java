@@ -358,8 +358,7 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 						// startActivity returns before the bind page runs, so the check below
 						// still sees the old email. The updated state appears when onResume
 						// reloads the list.
-						Intent intent = new Intent();
-						intent = new Intent(AccountManage.this,
+						Intent intent = new Intent(AccountManage.this,
 								BindAccount.class);
 						startActivity(intent);
 						if (listUser.get(position).email != null) {

@@ -156,7 +156,6 @@ public class MyBindActivity extends Activity implements AccountSys.onAccountComp
 			break;
 		case R.id.account_qq_bind_content:
 			if (user.qqStr == null || "".equals(user.qqStr)) {
-				intent = new Intent();
 				checkBind = true;
 				url = account.getBindQqUrl(user);
 				intent = new Intent();

@@ -399,8 +399,7 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		int id1 = parent.getId();
-		switch (id1) {
+		switch (parent.getId()) {
 		case R.id.accout_sex:
 			// Sex is stored 1-based, so spinner position 1 becomes sexType 2. Age stays 0-based.
 			sexType = position + 1;

@@ -166,8 +166,7 @@ public class ListRecommendAdapter extends BaseAdapter {
 	private void startApp(String appName) {
 		try {
 			PackageManager packageManager = con.getPackageManager();
-			Intent intent = new Intent();
-			intent = packageManager.getLaunchIntentForPackage(appName);
+			Intent intent = packageManager.getLaunchIntentForPackage(appName);
 			con.startActivity(intent);
 		} catch (Exception e) {
 			DT.log("not found");

@@ -179,8 +179,7 @@ public class SettingActivity extends BasicNaviableActivity implements View.OnCli
 			this.startActivityForResult(in3,0x00010001);
 			break;
 		case R.id.account_bind_content: // 绑定
-			Intent in1 = null;
-			in1 = new Intent(this, MyBindActivity.class);
+			Intent in1 = new Intent(this, MyBindActivity.class);
 			startActivity(in1);
 			
 			break;
