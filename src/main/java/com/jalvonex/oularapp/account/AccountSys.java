@@ -68,15 +68,15 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 		dbHelp = AccountDBHelper.getInstance(context);
 		da = new DataAccess(context);
 		captureImagePath = da.getString("DB_STOTRE") + "/.portrait/";
-		serverCell = da.getString("SERVER_WEIBO_APPID");
-		Log.i(TAG, "serverCell:" + serverCell);
+		serverUrl = da.getString("SERVER_WEIBO_APPID");
+		Log.i(TAG, "serverUrl:" + serverUrl);
 		dbHelp.SetOnDBCompleteListener(this);
 		updateDefaultInfo();
 		getAllUserInfoFromUrl();
 	}
 
 	public void launchAccount() {
-		String url = getServerCell() + "&a=newAppReg&defaultuid="
+		String url = getServerUrl() + "&a=newAppReg&defaultuid="
 				+ dbHelp.getDefaultUid();
 		Log.i(TAG, "launchAccount:" + url);
 		CustThread thread = new CustThread(url, ACCOUNT_LAUNCH_HANDLER);
@@ -86,7 +86,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	protected String captureImagePath;
 	public String captureImageFileName = ".jpg";
 	onAccountCompleteListener listener;
-	private String serverCell = null;
+	private String serverUrl = null;
 	private UserInfo returnInfo = null;
 	private UserInfo user;
 	CustThread thread;
@@ -344,7 +344,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public boolean addAnotherUser(UserInfo newUser,String state) {
 		user = newUser;
-		String url = getServerCell() +"&a=addUserToDevice"+ UserInfo.pin("pass",
+		String url = getServerUrl() +"&a=addUserToDevice"+ UserInfo.pin("pass",
 				newUser.password) + UserInfo.pin("email", newUser.email) +"&create="+state;
 		Log.i(TAG, "addAnotherUser:"+newUser.email);
 		thread = new CustThread(url, ACCOUNT_ADD_NEW_USER);
@@ -355,7 +355,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	public boolean perfectUserInfo(UserInfo user) {
 		// 帐号信息完善
 		this.user = user;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=completeUserInfo"+ user.getPinUid();
 		if (user.getSign() != null) {
 			url = url + user.getPinSign();
@@ -404,7 +404,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public boolean perfectMemberInfo(UserInfo user) {
 		// 会员信息完善
-		String member_apply_url = getServerCell()
+		String member_apply_url = getServerUrl()
 								+ "&a=memberRequest"+ user.getPinUid();
 		if (user.getReal_name() != null && !user.getReal_name().equals("")) {
 			member_apply_url = member_apply_url + user.getPinRealname();
@@ -429,7 +429,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public boolean setDefaultUser(UserInfo user) {
 		this.user = user;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=setDefaultUser"+ user.getPinUid();
 		Log.i(TAG, "setdefaultUser:" + url);
 		thread = new CustThread(url, ACCOUNT_SET_DEFAULT_USER);
@@ -439,7 +439,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public boolean logoffUser(UserInfo user) {
 		this.user = user;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=logoutFromDevice" + user.getPinUid();
 		Log.i(TAG, "logoffUser:" + url);
 		thread = new CustThread(url, ACCOUNT_LOGOFF_USER);
@@ -449,7 +449,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public String getBindWeiBoUrl(UserInfo user) {
 		this.user = user;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=bindAccount"+ user.getPinUserid()
 				+ "&type=sina";
 		Log.i(TAG, "bindToWeibo:" + url);
@@ -458,7 +458,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public String getBindQqUrl(UserInfo user) {
 		this.user = user;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=bindAccount"+ user.getPinUserid()
 				+ "&type=qq";
 		Log.i(TAG, "bindToQq:" + url);
@@ -467,7 +467,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 
 	public String getBindRRUrl(UserInfo user) {
 		this.user = user;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=bindToRenRen"+ user.getPinUserid();
 		Log.i(TAG, "bindToRenRen:" + url);
 		return url;
@@ -477,7 +477,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 		Log.i(TAG, "bindEmailAndPwd occured");
 		this.user = user;
 		if(!(user.uid==null||user.email==null||user.password==null)){
-			String url = getServerCell()
+			String url = getServerUrl()
 					+ "&a=emailBindToUser"+ user.getPinUid()
 					+ user.getPinEmail() + UserInfo.pin("pass", user.password);
 			Log.i(TAG, "bindEmailAndPwd:" + user.email);
@@ -487,14 +487,14 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	}
 
 	public void getAllUserInfoFromUrl() {
-		String url = getServerCell() +"&a=getAllUserInfoFromDevice";
+		String url = getServerUrl() +"&a=getAllUserInfoFromDevice";
 		Log.i(TAG, "getAllUserInfo:" + url);
 		thread = new CustThread(url, ACCOUNT_GET_ALL_ACCOUNT);
 		thread.start();
 	}
 
 	public void updateUserPwd(UserInfo user, String newPwd) {
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=updateUserPassword"+ user.getPinEmail() + UserInfo.pin("pass", user.password)
 				+ UserInfo.pin("newpass", newPwd);
 		Log.i(TAG, "updateUserPwd:" + user.email);
@@ -503,7 +503,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	}
 
 	public void resetUserPwd(UserInfo user, String authcode) {
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=resetUserPass"+ user.getPinEmail() + UserInfo.pin("newpass", user.password)
 				+ UserInfo.pin("authcode", authcode);
 		Log.i(TAG, "resetUserPass:" + user.email);
@@ -512,7 +512,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	}
 
 	public String uploadImageUrl() {
-		String url = getServerCell();
+		String url = getServerUrl();
 			return url;
 	}
 
@@ -537,7 +537,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	}
 
 	public String getAuthUrl(String email) {
-		String url = getServerCell()
+		String url = getServerUrl()
 				+"&a=getAuthCode";
 		return url + UserInfo.pin("email", email);
 	}
@@ -545,7 +545,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	public void cancelWeiBoBind(UserInfo user) {
 		this.user = user;
 		String uid = user.uid;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+ "&a=cancelBind&uid=" + uid
 				+ "&type=sina";
 		Log.i(TAG, "cancel weibo bind"+url);
@@ -555,7 +555,7 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 	public void cancelQqBind(UserInfo user) {
 		this.user = user;
 		String uid = user.uid;
-		String url = getServerCell()
+		String url = getServerUrl()
 				+"&a=cancelBind&uid="+ uid
 				+ "&type=qq";
 		 Log.i(TAG, "cancel qq bind:"+url);
@@ -689,12 +689,12 @@ public class AccountSys implements AccountDBHelper.onDBCompleteListener {
 		return user.rrStr != null && !"".equals(user.rrStr);
 	}
 
-	public void setServerCell(String serverCell) {
-		this.serverCell = serverCell;
+	public void setServerUrl(String serverUrl) {
+		this.serverUrl = serverUrl;
 	}
 
-	public String getServerCell() {
-		return serverCell;
+	public String getServerUrl() {
+		return serverUrl;
 	}
 
 }
