@@ -164,7 +164,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 */
 	private int getInSampleSizeFromPath(String path){
 		int insample=1;
-		int screenWidth=300,screenHeight=300;
+		int maxWidth=300,maxHeight=300;
 		int width=0,height=0;
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -173,10 +173,10 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 		BitmapFactory.decodeFile(path, opt);
 		width = opt.outWidth;
 		height = opt.outHeight;
-		if(width>screenWidth||height>screenHeight){
+		if(width>maxWidth||height>maxHeight){
 			float wscale=0,hscale=0;
-			wscale=width/screenWidth;
-			hscale=height/screenHeight;
+			wscale=width/maxWidth;
+			hscale=height/maxHeight;
 			float scale=wscale>hscale?wscale:hscale;
 			insample=1+(int)scale;
 		}
@@ -189,7 +189,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 */
 	private int getInSampleSizeFromUri(Uri uri){
 		int insample=1;
-		int screenWidth=200,screenHeight=200;
+		int maxWidth=200,maxHeight=200;
 		int width=0,height=0;
 
 		BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -202,10 +202,10 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 		}
 		width = opt.outWidth;
 		height = opt.outHeight;
-		if(width>screenWidth||height>screenHeight){
+		if(width>maxWidth||height>maxHeight){
 			float wscale=0,hscale=0;
-			wscale=width/screenWidth;
-			hscale=height/screenHeight;
+			wscale=width/maxWidth;
+			hscale=height/maxHeight;
 			float scale=wscale>hscale?wscale:hscale;
 			insample=1+(int)scale;
 		}
