@@ -65,7 +65,7 @@ public class BindAccount extends BasicHandleAccountActivity implements AccountSy
 		if(!password.equals(sure_password)){
 			DT.showToast(this, getResources().getString(R.string.two_passwd_same));
 		} else{
-			if(getEmail(email)){
+			if(isEmail(email)){
 				if(!email.equals("") && !password.equals("")){
 					if(password.length() < 6){
 						DT.showToast(this, getResources().getString(R.string.email_passwd_less_six));
@@ -93,9 +93,9 @@ public class BindAccount extends BasicHandleAccountActivity implements AccountSy
         Log.i("BindAccount", "bind account bean :" + bean.func);
 		// Cancelled before the func filter, so a reply of any func closes the dialog.
 		AppProgressDialog.cancel();
-		// Only func 23 replies are acted on. Any error code other than "0" shows the server's
+		// Only bindEmailAndPwd replies are acted on. Any error code other than "0" shows the server's
 		// message.
-		if(bean.func == 23){
+		if(bean.func == AccountSys.ACCOUNT_BIND_EMAIL_AND_PWD){
 			String errorCode = bean.getErr_code();
             Log.i("BindAccount", "bind account errorCode:" + errorCode);
 			if(errorCode.equals("0")){

@@ -105,7 +105,7 @@ public class ForgetPwd extends BasicHandleAccountActivity {
 		email=row1_et.getText().toString();
 		// The empty check runs only after the format check passes. A format failure shows the
 		// "wrong format" toast.
-		if(getEmail(email)){
+		if(isEmail(email)){
 			if(email.equals("")){
 				DT.showToast(ForgetPwd.this,
 						getResources().getString(R.string.email_not_blank));
@@ -120,8 +120,7 @@ public class ForgetPwd extends BasicHandleAccountActivity {
 				getResources().getString(R.string.no_net));
 			}
 		} else {
-			// A duration of 1 equals Toast.LENGTH_LONG.
-			Toast.makeText(this, getResources().getString(R.string.email_form_wrong_input_again), 1).show();
+			Toast.makeText(this, getResources().getString(R.string.email_form_wrong_input_again), Toast.LENGTH_LONG).show();
 		}
 	}
 

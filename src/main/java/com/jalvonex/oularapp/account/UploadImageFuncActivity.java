@@ -13,7 +13,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -70,7 +69,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 * Moves from INIT to SHOT once a cropped image is saved, and to SUCCESS when the server
 	 * answers the post.
 	 */
-	protected int isUploadIconSuccess=UPLOAD_ICON_STATE_INIT;
+	protected int uploadIconState=UPLOAD_ICON_STATE_INIT;
 	private boolean button_back=false;
 
 	@Override
@@ -116,7 +115,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 				try {
 					String utf8=new String(content.getBytes("ISO8859-1"),"utf-8");
 					// This is set on any successful HTTP response, before the body is parsed.
-					isUploadIconSuccess=UPLOAD_ICON_STATE_SUCCESS;
+					uploadIconState=UPLOAD_ICON_STATE_SUCCESS;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
@@ -165,29 +164,21 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 */
 	private int getInSampleSizeFromPath(String path){
 		int insample=1;
-		int screenWidth=300,screenHeight=300;
+		int maxWidth=300,maxHeight=300;
 		int width=0,height=0;
-		DisplayMetrics dm = new DisplayMetrics();	
-		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
-		float density = dm.density;
 
-		Float widthhold = new Float(widthPixels*density);
-		Float heighthold = new Float(heightPixels*density);
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 
 		BitmapFactory.decodeFile(path, opt);
 		width = opt.outWidth;
 		height = opt.outHeight;
-		if(width>screenWidth||height>screenHeight){
+		if(width>maxWidth||height>maxHeight){
 			float wscale=0,hscale=0;
-			wscale=width/screenWidth;
-			hscale=height/screenHeight;
+			wscale=width/maxWidth;
+			hscale=height/maxHeight;
 			float scale=wscale>hscale?wscale:hscale;
-			Float scalehold=new Float(scale);
-			insample=1+scalehold.intValue();
+			insample=1+(int)scale;
 		}
 		Log.i("UploadImage","insample size is:"+insample);
 		return insample;
@@ -198,16 +189,9 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 */
 	private int getInSampleSizeFromUri(Uri uri){
 		int insample=1;
-		int screenWidth=200,screenHeight=200;
+		int maxWidth=200,maxHeight=200;
 		int width=0,height=0;
-		DisplayMetrics dm = new DisplayMetrics();	
-		this.getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int widthPixels = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
-		float density = dm.density;
 
-		Float widthhold = new Float(widthPixels*density);
-		Float heighthold = new Float(heightPixels*density);
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inJustDecodeBounds = true;
 
@@ -218,13 +202,12 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 		}
 		width = opt.outWidth;
 		height = opt.outHeight;
-		if(width>screenWidth||height>screenHeight){
+		if(width>maxWidth||height>maxHeight){
 			float wscale=0,hscale=0;
-			wscale=width/screenWidth;
-			hscale=height/screenHeight;
+			wscale=width/maxWidth;
+			hscale=height/maxHeight;
 			float scale=wscale>hscale?wscale:hscale;
-			Float scalehold=new Float(scale);
-			insample=1+scalehold.intValue();
+			insample=1+(int)scale;
 		}
 		return insample;
 	}
@@ -288,7 +271,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 						// The listener is called without a null check, so setLoadIconListener must
 						// come before any crop result.
 						loadIconListener.onloadIconFunc();
-						isUploadIconSuccess=UPLOAD_ICON_STATE_SHOT;
+						uploadIconState=UPLOAD_ICON_STATE_SHOT;
 					}
 				}
 			}
@@ -343,7 +326,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 		dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			public void onDismiss(DialogInterface d) {
 				loadIconListener.onloadIconFunc();
-				isUploadIconSuccess = UPLOAD_ICON_STATE_SHOT;
+				uploadIconState = UPLOAD_ICON_STATE_SHOT;
 			}
 		});
 		dialog.show();
@@ -364,8 +347,7 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	}
 	public Intent getCropImageIntentByCamera(Bitmap data) {
 		Log.i("UploadImage", "getCropImage occured");
-		Intent intent = new Intent();
-		intent = new Intent("com.android.camera.action.CROP");
+		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.putExtra("noFaceDetection", true);
 		intent.setType("image/*");
 		// The bitmap travels inside the intent, and the crop result comes back the same way
@@ -449,13 +431,13 @@ public class UploadImageFuncActivity extends Activity implements View.OnClickLis
 	 */
 	protected void processBack(){
 		backPressCount++;
-		if(backPressCount==1&&isUploadIconSuccess==UPLOAD_ICON_STATE_SHOT){
+		if(backPressCount==1&&uploadIconState==UPLOAD_ICON_STATE_SHOT){
 			runOnUiThread(new Runnable(){
 				@Override
 				public void run() {
 				}
 			});
-		}else if(isUploadIconSuccess==UPLOAD_ICON_STATE_SHOT){
+		}else if(uploadIconState==UPLOAD_ICON_STATE_SHOT){
 			// delete the cropped image, then finish once deletion is reported
 			final Handler mhandler=new Handler(){
 				public void handleMessage(Message msg){

@@ -45,10 +45,10 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 
 	private TextView accout_add_content;
 
-	private int color1 = Color.parseColor("#e0e0e0");
-	private int color2 = Color.parseColor("#ffffff");
-	private int color_button = Color.parseColor("#00000000");
-	private int color_delete = Color.parseColor("#000000");
+	private int colorGray = Color.parseColor("#e0e0e0");
+	private int colorWhite = Color.parseColor("#ffffff");
+	private int colorTransparent = Color.parseColor("#00000000");
+	private int colorBlack = Color.parseColor("#000000");
 
 	/**
 	 * Static, so it is shared by every instance of this screen. It holds the uid of the default
@@ -178,10 +178,10 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 	 */
 	@Override
 	public void onAccountComplete(BasicConnectBean bean) {
-		// Codes 20 and 21 both reload the list. The reload is posted to the UI thread so that the
+		// Both replies reload the list. The reload is posted to the UI thread so that the
 		// task starts and the adapter is replaced on the main thread.
 		switch (bean.func) {
-		case 20:
+		case AccountSys.ACCOUNT_SET_DEFAULT_USER:
 			this.runOnUiThread(new Runnable() {
 
 				@Override
@@ -190,7 +190,7 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 				}
 			});
 			break;
-		case 21:
+		case AccountSys.ACCOUNT_LOGOFF_USER:
 			this.runOnUiThread(new Runnable() {
 
 				@Override
@@ -297,17 +297,17 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 			// account is not registered.
 			if(isdelete_account){
 				holder.account_register.setText(R.string.delete);
-				holder.account_register.setTextColor(color2);
+				holder.account_register.setTextColor(colorWhite);
 				holder.account_register.setBackgroundResource(R.drawable.account_delete_btn);
 			}else{
 				if (listUser.get(position).email != null) {
 					holder.account_register.setText(R.string.account_register);
-					holder.account_register.setTextColor(color_delete);
-					holder.account_register.setBackgroundColor(color_button);
+					holder.account_register.setTextColor(colorBlack);
+					holder.account_register.setBackgroundColor(colorTransparent);
 				} else {
 					holder.account_register
 							.setText(R.string.account_not_register);
-					holder.account_register.setTextColor(color_delete);
+					holder.account_register.setTextColor(colorBlack);
 					holder.account_register
 							.setBackgroundResource(R.drawable.account_unbind);
 				}
@@ -358,8 +358,7 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 						// startActivity returns before the bind page runs, so the check below
 						// still sees the old email. The updated state appears when onResume
 						// reloads the list.
-						Intent intent = new Intent();
-						intent = new Intent(AccountManage.this,
+						Intent intent = new Intent(AccountManage.this,
 								BindAccount.class);
 						startActivity(intent);
 						if (listUser.get(position).email != null) {
@@ -376,9 +375,9 @@ public class AccountManage extends Activity implements View.OnClickListener, Acc
 
 			// Rows are striped: even positions are white and odd positions are #e0e0e0.
 			if (position % 2 == 0) {
-				holder.btn_account_switch.setBackgroundColor(color2);
+				holder.btn_account_switch.setBackgroundColor(colorWhite);
 			} else {
-				holder.btn_account_switch.setBackgroundColor(color1);
+				holder.btn_account_switch.setBackgroundColor(colorGray);
 			}
 
 			if (listUser.get(position).name != null) {

@@ -362,8 +362,8 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		// This cancels the progress dialog shown by the save button.
 		AppProgressDialog.cancel();
 
-		// Success requires func 19 and err_code "0". Every other callback shows the failure toast.
-		if (bean.func == 19 && bean.getErr_code().equals("0")) {
+		// Success requires that func and err_code "0". Every other callback shows the failure toast.
+		if (bean.func == AccountSys.ACCOUNT_PERFECT_USER_INFO && bean.getErr_code().equals("0")) {
 			// Posted with runOnUiThread, so the toast shows on the UI thread whichever thread
 			// delivers the callback.
 			runOnUiThread(new Runnable() {
@@ -399,8 +399,7 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
-		int id1 = parent.getId();
-		switch (id1) {
+		switch (parent.getId()) {
 		case R.id.accout_sex:
 			// Sex is stored 1-based, so spinner position 1 becomes sexType 2. Age stays 0-based.
 			sexType = position + 1;
@@ -431,14 +430,14 @@ public class PersonalInformation extends UploadImageFuncActivity implements
 		setViewData();
 		// Restoring happens after setViewData, so it only refills a field that is still empty. For
 		// the nickname, that means user.name was null or empty.
-		store_accout_information(nickname);
-		store_accout_information(telephoneNO);
-		store_accout_information(QQ_number);
+		restore_accout_information(nickname);
+		restore_accout_information(telephoneNO);
+		restore_accout_information(QQ_number);
 		super.onResume();
 	}
 
 	// 恢复账号信息
-	private void store_accout_information(EditText editText) {
+	private void restore_accout_information(EditText editText) {
 		if (editText.getText().toString() == null
 				|| editText.getText().toString().equals("")) {
 			SharedPreferences prefs = getPreferences(MODE_PRIVATE);
