@@ -49,7 +49,7 @@ public class HomeGalleryAdapter extends BaseAdapter {
         // and of bgLists both refer to bgs[k].
         for (int i = 1; i <= num; i++) {
             // bundled backgrounds are consecutive drawable resource ids
-            resIds[i-1] = 2130837555 + i;
+            resIds[i-1] = R.drawable.bg1 + i - 1;
             bgLists.add(DataSet.RES_STORE+"homebg/" + bgs.get(i-1));
         }
     }

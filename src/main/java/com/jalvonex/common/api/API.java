@@ -262,13 +262,13 @@ public class API extends Activity {
 		AccountSys account = AccountSys.getInstance(con);
 		UserInfo user = account.getDefaultUserLocal();
 		switch (code) {
-		case 4369:
+		case DataSet.SHARE_LOGIN_RESULT_CODE_SINA:
 			url = account.getBindWeiBoUrl(user);
 			break;
-		case 4370:
+		case DataSet.SHARE_LOGIN_RESULT_CODE_RENREN:
 			url = account.getBindRRUrl(user);
 			break;
-		case 4371:
+		case DataSet.SHARE_LOGIN_RESULT_CODE_QZONE:
 			url = account.getBindQqUrl(user);
 			break;
 		default:
@@ -287,24 +287,24 @@ public class API extends Activity {
 		Intent intent = new Intent(con, ShareSnsActivity.class);
 		intent.putExtra("action", action);
 		switch (type) {
-		case 276:
+		case DataSet.TYPE_MUSIC:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
-		case 277:
+		case DataSet.TYPE_VIDEO:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
-		case 4374:
+		case DataSet.TYPE_ALBUM:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			intent.putExtra("picUrl", url);
 			break;	
-		case 4375:
+		case DataSet.TYPE_NEWS:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;	
-		case 4376:
+		case DataSet.TYPE_WEIBO:
 			if("sina".equals(dataAccess.getString("app_sns_type", "sina"))){
 				if(!"sinaupdate".equals(action)){
 					intent.putExtra("text", "//转发自新浪微博@"+shareName);
@@ -319,19 +319,19 @@ public class API extends Activity {
 				}
 			}
 			break;
-		case 4385:
+		case DataSet.TYPE_BOOK:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;	
-		case 4386:
+		case DataSet.TYPE_MOVIE:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
-		case 4387:
+		case DataSet.TYPE_TRAVEL:
 			//分享标题
 			intent.putExtra("text", shareName );
 			break;
-		case 4388:
+		case DataSet.TYPE_INFORMATION:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
@@ -339,7 +339,7 @@ public class API extends Activity {
 			break;
 		}
 		intent.putExtra("url", url);
-		con.startActivityForResult(intent, 4609);
+		con.startActivityForResult(intent, DataSet.SHARE);
 	}
 
 	
@@ -559,7 +559,7 @@ public class API extends Activity {
 		intent.putExtra("id", id);
 		intent.putExtra("idtype", idtype);
 		intent.putExtra("modId", String.valueOf(modId));
-		con.startActivityForResult(intent, 4608);
+		con.startActivityForResult(intent, DataSet.COMMENT);
 	}
 	
 	/*得到字符串资源*/

@@ -117,7 +117,7 @@ public class DataSet {
 	 */
 	public static final int TYPE_MUSIC = 276;
 	public static final int TYPE_VIDEO = 277;
-	public static final int TYPE_ABLUM = 4374;
+	public static final int TYPE_ALBUM = 4374;
 	public static final int TYPE_NEWS = 4375;
 	public static final int TYPE_WEIBO = 4376;
 	public static final int TYPE_FAV = 4384;
