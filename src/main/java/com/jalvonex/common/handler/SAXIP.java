@@ -1,6 +1,6 @@
 package com.jalvonex.common.handler;
 
-import com.jalvonex.common.javabean.getIP;
+import com.jalvonex.common.javabean.IP;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -11,18 +11,18 @@ import org.xml.sax.helpers.DefaultHandler;
  */
 public class SAXIP extends DefaultHandler {
 
-	private getIP ip;
+	private IP ip;
 	private String tagName;
 	private boolean isText;
 	private StringBuffer sb = new StringBuffer();
 
-	public getIP getIp() {
+	public IP getIp() {
 		return ip;
 	}
 
 	@Override
 	public void startDocument() throws SAXException {
-		ip = new getIP();
+		ip = new IP();
 	}
 
 	@Override

@@ -49,7 +49,7 @@ import com.jalvonex.common.javabean.Result;
 import com.jalvonex.common.javabean.SNS;
 import com.jalvonex.common.javabean.Update;
 import com.jalvonex.common.javabean.User;
-import com.jalvonex.common.javabean.getIP;
+import com.jalvonex.common.javabean.IP;
 import com.jalvonex.oularapp.album.AlbumBean;
 import com.jalvonex.oularapp.album.PhotoAlbumBean;
 import com.jalvonex.oularapp.fanswall.FansWallMessage;
@@ -758,7 +758,7 @@ public class SAXMain {
 		return handler.getParseData();
 	}
 	
-	public static getIP readIP(String url)
+	public static IP readIP(String url)
 	{
 		SAXIP handler = new SAXIP();
 		SAXParserFactory factory;

@@ -3,7 +3,7 @@ package com.jalvonex.common.javabean;
 /**
  * Reply with one ip string plus Result's error code and message.
  */
-public class getIP extends Result {
+public class IP extends Result {
 	public String ip;
 
 	@Override
