@@ -7,7 +7,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.helpers.DefaultHandler;
 
 /**
- * Fills one Login from <result>. getUser returns null if no <result> element was seen.
+ * Fills one Login from <result>. getLogin returns null if no <result> element was seen.
  */
 public class SAXLogin extends DefaultHandler {
 
@@ -15,7 +15,7 @@ public class SAXLogin extends DefaultHandler {
 	private String tagName;
 	private StringBuffer sb = new StringBuffer();
 
-	public Login getUser() {
+	public Login getLogin() {
 		return this.login;
 	}
 

@@ -570,9 +570,6 @@ public class SAXMain {
 		return handler.getUser();
 	}
 	
-	/**
-	 * The handler's result is read through getUser but is typed as Login.
-	 */
 	public static Login readLogin(String url) {
 		SAXLogin handler = new SAXLogin();
 		SAXParserFactory factory;
@@ -586,7 +583,7 @@ public class SAXMain {
 			e.printStackTrace();
 			return null;
 		}
-		return handler.getUser();
+		return handler.getLogin();
 	}
 	
 	public static ArrayList<FansWallMessage> readFansMessage(String url) {
