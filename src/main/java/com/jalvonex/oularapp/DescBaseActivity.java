@@ -556,7 +556,7 @@ public class DescBaseActivity extends Activity {
 						// 新授权
 						bind(4369);
 					}
-				}, new DT.onNegativeButtonClickedListener() {
+				}, new DT.OnNegativeButtonClickedListener() {
 
 					@Override
 					public void onClick() {
@@ -575,7 +575,7 @@ public class DescBaseActivity extends Activity {
 						account.cancelQqBind(user);
 						bind(4371);
 					}
-				}, new DT.onNegativeButtonClickedListener() {
+				}, new DT.OnNegativeButtonClickedListener() {
 
 					@Override
 					public void onClick() {

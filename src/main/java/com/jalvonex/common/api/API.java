@@ -920,7 +920,7 @@ public class API extends Activity {
 	public static void startDownloadNewVersion(final Context context,String url ){
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		final String filePath = DataSet.TEMP_DIR + fileName;
-		 new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.onDownFileCompleted() {
+		 new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.OnDownFileCompleted() {
 			@Override
 			public void onCompleted() {
 				API.setupAPK(context,filePath);
@@ -945,7 +945,7 @@ public class API extends Activity {
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		final String filePath = DataSet.TEMP_DIR + fileName;
 		
-		new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.onDownFileCompleted() {
+		new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.OnDownFileCompleted() {
 			@Override
 			public void onCompleted() {
 				try {

@@ -22,7 +22,7 @@ import java.net.URL;
  */
 public class DownFileWithProgress {
 
-	public interface onDownFileCompleted {
+	public interface OnDownFileCompleted {
 		void onCompleted();
 	}
 
@@ -30,7 +30,7 @@ public class DownFileWithProgress {
 	private final ProgressDialog dialog;
 
 	public DownFileWithProgress(Context context, final String url, final String destPath,
-			final onDownFileCompleted listener) {
+			final OnDownFileCompleted listener) {
 		dialog = new ProgressDialog(context);
 		dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		dialog.setMessage(context.getResources().getString(R.string.downloading_wait));

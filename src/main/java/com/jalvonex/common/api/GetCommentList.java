@@ -18,10 +18,10 @@ public class GetCommentList {
 
 	public boolean progressBarEnable;
 
-	onGetCommentListListener mOnGetCommentListListener = null;
+	OnGetCommentListListener mOnGetCommentListListener = null;
 
 	public GetCommentList(Context con, String url, boolean isUseProgressBar,
-			onGetCommentListListener mOnGetCommentListListener) {
+			OnGetCommentListListener mOnGetCommentListListener) {
 		this.context = con;
 		this.url = url;
 		this.progressBarEnable = isUseProgressBar;
@@ -33,7 +33,7 @@ public class GetCommentList {
 	}
 
 	public GetCommentList(Context con, String url,
-			onGetCommentListListener mOnGetCommentListListener) {
+			OnGetCommentListListener mOnGetCommentListListener) {
 		this(con, url, false, mOnGetCommentListListener);
 	}
 
@@ -71,7 +71,7 @@ public class GetCommentList {
 		}
 	}
 
-	public interface onGetCommentListListener {
+	public interface OnGetCommentListListener {
 		public void getData(ArrayList<CommentBean> comments);
 	}
 }

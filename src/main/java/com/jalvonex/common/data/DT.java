@@ -21,7 +21,7 @@ public class DT {
 		void onClick();
 	}
 
-	public interface onNegativeButtonClickedListener {
+	public interface OnNegativeButtonClickedListener {
 		void onClick();
 	}
 
@@ -66,7 +66,7 @@ public class DT {
 	}
 
 	public static void openDialog(Context context, String msg, final OnPositiveButtonClickedListener positive,
-			final onNegativeButtonClickedListener negative) {
+			final OnNegativeButtonClickedListener negative) {
 		new AlertDialog.Builder(context)
 				.setTitle(context.getResources().getString(R.string.prompt))
 				.setMessage(msg)

@@ -19,13 +19,13 @@ public class SelectView implements View.OnClickListener{
 	public TextView tv_left;
 	public TextView tv_right;
 	
-	public interface mSelectView{
+	public interface OnSelectListener{
 		void leftClicked(TextView tv_book_collect_btn);
 		void rightClicked(TextView tv_book_collect_btn);
 	}
-	mSelectView select = null;
+	OnSelectListener select = null;
 	
-	public SelectView(Activity act,String content_left,String content_right,mSelectView select){
+	public SelectView(Activity act,String content_left,String content_right,OnSelectListener select){
 		this.select = select;
 		linear_select_bg = (LinearLayout) act.findViewById(R.id.book_click_select);
     	tv_left = (TextView) act.findViewById(R.id.select_btn_left);

@@ -28,10 +28,10 @@ public class SlideView {
 	private ImageView imagePrevious = null;
 	private ImageView imageNext = null;
 	private Activity activity;
-	private mSlideView slideView = null;
+	private OnMenuChangeListener slideView = null;
 
 	public SlideView(Activity act, ArrayList<String> list,
-			SlideView.mSlideView slideView) {
+			SlideView.OnMenuChangeListener slideView) {
 		super();
 
 		this.activity = act;
@@ -82,7 +82,7 @@ public class SlideView {
 	/**
 	 * 菜单点击回调
 	 */
-	public interface mSlideView {
+	public interface OnMenuChangeListener {
 		/**
 		 * 菜单点击回调
 		 */

@@ -186,7 +186,7 @@ public class BookDesc extends DescBaseActivity {
 				+ "&page=1&id="
 				+ bookBean.bookid
 				+ "&appModuleId=" + modId, true,
-				new GetCommentList.onGetCommentListListener() {
+				new GetCommentList.OnGetCommentListListener() {
 
 					@Override
 					public void getData(ArrayList<CommentBean> commentList) {

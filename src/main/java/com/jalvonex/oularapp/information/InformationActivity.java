@@ -300,7 +300,7 @@ public class InformationActivity extends BasicNaviableActivity {
 	private void init() {
 		if (titles.size() != 0) {
 			slideView.setVisibility(View.VISIBLE);
-			new SlideView(this, titles, new SlideView.mSlideView() {
+			new SlideView(this, titles, new SlideView.OnMenuChangeListener() {
 				@Override
 				public void onMenuChange(final String menuTag) {
 					// A name with no matching category gives id 0.

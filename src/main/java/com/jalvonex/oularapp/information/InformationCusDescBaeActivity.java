@@ -574,7 +574,7 @@ public class InformationCusDescBaeActivity extends Activity {
 				account.cancelWeiBoBind(user);
 				bind(4369);
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 			
 			@Override
 			public void onClick() {
@@ -590,7 +590,7 @@ public class InformationCusDescBaeActivity extends Activity {
 				account.cancelQqBind(user);
 				bind(4371);
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 			
 			@Override
 			public void onClick() {

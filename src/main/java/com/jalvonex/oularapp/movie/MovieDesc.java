@@ -69,7 +69,7 @@ public class MovieDesc extends DescBaseActivity {
 		// each hiding the other.
 		list_comment.setVisibility(View.GONE);
 		new SelectView(this,getResources().getString(R.string.movie_desc), getResources()
-				.getString(R.string.desc_comment), new SelectView.mSelectView() {
+				.getString(R.string.desc_comment), new SelectView.OnSelectListener() {
 
 			@Override
 			public void rightClicked(TextView tvRight) {
@@ -173,7 +173,7 @@ public class MovieDesc extends DescBaseActivity {
 				MovieDesc.this,
 				dataAccess.getString("COMMENTLIST_URL") + idtype + "&page=1&id="
 						+ movie.movieid + "&appModuleId=" + modId, true,
-				new GetCommentList.onGetCommentListListener() {
+				new GetCommentList.OnGetCommentListListener() {
 
 					@Override
 					public void getData(ArrayList<CommentBean> listComment) {

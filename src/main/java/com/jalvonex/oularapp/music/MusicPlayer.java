@@ -590,7 +590,7 @@ public class MusicPlayer extends DescBaseActivity
 		String path = dataAccess.getString("COMMENTLIST_URL") + idtype
 				+ "&page=1&id=" + audioId + "&appModuleId=" + modId;
 		new GetCommentList(MusicPlayer.this, path,
-				new GetCommentList.onGetCommentListListener() {
+				new GetCommentList.OnGetCommentListListener() {
 
 					@Override
 					public void getData(ArrayList<CommentBean> list) {

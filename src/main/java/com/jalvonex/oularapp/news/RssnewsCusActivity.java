@@ -534,7 +534,7 @@ public class RssnewsCusActivity extends Activity {
 				bind(4369);
 
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 
 			@Override
 			public void onClick() {
@@ -554,7 +554,7 @@ public class RssnewsCusActivity extends Activity {
 				// 弹出重新绑定Dialog
 				bind(4371);
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 
 			@Override
 			public void onClick() {

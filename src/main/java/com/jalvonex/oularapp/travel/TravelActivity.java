@@ -140,7 +140,7 @@ public class TravelActivity extends BasicNaviableActivity{
 		}
 		if (titles.size() != 0) {
 			slideView.setVisibility(View.VISIBLE);
-			new SlideView(this, titles, new SlideView.mSlideView() {
+			new SlideView(this, titles, new SlideView.OnMenuChangeListener() {
 				
 				@Override
 				public void onMenuChange(String menuTag) {

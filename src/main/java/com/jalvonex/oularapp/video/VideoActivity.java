@@ -79,7 +79,7 @@ public class VideoActivity extends BasicNaviableActivity{
     private void init(){
     	if(titles.size()!=0){
     		slideView.setVisibility(View.VISIBLE);
-			new SlideView(this, titles, new SlideView.mSlideView() {
+			new SlideView(this, titles, new SlideView.OnMenuChangeListener() {
 				public void onMenuChange(String tag) {
 					curCategoryId=getHashMapKey(tag);
 					page=1;

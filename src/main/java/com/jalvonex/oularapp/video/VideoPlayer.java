@@ -152,7 +152,7 @@ public class VideoPlayer extends DescBaseActivity {
 
 	private void loadComment() {
 		new GetCommentList(this,dataAccess.getString("COMMENTLIST_URL") + idtype+ "&page=1&id="+ videoid + "&appModuleId=" + modId,
-				new GetCommentList.onGetCommentListListener() {
+				new GetCommentList.OnGetCommentListListener() {
 					public void getData(ArrayList<CommentBean> commentList) {
 						commentcount.setText(String.valueOf(commentList.size()));
 						videoBean.videocomcount = String.valueOf(commentList.size());
