@@ -167,12 +167,12 @@ public class ImageViewZoomActivity extends Activity {
 		zoomCtrl.setOnZoomInClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				float z = zoomState.getmZoom();
+				float z = zoomState.getZoom();
 				// Each press moves the zoom by a fixed 0.25, e.g. 1.0 -> 1.25 -> 1.5. No upper or
 				// lower bound is checked here.
 				z = z + 0.25f;
-				zoomState.setmZoom(z);
-				// setmZoom alone announces nothing; observers of zoomState only learn of the new
+				zoomState.setZoom(z);
+				// setZoom alone announces nothing; observers of zoomState only learn of the new
 				// value through this call.
 				zoomState.notifyObservers();
 			}
@@ -180,9 +180,9 @@ public class ImageViewZoomActivity extends Activity {
 		zoomCtrl.setOnZoomOutClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				float z = zoomState.getmZoom();
+				float z = zoomState.getZoom();
 				z = z - 0.25f;
-				zoomState.setmZoom(z);
+				zoomState.setZoom(z);
 				zoomState.notifyObservers();
 			}
 		});

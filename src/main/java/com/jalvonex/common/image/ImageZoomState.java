@@ -29,11 +29,11 @@ public class ImageZoomState extends Observable {
 		setChanged();
 	}
 
-	public float getmZoom() {
+	public float getZoom() {
 		return mZoom;
 	}
 
-	public void setmZoom(float zoom) {
+	public void setZoom(float zoom) {
 		if (zoom != mZoom) {
 			mZoom = zoom;
 			setChanged();

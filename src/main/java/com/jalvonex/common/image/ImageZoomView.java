@@ -61,10 +61,10 @@ public class ImageZoomView extends View implements Observer {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		if (mBitmap == null || mState == null || mState.getmZoom() <= 0) {
+		if (mBitmap == null || mState == null || mState.getZoom() <= 0) {
 			return;
 		}
-		float scale = fitScale(this, mBitmap) * mState.getmZoom();
+		float scale = fitScale(this, mBitmap) * mState.getZoom();
 		mMatrix.reset();
 		mMatrix.postTranslate(-mState.getPanX() * mBitmap.getWidth(), -mState.getPanY() * mBitmap.getHeight());
 		mMatrix.postScale(scale, scale);

@@ -41,7 +41,7 @@ public class SimpleImageZoomListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (event.getPointerCount() == 2) {
 				mStartSpacing = spacing(event);
-				mStartZoom = mState.getmZoom();
+				mStartZoom = mState.getZoom();
 				mPinching = mStartSpacing > 0;
 				mMoved = true;
 				v.cancelLongPress();
@@ -57,7 +57,7 @@ public class SimpleImageZoomListener implements View.OnTouchListener {
 		case MotionEvent.ACTION_MOVE:
 			if (mPinching && event.getPointerCount() >= 2) {
 				float zoom = mStartZoom * spacing(event) / mStartSpacing;
-				mState.setmZoom(Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)));
+				mState.setZoom(Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, zoom)));
 				mState.notifyObservers();
 				return true;
 			}
@@ -71,7 +71,7 @@ public class SimpleImageZoomListener implements View.OnTouchListener {
 				mMoved = true;
 				v.cancelLongPress();
 			}
-			float scale = ImageZoomView.fitScale(v, mState.getBitmap()) * mState.getmZoom();
+			float scale = ImageZoomView.fitScale(v, mState.getBitmap()) * mState.getZoom();
 			if (scale > 0) {
 				mState.setPanX(mState.getPanX() - dx / (scale * mState.getBitmap().getWidth()));
 				mState.setPanY(mState.getPanY() - dy / (scale * mState.getBitmap().getHeight()));

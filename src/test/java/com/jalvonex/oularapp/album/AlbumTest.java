@@ -131,13 +131,13 @@ public class AlbumTest {
 		groups.performItemClick(null, 1, 0);
 		ImageViewZoomActivity z = Device.launch(shadowOf(fav).getNextStartedActivity());
 		ImageZoomState state = ReflectionHelpers.getField(z, "zoomState");
-		assertEquals(1f, state.getmZoom(), 0);
+		assertEquals(1f, state.getZoom(), 0);
 		ViewGroup zoom = (ViewGroup) z.findViewById(R.id.zoomCtrl);
 		zoom.getChildAt(1).performClick();
-		assertEquals(1.25f, state.getmZoom(), 0);
+		assertEquals(1.25f, state.getZoom(), 0);
 		zoom.getChildAt(0).performClick();
 		zoom.getChildAt(0).performClick();
-		assertEquals(0.75f, state.getmZoom(), 0);
+		assertEquals(0.75f, state.getZoom(), 0);
 	}
 
 	static android.graphics.drawable.Drawable cellPicture(View cell) {
