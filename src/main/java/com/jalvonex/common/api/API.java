@@ -681,8 +681,7 @@ public class API extends Activity {
 	
 	/*Drawable转换成Bitmap*/
 	public static Bitmap convertDrawableToBitmap(Drawable temp){ 
-		Bitmap bit=((BitmapDrawable)temp).getBitmap();
-		return bit;
+		return ((BitmapDrawable)temp).getBitmap();
 	} 
 	
 	/*给Bitmap添加圆角*/
@@ -714,20 +713,18 @@ public class API extends Activity {
 	
 	/*图片缩放*/
 	public static Bitmap resizeImage(Bitmap bitmap, int w, int h){
-		Bitmap BitmapOrg = bitmap;
-		if(BitmapOrg == null){
+		if(bitmap == null){
 			return null;
 		}
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 	 
 		float scaleWidth = ((float) w) / width;
 		float scaleHeight = ((float) h) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 	 
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,height, matrix, true);
-	    return resizedBitmap;
+	    return Bitmap.createBitmap(bitmap, 0, 0, width,height, matrix, true);
 	}
 	
 	public static Bitmap loadBitmapFromView(View v) {  

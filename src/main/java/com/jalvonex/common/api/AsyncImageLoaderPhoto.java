@@ -95,8 +95,7 @@ public class AsyncImageLoaderPhoto {
 
 	public Drawable getDrawable(String url) {
 
-		Drawable drawable = new BitmapDrawable(BitmapUtil.getBitmapByPath(db .getPath(url)));
-		return drawable;
+		return new BitmapDrawable(BitmapUtil.getBitmapByPath(db .getPath(url)));
 	}
 
 	public interface ImageCallback {

@@ -45,8 +45,7 @@ public class GetCommentList {
 
 		@Override
 		protected ArrayList<CommentBean> doInBackground(String... params) {
-			ArrayList<CommentBean> com = SAXMain.readcomment(params[0]);
-			return com;
+			return SAXMain.readcomment(params[0]);
 		}
 
 		@Override

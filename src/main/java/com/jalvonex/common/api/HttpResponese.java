@@ -82,7 +82,7 @@ public class HttpResponese {
 	 * The Boolean arguments are unboxed, so passing null throws a NullPointerException.
 	 */
 	public HttpResponese(Context con, String url, int modId, int page, Boolean saveSdcardEnable, Boolean progressBarEnable, RequestDataListener mRequestDataListener) {
-		this(con, modId, -1, page, (boolean) saveSdcardEnable, (boolean) progressBarEnable, mRequestDataListener, url);
+		this(con, modId, -1, page, saveSdcardEnable, progressBarEnable, mRequestDataListener, url);
 	}
 
 	public HttpResponese(Context con, String url, int modId, boolean saveSdcardEnable, RequestDataListener mRequestDataListener) {
@@ -158,10 +158,10 @@ public class HttpResponese {
 		DT.log("key " + key + "  position " + position);
 		if (name.equals(VideoBean.class.getName())) {
 			((ArrayList<VideoBean>) MTApplication.getShare(key)).set(position, (VideoBean) o);
-			saveSdcard((ArrayList<VideoBean>) MTApplication.getShare(key));
+			saveSdcard(MTApplication.getShare(key));
 		} else if (name.equals(InformationBean.class.getName())) {
 			((ArrayList<InformationBean>) MTApplication.getShare(key)).set(position, (InformationBean) o);
-			saveSdcard((ArrayList<InformationBean>) MTApplication.getShare(key));
+			saveSdcard(MTApplication.getShare(key));
 		}
 	}
 
@@ -198,9 +198,7 @@ public class HttpResponese {
 			Map<Integer, ArrayList<PhotoAlbumBean>> map = new HashMap<Integer, ArrayList<PhotoAlbumBean>>();
 			d = map;
 			for (int i = 0; i < url.length; i++) {
-				ArrayList<PhotoAlbumBean> lst = new ArrayList<PhotoAlbumBean>();
-				lst = SAXMain.readphoto(url[i]);
-				map.put(i, lst);
+				map.put(i, SAXMain.readphoto(url[i]));
 			}
 			return d;
 		}
@@ -216,9 +214,7 @@ public class HttpResponese {
 			Map<Integer, ArrayList<PhotoAlbumBean>> map = new HashMap<Integer, ArrayList<PhotoAlbumBean>>();
 			d = map;
 			for (int i = 0; i < url.length; i++) {
-				ArrayList<PhotoAlbumBean> lst = new ArrayList<PhotoAlbumBean>();
-				lst = SAXMain.readphoto(url[i]);
-				map.put(i, lst);
+				map.put(i, SAXMain.readphoto(url[i]));
 			}
 		} else if (name.equals(SnsActivity.class.getName())) {
 			d = SAXMain.readweibos(obj);

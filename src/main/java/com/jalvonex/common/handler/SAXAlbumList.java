@@ -35,7 +35,6 @@ public class SAXAlbumList extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
             Attributes attributes) throws SAXException {
     	curTag = localName;
-    	curTag = localName;
     	// Each element's text is collected from its start tag on, however many chunks it comes in.
     	builder = new StringBuilder();
         // Depth rises on each category or album start tag and falls on its end tag, so a top-level
@@ -105,20 +104,17 @@ public class SAXAlbumList extends DefaultHandler {
         }else if(localName.equals("albumname")) {
         	curItem.albumName = builder.toString();
         }else if(localName.equals("piccount")){
-        	String picCountStr = builder.toString();
         	// parseInt throws NumberFormatException on empty or non-numeric text.
-        	curItem.picCount =Integer.parseInt(picCountStr);
+        	curItem.picCount =Integer.parseInt(builder.toString());
         }else if(localName.equals("imagelink")) {
         	curItem.imageLink = builder.toString();
         }else if(localName.equals("desc")){
         	curItem.desc = builder.toString();
         }else if(localName.equals("fav")){
-        	String favStr = builder.toString();
-        	curItem.fav = Integer.parseInt(favStr);
+        	curItem.fav = Integer.parseInt(builder.toString());
         }
         else if(localName.equals("commentcount")) {
-        	String commentCountStr = builder.toString();
-        	curItem.commentCount = Integer.parseInt(commentCountStr);
+        	curItem.commentCount = Integer.parseInt(builder.toString());
         }	         
     }
 

@@ -5,7 +5,6 @@ import com.jalvonex.oularapp.news.NewsBean;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 
 import org.xml.sax.Attributes;
 import org.xml.sax.SAXException;
@@ -22,9 +21,9 @@ public class SAXNews extends DefaultHandler {
 	private String title = "";
 	private StringBuffer buf;
 	private NewsBean news;
-	private List<NewsBean> li;
+	private ArrayList<NewsBean> li;
 
-	public List<NewsBean> getParsedData() {
+	public ArrayList<NewsBean> getParsedData() {
 		return this.li;
 	}
 

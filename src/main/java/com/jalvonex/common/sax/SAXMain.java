@@ -381,9 +381,7 @@ public class SAXMain {
 			e.printStackTrace();
 			return null;
 		}
-		// This cast depends on the handler's list being an ArrayList at runtime. It runs outside
-		// the try, so a ClassCastException here reaches the caller.
-		ArrayList<NewsBean> parsedData = (ArrayList<NewsBean>)handler.getParsedData();
+		ArrayList<NewsBean> parsedData = handler.getParsedData();
 		// The assignment overwrites any appModuleId the handler had set on the item.
 		for(NewsBean news: parsedData)
 			news.appModuleId = modId;

@@ -125,8 +125,7 @@ public class MyGallery extends FrameLayout {
 	 * 
 	 */
 	private int getNextViewNumber(int relativeViewNumber) {
-		int nextViewNumber = relativeViewNumber == 2 ? 0 : relativeViewNumber + 1;
-		return nextViewNumber;
+		return relativeViewNumber == 2 ? 0 : relativeViewNumber + 1;
 	}
 
 	/**
@@ -134,8 +133,7 @@ public class MyGallery extends FrameLayout {
 	 * 
 	 */
 	private int getPrevViewNumber(int relativeViewNumber) {
-		int prevViewNumber = relativeViewNumber == 0 ? 2 : relativeViewNumber - 1;
-		return prevViewNumber;
+		return relativeViewNumber == 0 ? 2 : relativeViewNumber - 1;
 	}
 
 
@@ -167,7 +165,6 @@ public class MyGallery extends FrameLayout {
 	private int getNextPosition(int position){
 		int nextPosition = position + 1;
 		if(nextPosition > length){
-			nextPosition = length + 1;
 			nextPosition = 0;
 		}
 		return nextPosition;
@@ -329,7 +326,6 @@ public class MyGallery extends FrameLayout {
 	 * current one. Position must be updated before tempPosition is derived from it.
 	 */
 	private void processGesture() {
-		int oldViewNumber = viewNumber;
 		isTouch = false;
 		isDragging = false;
 		int newViewNumber;
