@@ -13,7 +13,7 @@ public class SAXUser extends DefaultHandler{
 	private User user;
 	private StringBuffer sb = new StringBuffer();
 	private String tagName;
-	private boolean isUrl;
+	private boolean isText;
 	public User getUser() {
 		return user;
 	}
@@ -32,21 +32,21 @@ public class SAXUser extends DefaultHandler{
 		sb.setLength(0);
 		if (tagName.equals("userinfo")) {
 			user = new User();
-			isUrl = false;
+			isText = false;
 		}else if (tagName.equals("name")){
-			isUrl = true;
+			isText = true;
 		}else if (tagName.equals("province")){
-			isUrl = true;
+			isText = true;
 		}else if (tagName.equals("city")){
-			isUrl = true;
+			isText = true;
 		}else if (tagName.equals("location")){
-			isUrl = true;
+			isText = true;
 		}
 	}
 
 	@Override
 	public void characters(char[] ch, int start, int length) throws SAXException {
-			if (isUrl) {
+			if (isText) {
 				sb.append(ch, start, length);
 			}else if (tagName.equals("id")) {
 				user.id = sb.append(ch, start, length).toString();
@@ -70,19 +70,19 @@ public class SAXUser extends DefaultHandler{
 	public void endElement(String uri, String localName, String qName) throws SAXException {
 		if (localName.equals("name")) {
 			user.name = sb.toString();
-			isUrl = false;
+			isText = false;
 			sb.setLength(0);
 		}else if (localName.equals("province")) {
 			user.province = sb.toString();
-			isUrl = false;
+			isText = false;
 			sb.setLength(0);
 		}else if (localName.equals("city")) {
 			user.city = sb.toString();
-			isUrl = false;
+			isText = false;
 			sb.setLength(0);
 		}else if (localName.equals("location")) {
 			user.location = sb.toString();
-			isUrl = false;
+			isText = false;
 			sb.setLength(0);
 		}
 		// Clearing the tag keeps whitespace between elements out of the fields.
