@@ -137,7 +137,7 @@ public class Comment extends Activity {
 					finish();
 				}else{
 					if (null==result) {
-						API.ShowToastNoNet(Comment.this);
+						API.showToastNoNet(Comment.this);
 					}else{
 						if (result.err_code != 0) {
 							DT.showToast(Comment.this, result.err_msg);

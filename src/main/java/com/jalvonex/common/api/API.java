@@ -563,7 +563,7 @@ public class API extends Activity {
 	}
 	
 	/*得到字符串资源*/
-	public static String getResSring(Context con,int res){
+	public static String getResString(Context con,int res){
 		return con.getResources().getString(res);
 	}
 	
@@ -653,7 +653,7 @@ public class API extends Activity {
 	}
 	
 	
-	public static void ShowToastNoNet(Context con){
+	public static void showToastNoNet(Context con){
 		DT.showToast(con, con.getResources().getString(R.string.no_net));
 	}
 	

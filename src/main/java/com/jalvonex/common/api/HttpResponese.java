@@ -209,7 +209,7 @@ public class HttpResponese {
 		} else if (name.equals(VideoActivity.class.getName())) {
 			d = SAXMain.readvideo(obj);
 		} else if (name.equals(AlbumActivity.class.getName())) {
-			d = SAXMain.readAblumCateList(obj);
+			d = SAXMain.readAlbumCateList(obj);
 		} else if (name.equals(AlbumDetailActivity2.class.getName())) {
 			Map<Integer, ArrayList<PhotoAlbumBean>> map = new HashMap<Integer, ArrayList<PhotoAlbumBean>>();
 			d = map;

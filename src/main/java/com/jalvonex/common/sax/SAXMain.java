@@ -140,7 +140,7 @@ public class SAXMain {
 		return handler.getvideos();
 	}
 	
-	public static ArrayList<AlbumBean> readAblumCateList(String URL)
+	public static ArrayList<AlbumBean> readAlbumCateList(String URL)
 	{
 		DT.log("albumcatelist url "+URL);
 		SAXAlbumList handler=new SAXAlbumList();
