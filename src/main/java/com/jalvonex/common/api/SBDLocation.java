@@ -15,7 +15,7 @@ import com.skyhookwireless.wps.XPS;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
-public class SBDLocation3 {
+public class SBDLocation {
 
 	private Context context = null;
 	private static final String USERNAME = "YOUR_XPS_USERNAME"; // xPS username
