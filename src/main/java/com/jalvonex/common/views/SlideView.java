@@ -28,17 +28,17 @@ public class SlideView {
 	private ImageView imagePrevious = null;
 	private ImageView imageNext = null;
 	private Activity activity;
-	private OnMenuChangeListener slideView = null;
+	private OnMenuChangeListener menuChangeListener = null;
 
 	public SlideView(Activity act, ArrayList<String> list,
-			SlideView.OnMenuChangeListener slideView) {
+			SlideView.OnMenuChangeListener menuChangeListener) {
 		super();
 
 		this.activity = act;
 		// The list is copied because the paging loop below consumes it with remove(0), so the
 		// caller's list is left as it was.
 		this.titles = (ArrayList<String>) list.clone();
-		this.slideView = slideView;
+		this.menuChangeListener = menuChangeListener;
 		DisplayMetrics dm = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
@@ -168,7 +168,7 @@ public class SlideView {
 		};
 
 		public void slideMenuOnChange(String menuTag) {
-			slideView.onMenuChange(menuTag);
+			menuChangeListener.onMenuChange(menuTag);
 		}
 
 	}
