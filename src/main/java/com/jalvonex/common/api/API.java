@@ -262,13 +262,13 @@ public class API extends Activity {
 		AccountSys account = AccountSys.getInstance(con);
 		UserInfo user = account.getDefaultUserLocal();
 		switch (code) {
-		case 4369:
+		case DataSet.SHARE_LOGIN_RESULT_CODE_SINA:
 			url = account.getBindWeiBoUrl(user);
 			break;
-		case 4370:
+		case DataSet.SHARE_LOGIN_RESULT_CODE_RENREN:
 			url = account.getBindRRUrl(user);
 			break;
-		case 4371:
+		case DataSet.SHARE_LOGIN_RESULT_CODE_QZONE:
 			url = account.getBindQqUrl(user);
 			break;
 		default:
@@ -287,24 +287,24 @@ public class API extends Activity {
 		Intent intent = new Intent(con, ShareSnsActivity.class);
 		intent.putExtra("action", action);
 		switch (type) {
-		case 276:
+		case DataSet.TYPE_MUSIC:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
-		case 277:
+		case DataSet.TYPE_VIDEO:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
-		case 4374:
+		case DataSet.TYPE_ALBUM:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			intent.putExtra("picUrl", url);
 			break;	
-		case 4375:
+		case DataSet.TYPE_NEWS:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;	
-		case 4376:
+		case DataSet.TYPE_WEIBO:
 			if("sina".equals(dataAccess.getString("app_sns_type", "sina"))){
 				if(!"sinaupdate".equals(action)){
 					intent.putExtra("text", "//转发自新浪微博@"+shareName);
@@ -319,19 +319,19 @@ public class API extends Activity {
 				}
 			}
 			break;
-		case 4385:
+		case DataSet.TYPE_BOOK:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;	
-		case 4386:
+		case DataSet.TYPE_MOVIE:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
-		case 4387:
+		case DataSet.TYPE_TRAVEL:
 			//分享标题
 			intent.putExtra("text", shareName );
 			break;
-		case 4388:
+		case DataSet.TYPE_INFORMATION:
 			//分享标题
 			intent.putExtra("text", "《" + shareName + "》");
 			break;
@@ -339,7 +339,7 @@ public class API extends Activity {
 			break;
 		}
 		intent.putExtra("url", url);
-		con.startActivityForResult(intent, 4609);
+		con.startActivityForResult(intent, DataSet.SHARE);
 	}
 
 	
@@ -559,11 +559,11 @@ public class API extends Activity {
 		intent.putExtra("id", id);
 		intent.putExtra("idtype", idtype);
 		intent.putExtra("modId", String.valueOf(modId));
-		con.startActivityForResult(intent, 4608);
+		con.startActivityForResult(intent, DataSet.COMMENT);
 	}
 	
 	/*得到字符串资源*/
-	public static String getResSring(Context con,int res){
+	public static String getResString(Context con,int res){
 		return con.getResources().getString(res);
 	}
 	
@@ -653,7 +653,7 @@ public class API extends Activity {
 	}
 	
 	
-	public static void ShowToastNoNet(Context con){
+	public static void showToastNoNet(Context con){
 		DT.showToast(con, con.getResources().getString(R.string.no_net));
 	}
 	
@@ -681,8 +681,7 @@ public class API extends Activity {
 	
 	/*Drawable转换成Bitmap*/
 	public static Bitmap convertDrawableToBitmap(Drawable temp){ 
-		Bitmap bit=((BitmapDrawable)temp).getBitmap();
-		return bit;
+		return ((BitmapDrawable)temp).getBitmap();
 	} 
 	
 	/*给Bitmap添加圆角*/
@@ -714,20 +713,18 @@ public class API extends Activity {
 	
 	/*图片缩放*/
 	public static Bitmap resizeImage(Bitmap bitmap, int w, int h){
-		Bitmap BitmapOrg = bitmap;
-		if(BitmapOrg == null){
+		if(bitmap == null){
 			return null;
 		}
-		int width = BitmapOrg.getWidth();
-		int height = BitmapOrg.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 	 
 		float scaleWidth = ((float) w) / width;
 		float scaleHeight = ((float) h) / height;
 		Matrix matrix = new Matrix();
 		matrix.postScale(scaleWidth, scaleHeight);
 	 
-		Bitmap resizedBitmap = Bitmap.createBitmap(BitmapOrg, 0, 0, width,height, matrix, true);
-	    return resizedBitmap;
+	    return Bitmap.createBitmap(bitmap, 0, 0, width,height, matrix, true);
 	}
 	
 	public static Bitmap loadBitmapFromView(View v) {  
@@ -920,7 +917,7 @@ public class API extends Activity {
 	public static void startDownloadNewVersion(final Context context,String url ){
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		final String filePath = DataSet.TEMP_DIR + fileName;
-		 new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.onDownFileCompleted() {
+		 new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.OnDownFileCompleted() {
 			@Override
 			public void onCompleted() {
 				API.setupAPK(context,filePath);
@@ -945,7 +942,7 @@ public class API extends Activity {
 		String fileName = url.substring(url.lastIndexOf("/") + 1);
 		final String filePath = DataSet.TEMP_DIR + fileName;
 		
-		new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.onDownFileCompleted() {
+		new DownFileWithProgress(context,url,filePath,new DownFileWithProgress.OnDownFileCompleted() {
 			@Override
 			public void onCompleted() {
 				try {

@@ -49,7 +49,7 @@ import com.jalvonex.common.javabean.Result;
 import com.jalvonex.common.javabean.SNS;
 import com.jalvonex.common.javabean.Update;
 import com.jalvonex.common.javabean.User;
-import com.jalvonex.common.javabean.getIP;
+import com.jalvonex.common.javabean.IP;
 import com.jalvonex.oularapp.album.AlbumBean;
 import com.jalvonex.oularapp.album.PhotoAlbumBean;
 import com.jalvonex.oularapp.fanswall.FansWallMessage;
@@ -140,7 +140,7 @@ public class SAXMain {
 		return handler.getvideos();
 	}
 	
-	public static ArrayList<AlbumBean> readAblumCateList(String URL)
+	public static ArrayList<AlbumBean> readAlbumCateList(String URL)
 	{
 		DT.log("albumcatelist url "+URL);
 		SAXAlbumList handler=new SAXAlbumList();
@@ -381,9 +381,7 @@ public class SAXMain {
 			e.printStackTrace();
 			return null;
 		}
-		// This cast depends on the handler's list being an ArrayList at runtime. It runs outside
-		// the try, so a ClassCastException here reaches the caller.
-		ArrayList<NewsBean> parsedData = (ArrayList<NewsBean>)handler.getParsedData();
+		ArrayList<NewsBean> parsedData = handler.getParsedData();
 		// The assignment overwrites any appModuleId the handler had set on the item.
 		for(NewsBean news: parsedData)
 			news.appModuleId = modId;
@@ -570,9 +568,6 @@ public class SAXMain {
 		return handler.getUser();
 	}
 	
-	/**
-	 * The handler's result is read through getUser but is typed as Login.
-	 */
 	public static Login readLogin(String url) {
 		SAXLogin handler = new SAXLogin();
 		SAXParserFactory factory;
@@ -586,7 +581,7 @@ public class SAXMain {
 			e.printStackTrace();
 			return null;
 		}
-		return handler.getUser();
+		return handler.getLogin();
 	}
 	
 	public static ArrayList<FansWallMessage> readFansMessage(String url) {
@@ -758,7 +753,7 @@ public class SAXMain {
 		return handler.getParseData();
 	}
 	
-	public static getIP readIP(String url)
+	public static IP readIP(String url)
 	{
 		SAXIP handler = new SAXIP();
 		SAXParserFactory factory;

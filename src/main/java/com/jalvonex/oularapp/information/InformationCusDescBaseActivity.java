@@ -575,7 +575,7 @@ public class InformationCusDescBaseActivity extends Activity {
 				account.cancelWeiBoBind(user);
 				bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 			
 			@Override
 			public void onClick() {
@@ -591,7 +591,7 @@ public class InformationCusDescBaseActivity extends Activity {
 				account.cancelQqBind(user);
 				bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 			
 			@Override
 			public void onClick() {

@@ -535,7 +535,7 @@ public class RssnewsCusActivity extends Activity {
 				bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 
 			@Override
 			public void onClick() {
@@ -555,7 +555,7 @@ public class RssnewsCusActivity extends Activity {
 				// 弹出重新绑定Dialog
 				bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 			}
-		}, new DT.onNegativeButtonClickedListener() {
+		}, new DT.OnNegativeButtonClickedListener() {
 
 			@Override
 			public void onClick() {
