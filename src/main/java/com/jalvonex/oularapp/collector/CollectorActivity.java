@@ -194,7 +194,7 @@ public class CollectorActivity extends BasicNaviableActivity {
 							PhotoAlbumBean photo = favPhotoList.get(childPosition);
 							intent.setClass(CollectorActivity.this, ImageViewZoomActivity.class);
 							bundle.putString("icon", photo.imgLink);
-							bundle.putInt("type", DataSet.TYPE_ABLUM);
+							bundle.putInt("type", DataSet.TYPE_ALBUM);
 							bundle.putInt("modId", Integer.parseInt(photo.appModuleId));
 							bundle.putSerializable("bean", photo);
 						}else if(group.get(groupPosition).equals(DataSet.MOD_SNS)){//sns

@@ -145,7 +145,7 @@ public class FansWallSingleMsgActivity extends DescBaseActivity {
 			public void onClick(View v) {
 				Intent in = new Intent(FansWallSingleMsgActivity.this, ImageViewZoomActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putInt("type", DataSet.TYPE_ABLUM);
+				bundle.putInt("type", DataSet.TYPE_ALBUM);
 				bundle.putString("icon", path);
 				in.putExtras(bundle);
 				startActivity(in);

@@ -347,7 +347,7 @@ public class InformationCusDescBaseActivity extends Activity {
 				shareName = videoBean.videotitle;
 				shareUrl = videoBean.videoplaylink;
 				break;
-			case DataSet.TYPE_ABLUM:
+			case DataSet.TYPE_ALBUM:
 				hideComment();
 				photoBean = (PhotoAlbumBean)bean;
 				
@@ -424,7 +424,7 @@ public class InformationCusDescBaseActivity extends Activity {
 		case DataSet.TYPE_NEWS:
 			result = API.fav(newsBean);
 			break;
-		case DataSet.TYPE_ABLUM:
+		case DataSet.TYPE_ALBUM:
 			result = API.fav(photoBean);
 			break;
 		case DataSet.TYPE_WEIBO:

@@ -332,7 +332,7 @@ public class RssnewsCusActivity extends Activity {
 			shareName = bookBean.name;
 			shareUrl = bookBean.alternate;
 			break;
-		case DataSet.TYPE_ABLUM: // 相册
+		case DataSet.TYPE_ALBUM: // 相册
 			hideComment();
 			photoBean = (PhotoAlbumBean) bean;
 			break;
@@ -408,7 +408,7 @@ public class RssnewsCusActivity extends Activity {
 		case DataSet.TYPE_VIDEO:
 			result = API.fav(videoBean);
 			break;
-		case DataSet.TYPE_ABLUM:
+		case DataSet.TYPE_ALBUM:
 			result = API.fav(photoBean);
 			break;
 		case DataSet.TYPE_TRAVEL:
