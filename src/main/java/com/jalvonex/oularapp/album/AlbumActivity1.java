@@ -14,6 +14,7 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.app_10280.R;
 
@@ -53,7 +54,7 @@ public class AlbumActivity1 extends Activity implements View.OnClickListener{
 			type = bundle.getInt("type");
 			// Type 4387 loads the photos in the background by the "aid" extra. Any other type
 			// expects a serialized "photos" list in the extras.
-			if (type == 4387) {
+			if (type == DataSet.TYPE_TRAVEL) {
 				modId = bundle.getInt("modId", 0);
 				new LoadJourneyPhotoTask()
 						.execute(new String[] { bundle.getString("aid") });
@@ -93,8 +94,8 @@ public class AlbumActivity1 extends Activity implements View.OnClickListener{
 		Bundle bundle = new Bundle();
 		// Photos passed in through the extras are opened with photo_from 4374, photos loaded by
 		// type 4387 (an activity's) with 4387, in either layout.
-		bundle.putInt("type", 4374);
-		bundle.putInt("photo_from", type == 4387 ? 4387 : 4374);
+		bundle.putInt("type", DataSet.TYPE_ABLUM);
+		bundle.putInt("photo_from", type == DataSet.TYPE_TRAVEL ? DataSet.TYPE_TRAVEL : DataSet.TYPE_ABLUM);
 		bundle.putSerializable("photos", photos);
 		bundle.putInt("id", position);
 		bundle.putInt("modId", modId);
@@ -220,8 +221,8 @@ public class AlbumActivity1 extends Activity implements View.OnClickListener{
 	Intent intent = new Intent(
 	AlbumActivity1.this, GalleryPhoto.class);
 	Bundle bundle = new Bundle();
-	bundle.putInt("type", 4374);
-	bundle.putInt("photo_from", 4387);
+	bundle.putInt("type", DataSet.TYPE_ABLUM);
+	bundle.putInt("photo_from", DataSet.TYPE_TRAVEL);
 	bundle.putSerializable("bean", photos.get(position));
 	bundle.putSerializable("photos", photos);
 	bundle.putInt("id", position);

@@ -12,6 +12,7 @@ import android.view.WindowManager;
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.FileUtil;
 import com.jalvonex.common.data.DataCache;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.views.MyGallery;
 import com.jalvonex.oularapp.DescBaseActivity;
 import com.jalvonex.oularapp.app_10280.R;
@@ -42,15 +43,15 @@ public class GalleryPhoto extends DescBaseActivity{
 				initFulScreen();
 			}else{
 				switch (photo_from) {
-				case 4374:
+				case DataSet.TYPE_ABLUM:
 					i_position=msg.what;
 					init();
 					break;
-				case 4387:
+				case DataSet.TYPE_TRAVEL:
 					i_position=msg.what;
 					initTravel();
 					break;
-				case 4390:
+				case DataSet.TYPE_FANSWALL:
 					i_position=msg.what;
 					initFanswall();
 				// 4390 falls through to default, which only breaks.
@@ -92,15 +93,15 @@ public class GalleryPhoto extends DescBaseActivity{
  	    // screen.
  	    bottomEnabled=true;
  	    switch (photo_from) {
-			case 4374:
+			case DataSet.TYPE_ABLUM:
 				init();
 				break;
-			case 4387:
+			case DataSet.TYPE_TRAVEL:
 				bottomEnabled=false;
 				frame_Bottom.setVisibility(View.GONE);
 				initTravel();
 				break;
-			case 4390:
+			case DataSet.TYPE_FANSWALL:
 				// This replaces the photo adapter set just above.
 				fanswalls=(ArrayList<FansWallPhoto>)bundle.getSerializable("fan_photos");
 				GalleryFansPhotoAdapter fanswallAdapter=new GalleryFansPhotoAdapter(this,fanswalls,gallery);

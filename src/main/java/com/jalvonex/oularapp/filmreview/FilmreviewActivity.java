@@ -15,6 +15,7 @@ import com.jalvonex.common.api.API;
 import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.app_10280.R;
@@ -151,7 +152,7 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 				Intent in = new Intent(FilmreviewActivity.this, FilmreviewDesc.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("modId", modId);
-				bundle.putInt("type", 4389); 
+				bundle.putInt("type", DataSet.TYPE_FILMREVIEW); 
 				bundle.putSerializable("bean", listFilms.get(pos));
 				in.putExtras(bundle);
 				startActivity(in);

@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 
 import java.util.ArrayList;
@@ -50,7 +51,7 @@ public class MovieActivity extends BasicNaviableActivity {
 				// MovieDesc reads "bean" back with getSerializableExtra, so MovieBean must stay
 				// Serializable.
 				bundle.putString("idtype", "movieid");
-				bundle.putInt("type", 4386);
+				bundle.putInt("type", DataSet.TYPE_MOVIE);
 				// The favourite id is "mo_" plus mid, so mid 12 gives "mo_12".
 				bundle.putString("fav_id", "mo_" + movies.get(position).mid);
 				// "id" carries the list position, not the movie's id.

@@ -26,6 +26,7 @@ import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.Data;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.app_10280.R;
@@ -229,7 +230,7 @@ public class MusicActivity extends BasicNaviableActivity implements AdapterView.
 		// valid in musicAlbums.
 		dataAccess.saveString("imageUrl", musicAlbums.get(Data.albumid).getAlbumcover());
 		bundle.putInt("id", position);
-		bundle.putInt("type", 276);
+		bundle.putInt("type", DataSet.TYPE_MUSIC);
 		bundle.putString("idtype", "audioid");
 		bundle.putSerializable("bean", music_list.get(position));
 

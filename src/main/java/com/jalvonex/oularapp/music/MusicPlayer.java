@@ -317,7 +317,7 @@ public class MusicPlayer extends DescBaseActivity
 				}
 				songName = musicBean.getAudioname();
 				Singer = musicBean.getAudioartist();
-				type = 276;
+				type = DataSet.TYPE_MUSIC;
 				shareName = songName;
 				shareUrl = SongPath;
 				// The service plays the song it loads, so the button pauses next. On the lyric tab

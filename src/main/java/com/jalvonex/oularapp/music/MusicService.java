@@ -531,7 +531,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		Bundle bundle = new Bundle();
 		bundle.putString("fav_id", "m_" + (dataArray.get(position).getAudioid()));
 		bundle.putInt("id", position);
-		bundle.putInt("type", 276);
+		bundle.putInt("type", DataSet.TYPE_MUSIC);
 		bundle.putString("idtype", "audioid");
 		bundle.putInt("album_position1", current_albumid);
 		bundle.putInt("modId", modId);

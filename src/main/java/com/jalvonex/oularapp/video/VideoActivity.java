@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.HttpResponese;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.Category;
 import com.jalvonex.common.views.CusListView;
 import com.jalvonex.common.views.SlideView;
@@ -147,7 +148,7 @@ public class VideoActivity extends BasicNaviableActivity{
 				Intent in = new Intent(VideoActivity.this,VideoPlayer.class);
 				Bundle b = new Bundle();
 				b.putInt("id", location);
-				b.putInt("type", 277);
+				b.putInt("type", DataSet.TYPE_VIDEO);
 				b.putString("curCategoryId", String.valueOf(curCategoryId));
 				b.putString("idtype", "videoid");
 				b.putInt("page", 1);// videos is the first page's cached list, which load-more extends

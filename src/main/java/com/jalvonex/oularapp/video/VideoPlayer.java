@@ -27,6 +27,7 @@ import com.jalvonex.common.api.AsyncImageLoaderPhoto;
 import com.jalvonex.common.api.GetCommentList;
 import com.jalvonex.common.api.HttpResponese;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.common.views.VideoView;
@@ -168,7 +169,7 @@ public class VideoPlayer extends DescBaseActivity {
 		favcount.setText(videoBean.videofav);
         commentcount.setText(videoBean.videocomcount);
         text_title.setText(getResources() .getString(R.string.mod_video));
-        type = 277;
+        type = DataSet.TYPE_VIDEO;
         Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl,new AsyncImageLoaderPhoto.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				if (imageDrawable != null) {
@@ -251,7 +252,7 @@ public class VideoPlayer extends DescBaseActivity {
 	public void playWebVideo(String url) {
 		Intent in = new Intent(this, ShowBigImage.class);
 		Bundle b = new Bundle();
-		b.putInt("from", 277);
+		b.putInt("from", DataSet.TYPE_VIDEO);
 		b.putString("url", url);
 		in.putExtras(b);
 		startActivity(in);
