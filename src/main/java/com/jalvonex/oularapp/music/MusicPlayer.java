@@ -183,19 +183,19 @@ public class MusicPlayer extends DescBaseActivity
 				// Cycles the play mode 0 → 1 → 2 → 0. The saved mode and DataSet.loop_flag are set
 				// to the same value, and the new mode is then broadcast to the service.
 				switch (DataSet.loop_flag) {
-				case 0:
-					play_method(1, getResources().getString(
-							R.string.music_play_list), 1,
+				case DataSet.LOOP_ONE:
+					play_method(DataSet.LOOP_ALL, getResources().getString(
+							R.string.music_play_list), DataSet.LOOP_ALL,
 							R.drawable.music_bar_list);
 					break;
-				case 1:
-					play_method(2, getResources().getString(
-							R.string.music_play_random), 2,
+				case DataSet.LOOP_ALL:
+					play_method(DataSet.LOOP_RANDOM, getResources().getString(
+							R.string.music_play_random), DataSet.LOOP_RANDOM,
 							R.drawable.music_bar_random);
 					break;
-				case 2:
-					play_method(0, getResources().getString(
-							R.string.music_play_single), 0,
+				case DataSet.LOOP_RANDOM:
+					play_method(DataSet.LOOP_ONE, getResources().getString(
+							R.string.music_play_single), DataSet.LOOP_ONE,
 							R.drawable.music_bar_loop_one);
 					break;
 				}

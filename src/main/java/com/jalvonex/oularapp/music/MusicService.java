@@ -340,22 +340,22 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private void next_last_one(int next_or_last) {
 		// 0 steps only on an explicit next or previous, 1 always steps with wrap-around, and 2
 		// shuffles.
-		int getType = dataAccess.getInt("play_mode", 0);
+		int playMode = dataAccess.getInt("play_mode", DataSet.LOOP_ONE);
 		isFirst = 2;
-		switch (getType) {
-		case 0:
+		switch (playMode) {
+		case DataSet.LOOP_ONE:
 			if (next_back) {
 				loop_method(next_or_last);
 			}
 			next_back = true;
 			break;
-		case 1:
+		case DataSet.LOOP_ALL:
 			
 			loop_method(next_or_last);
 			
 			break;
 
-		case 2:// 随机播放
+		case DataSet.LOOP_RANDOM:// 随机播放
 			// -1 can only come back when loopAll is false, so with true playback never stops here.
 			int iRet = getRandomPostion(true);
 			if (iRet == -1) {
