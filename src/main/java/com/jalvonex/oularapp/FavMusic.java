@@ -66,7 +66,7 @@ public class FavMusic extends Activity {
 		// starts only if that file exists; otherwise a toast is shown and the screen stays open.
 		File file = new File(this.SongPath);		
 		if(file.exists()){
-			playVideo(SongPath);
+			playSong(SongPath);
 		}else{
 			DT.showToast(this, getResources().getString(R.string.file_not_exits));
 		}
@@ -133,7 +133,7 @@ public class FavMusic extends Activity {
 	 * the UI thread. The outcome returns through h as message 1 (started) or 2 (failed), and both
 	 * close the progress dialog opened here.
 	 */
-	private void playVideo(final String strPath) {
+	private void playSong(final String strPath) {
 		AppProgressDialog.show(this);
 		
 		final Thread t1 = new Thread(new Runnable() {

@@ -115,7 +115,7 @@ public class AlbumDetailActivity2 extends Activity implements View.OnClickListen
 			});
 		} else {
 			// Finishing here means Back from the album skips this screen.
-			cancelAlbum();
+			startFirstAlbum();
 			finish();
 		}
 	}
@@ -123,7 +123,7 @@ public class AlbumDetailActivity2 extends Activity implements View.OnClickListen
 	/**
 	 * 直接启动第一个专辑的 AlbumActivity1
 	 */
-	private void cancelAlbum() {
+	private void startFirstAlbum() {
 		startAlbum(0);
 	}
 

@@ -40,7 +40,7 @@ public class GalleryPhoto extends DescBaseActivity{
 	private Handler handle = new Handler(){
 		public void handleMessage(Message msg){
 			if(msg.what==34){
-				initFulScreen();
+				toggleFullScreen();
 			}else{
 				switch (photo_from) {
 				case DataSet.TYPE_ABLUM:
@@ -170,14 +170,14 @@ public class GalleryPhoto extends DescBaseActivity{
 		return super.onPrepareOptionsMenu(menu); 
   } 
    public boolean onOptionsItemSelected(MenuItem item) {
-		initFulScreen();
+		toggleFullScreen();
 		return super.onOptionsItemSelected(item);
  }
    
    /**
     * The bottom frame is shown again only when bottomEnabled is true.
     */
-   private void initFulScreen(){
+   private void toggleFullScreen(){
 		if(isShow){
 			isShow=false;
 			descbase_title_bar.setVisibility(View.GONE);

@@ -391,9 +391,9 @@ public class MusicPlayer extends DescBaseActivity
 	private Handler handler = new Handler() {// 播放次数加1
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				String addplayvideo = dataAccess.getString("ADD_PLAY_URL")
+				String addPlayUrl = dataAccess.getString("ADD_PLAY_URL")
 						+ "audioid&id=" + musicBean.audioid;
-				API.requestHttpUrl(addplayvideo);
+				API.requestHttpUrl(addPlayUrl);
 				musicBean.audioplaycount = API
 						.addCount(musicBean.audioplaycount);
 				comment_playcount.setText(musicBean.audioplaycount);

@@ -237,7 +237,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		
 	}
 	
-	private void showDialog_new() {
+	private void showCannotPlayToast() {
 		DT.showToast(this, "Sorry,此首歌不能正常播放,您可选择其他歌曲试听~~");
 	}
 
@@ -325,7 +325,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			next_last_one(6);
 
 			mp.stop();
-			showDialog_new();
+			showCannotPlayToast();
 			isFirst = 999;
 		}
 		showNotification(1);

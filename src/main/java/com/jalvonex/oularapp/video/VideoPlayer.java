@@ -95,7 +95,7 @@ public class VideoPlayer extends DescBaseActivity {
 			init();
 			playViedoButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					addplaycount();
+					startVideo();
 				}
 			});
 			btn_back.setOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class VideoPlayer extends DescBaseActivity {
 	}
 
 	// 视频播放
-	private void addplaycount() {
+	private void startVideo() {
 		Intent in = new Intent(VideoPlayer.this, MusicService.class);
 		stopService(in);
 		videolinktype = videoBean.videolinktype;
