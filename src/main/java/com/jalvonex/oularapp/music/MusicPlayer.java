@@ -515,7 +515,7 @@ public class MusicPlayer extends DescBaseActivity
 	};
 
 	Handler mHandler = new Handler();
-	public LyricView lyricView,lyricView2;
+	public LyricView lyricView;
 
 	/**
 	 * Advances the lyric highlight on a background thread for as long as isMusicStart stays true

@@ -56,7 +56,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private boolean next_back;
 	private int id = 10000;
 	/** The track load_song chose last; guarded by this service, as the URL lookups read it. */
-	MusicBean songalbum1;
+	MusicBean currentSong;
 	String audioId;
 	String songName;
 	String Singer;
@@ -456,22 +456,22 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			try {
 				mp.reset();
 				synchronized (this) {
-					songalbum1 = dataArray.get(position);
+					currentSong = dataArray.get(position);
 				}
 
 			} catch (Exception e) {
 			}
-			audioId = songalbum1.getAudioid();
-			songName = songalbum1.getAudioname();
-			Singer = songalbum1.getAudioartist();
-			playlink = songalbum1.getAudioplaylink();
+			audioId = currentSong.getAudioid();
+			songName = currentSong.getAudioname();
+			Singer = currentSong.getAudioartist();
+			playlink = currentSong.getAudioplaylink();
 			// A cached copy is a file named exactly audioId under STORE + "albumsong/".
 			if (checkFile(audioId)) {
 				chageSong = false;
 				setup_uri = dataAccess.getString("STORE") + "albumsong/" + audioId;
 				handler_service.sendEmptyMessage(0);
 			} else {
-				final MusicBean song = songalbum1;
+				final MusicBean song = currentSong;
 				new Thread(new Runnable() {
 					public void run() {
 						MusicUrlBean musicurl = SAXMain.readMusicUrl(MusicService.this, audioId, Singer, songName, playlink);
@@ -479,7 +479,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 							// Only the lookup for the track still chosen sets the URL: after a quick
 							// skip on, an older lookup that ends last is dropped.
 							synchronized (MusicService.this) {
-								if (song == songalbum1) {
+								if (song == currentSong) {
 									setup_uri = musicurl.audioplaylink;
 									handler_service.sendEmptyMessage(0);
 								}
