@@ -71,22 +71,20 @@ public class AlbumActivity extends BasicNaviableActivity {
                 AlbumBean item = mItemArray.get(curIndex);
                 AlbumBean sonItem;
                 if(item.mType.equals("category")){
-                    AlbumBean cate = item;
-                    int childPos = cate.mChildPosArray.get(position);
+                    int childPos = item.mChildPosArray.get(position);
                     sonItem = mItemArray.get(childPos);
                     if(sonItem.mType.equals("category")){
-                        AlbumBean SonCate = (AlbumBean)sonItem;
                         // A category whose direct children are albums opens the detail screen with
                         // the whole flat list and its index. A "normal_category" is opened in
                         // place.
-                        if(SonCate.cateType.equals("bottom_category")) {
+                        if(sonItem.cateType.equals("bottom_category")) {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("itemArray", mItemArray);
                             bundle.putInt("catePos", childPos);
                             Intent intent = new Intent(AlbumActivity.this, AlbumDetailActivity2.class);
                             intent.putExtras(bundle);
                             startActivity(intent);
-                        }else if(SonCate.cateType.equals("normal_category")){
+                        }else if(sonItem.cateType.equals("normal_category")){
                             // Push before descending so back returns to this level. The root is
                             // pushed too, so back from a first-level child returns to the root.
                             orderStack.add(curIndex);
@@ -183,7 +181,6 @@ public class AlbumActivity extends BasicNaviableActivity {
         
         public CatagoryAdapter(ArrayList<AlbumBean> ItemArray, int index){
             mChildPosArray = new ArrayList<Integer>();
-            mItemArray = new ArrayList<AlbumBean>();
             mItemArray = ItemArray;
             mIndex = index;
             asyncImageLoader = new AsyncImageLoaderPhoto();
@@ -204,7 +201,7 @@ public class AlbumActivity extends BasicNaviableActivity {
             AlbumBean item = mItemArray.get(childIndex);
             String name ="";
             if(item.mType.equals("album")){
-                name = ((AlbumBean)item).albumName;
+                name = item.albumName;
             }else if(item.mType.equals("category")){
                 name = item.name;
             }
@@ -224,7 +221,7 @@ public class AlbumActivity extends BasicNaviableActivity {
             String name = "";
             AlbumBean item = (AlbumBean)getItem(position);
             if(item.mType.equals("album")){
-                name = ((AlbumBean)item).albumName;
+                name = item.albumName;
             }else if(item.mType.equals("category")){
                 name = item.name;
             }

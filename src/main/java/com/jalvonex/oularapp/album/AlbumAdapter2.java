@@ -30,7 +30,6 @@ public class AlbumAdapter2 extends BaseAdapter {
 	public AlbumAdapter2(Activity activity, ArrayList<AlbumBean> albums,
 			GridView gridview) {
 		this.listView = gridview;
-		this.albums = new ArrayList<AlbumBean>();
 		// The caller's list is kept by reference, so its changes show after notifyDataSetChanged.
 		this.albums =  albums;
 		asyncImageLoader = new AsyncImageLoaderPhoto();

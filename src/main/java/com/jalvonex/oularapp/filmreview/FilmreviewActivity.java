@@ -124,8 +124,8 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 				}
 				// The first new row is remembered so the rebuilt list can scroll back to it.
 				pos = listFilms.size();
-				for(Filmreview news : cache) {		
-					listFilms.add(news);
+				for(Filmreview review : cache) {		
+					listFilms.add(review);
 				}
 				filmreview_adapter =  new FilmreviewAdapter(FilmreviewActivity.this, listFilms, mod.getStyle().getCellStyle(), listview);
 				listview.setAdapter(filmreview_adapter);
@@ -197,7 +197,7 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 			  // Saved for onCreate to restore on the next visit. An empty list (the screen closed
 			  // before the first page came) is not, so that the next visit loads the first page.
 			  MTApplication.putShare("filmreview_page_" + appId + "_" + modId, page);
-			  MTApplication.putShare("list_films_" + appId + "_" + modId, (ArrayList<Filmreview>)listFilms);	
+			  MTApplication.putShare("list_films_" + appId + "_" + modId, listFilms);	
 		  }
 		super.onDestroy();
 	}

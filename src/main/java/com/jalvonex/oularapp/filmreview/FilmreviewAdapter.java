@@ -100,8 +100,8 @@ public class FilmreviewAdapter extends BaseAdapter
 			holder.adapter.setBackgroundColor(backColor2);
 		}
 		
-		Filmreview tmpN = (Filmreview)items.get(position);
-		image_url = tmpN.icon;
+		Filmreview review = items.get(position);
+		image_url = review.icon;
 		// The view is tagged with its URL so the async callback only updates a view still showing
 		// this URL. A recycled row gets a new tag and is skipped, and drops the icon it showed.
 		holder.image.setTag(image_url);
@@ -114,10 +114,10 @@ public class FilmreviewAdapter extends BaseAdapter
 				holder.image.setImageBitmap(API.getRoundedIcon(draw, 15.0F));
 			} else {
 				Drawable cachedImage = asyncImageLoader.loadDrawable(image_url, new AsyncImageLoaderPhoto.ImageCallback() {
-					public void imageLoaded(Drawable imageDrawable, String iimageUrl) {
+					public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 						// The view is looked up by tag, not through holder, because the row may
 						// have been recycled before loading finishes.
-						ImageView imageViewByTag = (ImageView) listView.findViewWithTag(iimageUrl);
+						ImageView imageViewByTag = (ImageView) listView.findViewWithTag(imageUrl);
 						if ((imageViewByTag != null) && (imageDrawable != null)) {
 							imageViewByTag.setImageBitmap(API.getRoundedIcon(imageDrawable, 15.0F));
 						}
@@ -133,10 +133,10 @@ public class FilmreviewAdapter extends BaseAdapter
 			}
 
 		}
-		holder.title.setText(tmpN.title);
-		holder.username.setText(tmpN.author);
-		holder.message.setText(tmpN.summary);
-		holder.time.setText(tmpN.pubtime);
+		holder.title.setText(review.title);
+		holder.username.setText(review.author);
+		holder.message.setText(review.summary);
+		holder.time.setText(review.pubtime);
 		
 		return convertView;
 	}

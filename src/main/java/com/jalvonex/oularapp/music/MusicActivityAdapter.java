@@ -41,7 +41,7 @@ public class MusicActivityAdapter extends BaseAdapter implements ListAdapter, Ad
 		this.gallery = gallery;
 		TypedArray a = mContext.obtainStyledAttributes(R.styleable.Gallery);
 		// Falls back to 0 when the theme does not set the first Gallery attribute.
-		GalleryItemBackground = a.getResourceId(0, 0);
+		GalleryItemBackground = a.getResourceId(R.styleable.Gallery_android_galleryItemBackground, 0);
 		a.recycle();
 	}
 

@@ -144,7 +144,7 @@ public class VideoActivity extends BasicNaviableActivity{
 		public void onItemClick(AdapterView<?> adapterView, View view,
 				int location, long id) {
 			if(location<videos.size()){
-				VideoBean video = (VideoBean) videos.get(location);
+				VideoBean video = videos.get(location);
 				Intent in = new Intent(VideoActivity.this,VideoPlayer.class);
 				Bundle b = new Bundle();
 				b.putInt("id", location);

@@ -52,7 +52,7 @@ public class VideoActivityAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) { 
 		Holder align=null;
 		if (convertView==null) {
-			LayoutInflater i=(LayoutInflater)this.mContext.getSystemService("layout_inflater");
+			LayoutInflater i=(LayoutInflater)this.mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		    convertView=i.inflate(R.layout.videoactivityadapter, null);
 			align=new Holder();
 			align.adapter_video=(LinearLayout)convertView.findViewById(R.id.adapter_videoitem);

@@ -141,7 +141,7 @@ public class VideoPlayer extends DescBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 4608:
 				loadComment();
@@ -223,7 +223,7 @@ public class VideoPlayer extends DescBaseActivity {
 				if(pckName==null){
 					showDownLoad();
 				}else{
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(playVideoUrl), "video/*");
 					intent.setPackage(pckName);
 					startActivity(intent);
