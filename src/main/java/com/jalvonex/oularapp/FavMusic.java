@@ -40,7 +40,7 @@ public class FavMusic extends Activity {
 	private TextView playtime; //播放时间点
 	private TextView durationTime; //持续时间
 	private MediaPlayer mediaPlayer; //播放工具
-	private boolean isReleased = true; //是否播放
+	private boolean isPlayerActive = true; //是否播放
 	private boolean isPaused = false; //是否停止
 	private DBUrlPath db;
 	private String songName;
@@ -188,13 +188,13 @@ public class FavMusic extends Activity {
 				break;
 			//开始播放
 			case 1:
-				// The ticker below keeps posting message 0 about once per second while isReleased
+				// The ticker below keeps posting message 0 about once per second while isPlayerActive
 				// stays true. onBackPressed and the failure case clear it to end the loop. A start
 				// that lands after back was pressed (the track was still preparing) releases the
 				// player instead, and no ticker starts.
-				isReleased = !isFinishing();
+				isPlayerActive = !isFinishing();
 				AppProgressDialog.cancel();
-				if (!isReleased) {
+				if (!isPlayerActive) {
 					mediaPlayer.release();
 					break;
 				}
@@ -208,7 +208,7 @@ public class FavMusic extends Activity {
 				Runnable r = new Runnable() {
 					public void run() {
 						try {
-							while (isReleased) {
+							while (isPlayerActive) {
 								h.sendEmptyMessage(0);
 								Thread.sleep(1000);// 线程暂停1秒，单位毫秒
 							}
@@ -220,7 +220,7 @@ public class FavMusic extends Activity {
 				break;
 			case 2:
 				AppProgressDialog.cancel();
-				isReleased = false;
+				isPlayerActive = false;
 				DT.showToast(FavMusic.this, getResources().getString(R.string.music_error));
 				finish();
 				break;
@@ -229,8 +229,8 @@ public class FavMusic extends Activity {
 	};
 
 	public void onBackPressed(){
-		isReleased = false;
-		// isReleased is cleared first so the ticker stops reading the player. stop() and release()
+		isPlayerActive = false;
+		// isPlayerActive is cleared first so the ticker stops reading the player. stop() and release()
 		// run while the track plays or is paused; one still preparing is released when it starts.
 		if (mediaPlayer.isPlaying() || isPaused) {
 			mediaPlayer.stop();

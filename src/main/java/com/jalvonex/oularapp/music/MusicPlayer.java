@@ -144,7 +144,7 @@ public class MusicPlayer extends DescBaseActivity
 		registerReceiver(load_music, filter3);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.jalvonex.oularapp.loading");
-		registerReceiver(dismiss_dialog, filter2);
+		registerReceiver(show_dialog, filter2);
 	}
 
 	private void setListens() {
@@ -450,7 +450,7 @@ public class MusicPlayer extends DescBaseActivity
 		unregisterReceiver(musicReceiver);
 		unregisterReceiver(resume_music);
 		unregisterReceiver(load_music);
-		unregisterReceiver(dismiss_dialog);
+		unregisterReceiver(show_dialog);
 	}
 
 	/**
@@ -467,17 +467,17 @@ public class MusicPlayer extends DescBaseActivity
 	}
 
 	/**
-	 * Turns a time in milliseconds into "mm:ss". The variable named hour holds total minutes, and
+	 * Turns a time in milliseconds into "mm:ss". totalMinutes holds all the whole minutes, and
 	 * only minutes modulo 60 are shown, so whole hours are dropped: 125000 ms gives 125 s, 2 min 5
 	 * s, "02:05"; 3725000 ms also gives "02:05".
 	 */
 	public String toTime(int time) {
 		int minute;
-		int hour;
+		int totalMinutes;
 		int second = time / 1000;
-		hour = second / 60;
+		totalMinutes = second / 60;
 		second = second % 60;
-		minute = hour % 60;
+		minute = totalMinutes % 60;
 		return String.format("%02d:%02d", minute, second);
 	}
 
@@ -504,7 +504,7 @@ public class MusicPlayer extends DescBaseActivity
 		}
 	};
 
-	private BroadcastReceiver dismiss_dialog = new BroadcastReceiver() {
+	private BroadcastReceiver show_dialog = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {

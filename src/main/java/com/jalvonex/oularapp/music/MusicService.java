@@ -96,14 +96,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private void register_board() {
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.jalvonex.oularapp.music_play_mode");
-		registerReceiver(PlayMode, filter2);
+		registerReceiver(playModeReceiver, filter2);
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(PlayMode);
+		unregisterReceiver(playModeReceiver);
 		if (mp != null) {
 			mp.stop();
 			mp = null;
@@ -574,7 +574,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 	}
 
-	protected BroadcastReceiver PlayMode = new BroadcastReceiver() {
+	protected BroadcastReceiver playModeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();

@@ -398,6 +398,6 @@ public class MusicTest {
 		early.onBackPressed();
 		Device.until(() -> false, 500);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf((MediaPlayer) ReflectionHelpers.getField(early, "mediaPlayer")).getState());
-		assertFalse((Boolean) ReflectionHelpers.getField(early, "isReleased"));
+		assertFalse((Boolean) ReflectionHelpers.getField(early, "isPlayerActive"));
 	}
 }
