@@ -31,7 +31,7 @@ public class MovieAdapter extends BaseAdapter {
 	 */
 	private ViewHolder holder;
 	private ArrayList<MovieBean> items;
-	private MovieBean Movie;
+	private MovieBean movie;
 	private ListView listView;
 	private AsyncImageLoaderPhoto asyncImageLoader;
 
@@ -78,11 +78,11 @@ public class MovieAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		Movie = items.get(position);
+		movie = items.get(position);
 		// The ImageView is tagged with its URL so the callback can find the row still showing this
 		// image. A recycled row carries a new tag, so a late image for an old URL is dropped.
-		holder.image.setTag(Movie.image);
-		Drawable cachedImage = asyncImageLoader.loadDrawable(Movie.image,
+		holder.image.setTag(movie.image);
+		Drawable cachedImage = asyncImageLoader.loadDrawable(movie.image,
 				new AsyncImageLoaderPhoto.ImageCallback() {
 
 					@Override
@@ -110,12 +110,12 @@ public class MovieAdapter extends BaseAdapter {
 			holder.adapter_content
 					.setBackgroundResource(R.drawable.desc_back2);
 		}
-		holder.title.setText(Movie.name);
-		holder.content.setText(Movie.name + "/" + Movie.cast + "/"
-				+ Movie.pubdate);
+		holder.title.setText(movie.name);
+		holder.content.setText(movie.name + "/" + movie.cast + "/"
+				+ movie.pubdate);
 		// The rating text is halved for the bar, so "7.4" shows 3.7 stars. A movie without a
 		// rating (unrated or unreleased) shows none; a non-numeric rating throws here.
-		holder.ratingBar.setRating(Movie.rating == null || "".equals(Movie.rating) ? 0 : Float.parseFloat(Movie.rating) / 2);
+		holder.ratingBar.setRating(movie.rating == null || "".equals(movie.rating) ? 0 : Float.parseFloat(movie.rating) / 2);
 		holder.title.setTextColor(Color.parseColor("#4b4f54"));
 		holder.content.setTextColor(Color.parseColor("#575757"));
 		return convertView;

@@ -30,7 +30,7 @@ public class MovieDesc extends DescBaseActivity {
 	private TextView text_director, text_writer, text_cast, text_country,
 			text_language, text_pubdate, text_movietype, text_desc,
 			text_rating;
-	private ImageView image_ablum;
+	private ImageView image_poster;
 	private RatingBar ratingBar;
 	private ListView list_comment;
 	private AsyncImageLoaderPhoto asyncImageLoader;
@@ -62,7 +62,7 @@ public class MovieDesc extends DescBaseActivity {
 		text_movietype = (TextView) findViewById(R.id.textview_moviedesc_movietype);
 		text_desc = (TextView) findViewById(R.id.textview_desc_look);
 		text_rating = (TextView) findViewById(R.id.textview_desc_rating);
-		image_ablum = (ImageView) findViewById(R.id.imageview_desc_small);
+		image_poster = (ImageView) findViewById(R.id.imageview_desc_small);
 		ratingBar = (RatingBar) findViewById(R.id.ratingbar_desc);
 		list_comment = (ListView) findViewById(R.id.listview_desc_comment);
 		// Comments start hidden. The left tab shows the summary and the right tab the comments,
@@ -117,13 +117,13 @@ public class MovieDesc extends DescBaseActivity {
 					@Override
 					public void imageLoaded(Drawable imageDrawable,
 							String imageUrl) {
-						image_ablum.setImageDrawable(imageDrawable);
+						image_poster.setImageDrawable(imageDrawable);
 					}
 				});
 		if (cachedImage == null) {
-			image_ablum.setImageResource(R.drawable.pic_bg);
+			image_poster.setImageResource(R.drawable.pic_bg);
 		} else {
-			image_ablum.setImageDrawable(cachedImage);
+			image_poster.setImageDrawable(cachedImage);
 		}
 		// back_drawable stays null until this callback delivers it. A poster tap before then
 		// passes null to openPopupwin.
@@ -140,7 +140,7 @@ public class MovieDesc extends DescBaseActivity {
 
 	private void setListeners() {
 		// The poster is the only view using this listener, so its switch has a single case.
-		image_ablum.setOnClickListener(button);
+		image_poster.setOnClickListener(button);
 	}
 
 	private android.view.View.OnClickListener button = new View.OnClickListener() {
