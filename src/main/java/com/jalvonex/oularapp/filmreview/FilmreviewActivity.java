@@ -15,6 +15,7 @@ import com.jalvonex.common.api.API;
 import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.api.MTApplication;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.oularapp.BasicNaviableActivity;
 import com.jalvonex.oularapp.app_10280.R;
@@ -123,8 +124,8 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 				}
 				// The first new row is remembered so the rebuilt list can scroll back to it.
 				pos = listFilms.size();
-				for(Filmreview news : cache) {		
-					listFilms.add(news);
+				for(Filmreview review : cache) {		
+					listFilms.add(review);
 				}
 				filmreview_adapter =  new FilmreviewAdapter(FilmreviewActivity.this, listFilms, mod.getStyle().getCellStyle(), listview);
 				listview.setAdapter(filmreview_adapter);
@@ -151,7 +152,7 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 				Intent in = new Intent(FilmreviewActivity.this, FilmreviewDesc.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("modId", modId);
-				bundle.putInt("type", 4389); 
+				bundle.putInt("type", DataSet.TYPE_FILMREVIEW); 
 				bundle.putSerializable("bean", listFilms.get(pos));
 				in.putExtras(bundle);
 				startActivity(in);
@@ -196,7 +197,7 @@ public class FilmreviewActivity extends BasicNaviableActivity {
 			  // Saved for onCreate to restore on the next visit. An empty list (the screen closed
 			  // before the first page came) is not, so that the next visit loads the first page.
 			  MTApplication.putShare("filmreview_page_" + appId + "_" + modId, page);
-			  MTApplication.putShare("list_films_" + appId + "_" + modId, (ArrayList<Filmreview>)listFilms);	
+			  MTApplication.putShare("list_films_" + appId + "_" + modId, listFilms);	
 		  }
 		super.onDestroy();
 	}

@@ -144,7 +144,7 @@ public class MusicPlayer extends DescBaseActivity
 		registerReceiver(load_music, filter3);
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.jalvonex.oularapp.loading");
-		registerReceiver(dismiss_dialog, filter2);
+		registerReceiver(show_dialog, filter2);
 	}
 
 	private void setListens() {
@@ -183,19 +183,19 @@ public class MusicPlayer extends DescBaseActivity
 				// Cycles the play mode 0 → 1 → 2 → 0. The saved mode and DataSet.loop_flag are set
 				// to the same value, and the new mode is then broadcast to the service.
 				switch (DataSet.loop_flag) {
-				case 0:
-					play_method(1, getResources().getString(
-							R.string.music_play_list), 1,
+				case DataSet.LOOP_ONE:
+					play_method(DataSet.LOOP_ALL, getResources().getString(
+							R.string.music_play_list), DataSet.LOOP_ALL,
 							R.drawable.music_bar_list);
 					break;
-				case 1:
-					play_method(2, getResources().getString(
-							R.string.music_play_random), 2,
+				case DataSet.LOOP_ALL:
+					play_method(DataSet.LOOP_RANDOM, getResources().getString(
+							R.string.music_play_random), DataSet.LOOP_RANDOM,
 							R.drawable.music_bar_random);
 					break;
-				case 2:
-					play_method(0, getResources().getString(
-							R.string.music_play_single), 0,
+				case DataSet.LOOP_RANDOM:
+					play_method(DataSet.LOOP_ONE, getResources().getString(
+							R.string.music_play_single), DataSet.LOOP_ONE,
 							R.drawable.music_bar_loop_one);
 					break;
 				}
@@ -317,7 +317,7 @@ public class MusicPlayer extends DescBaseActivity
 				}
 				songName = musicBean.getAudioname();
 				Singer = musicBean.getAudioartist();
-				type = 276;
+				type = DataSet.TYPE_MUSIC;
 				shareName = songName;
 				shareUrl = SongPath;
 				// The service plays the song it loads, so the button pauses next. On the lyric tab
@@ -391,9 +391,9 @@ public class MusicPlayer extends DescBaseActivity
 	private Handler handler = new Handler() {// 播放次数加1
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
-				String addplayvideo = dataAccess.getString("ADD_PLAY_URL")
+				String addPlayUrl = dataAccess.getString("ADD_PLAY_URL")
 						+ "audioid&id=" + musicBean.audioid;
-				API.requestHttpUrl(addplayvideo);
+				API.requestHttpUrl(addPlayUrl);
 				musicBean.audioplaycount = API
 						.addCount(musicBean.audioplaycount);
 				comment_playcount.setText(musicBean.audioplaycount);
@@ -450,7 +450,7 @@ public class MusicPlayer extends DescBaseActivity
 		unregisterReceiver(musicReceiver);
 		unregisterReceiver(resume_music);
 		unregisterReceiver(load_music);
-		unregisterReceiver(dismiss_dialog);
+		unregisterReceiver(show_dialog);
 	}
 
 	/**
@@ -467,17 +467,17 @@ public class MusicPlayer extends DescBaseActivity
 	}
 
 	/**
-	 * Turns a time in milliseconds into "mm:ss". The variable named hour holds total minutes, and
+	 * Turns a time in milliseconds into "mm:ss". totalMinutes holds all the whole minutes, and
 	 * only minutes modulo 60 are shown, so whole hours are dropped: 125000 ms gives 125 s, 2 min 5
 	 * s, "02:05"; 3725000 ms also gives "02:05".
 	 */
 	public String toTime(int time) {
 		int minute;
-		int hour;
+		int totalMinutes;
 		int second = time / 1000;
-		hour = second / 60;
+		totalMinutes = second / 60;
 		second = second % 60;
-		minute = hour % 60;
+		minute = totalMinutes % 60;
 		return String.format("%02d:%02d", minute, second);
 	}
 
@@ -504,7 +504,7 @@ public class MusicPlayer extends DescBaseActivity
 		}
 	};
 
-	private BroadcastReceiver dismiss_dialog = new BroadcastReceiver() {
+	private BroadcastReceiver show_dialog = new BroadcastReceiver() {
 		
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -515,7 +515,7 @@ public class MusicPlayer extends DescBaseActivity
 	};
 
 	Handler mHandler = new Handler();
-	public LyricView lyricView,lyricView2;
+	public LyricView lyricView;
 
 	/**
 	 * Advances the lyric highlight on a background thread for as long as isMusicStart stays true

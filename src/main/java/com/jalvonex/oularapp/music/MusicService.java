@@ -56,7 +56,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private boolean next_back;
 	private int id = 10000;
 	/** The track load_song chose last; guarded by this service, as the URL lookups read it. */
-	MusicBean songalbum1;
+	MusicBean currentSong;
 	String audioId;
 	String songName;
 	String Singer;
@@ -96,14 +96,14 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private void register_board() {
 		IntentFilter filter2 = new IntentFilter();
 		filter2.addAction("com.jalvonex.oularapp.music_play_mode");
-		registerReceiver(PlayMode, filter2);
+		registerReceiver(playModeReceiver, filter2);
 
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(PlayMode);
+		unregisterReceiver(playModeReceiver);
 		if (mp != null) {
 			mp.stop();
 			mp = null;
@@ -237,7 +237,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		
 	}
 	
-	private void showDialog_new() {
+	private void showCannotPlayToast() {
 		DT.showToast(this, "Sorry,此首歌不能正常播放,您可选择其他歌曲试听~~");
 	}
 
@@ -325,7 +325,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			next_last_one(6);
 
 			mp.stop();
-			showDialog_new();
+			showCannotPlayToast();
 			isFirst = 999;
 		}
 		showNotification(1);
@@ -340,22 +340,22 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 	private void next_last_one(int next_or_last) {
 		// 0 steps only on an explicit next or previous, 1 always steps with wrap-around, and 2
 		// shuffles.
-		int getType = dataAccess.getInt("play_mode", 0);
+		int playMode = dataAccess.getInt("play_mode", DataSet.LOOP_ONE);
 		isFirst = 2;
-		switch (getType) {
-		case 0:
+		switch (playMode) {
+		case DataSet.LOOP_ONE:
 			if (next_back) {
 				loop_method(next_or_last);
 			}
 			next_back = true;
 			break;
-		case 1:
+		case DataSet.LOOP_ALL:
 			
 			loop_method(next_or_last);
 			
 			break;
 
-		case 2:// 随机播放
+		case DataSet.LOOP_RANDOM:// 随机播放
 			// -1 can only come back when loopAll is false, so with true playback never stops here.
 			int iRet = getRandomPostion(true);
 			if (iRet == -1) {
@@ -456,22 +456,22 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 			try {
 				mp.reset();
 				synchronized (this) {
-					songalbum1 = dataArray.get(position);
+					currentSong = dataArray.get(position);
 				}
 
 			} catch (Exception e) {
 			}
-			audioId = songalbum1.getAudioid();
-			songName = songalbum1.getAudioname();
-			Singer = songalbum1.getAudioartist();
-			playlink = songalbum1.getAudioplaylink();
+			audioId = currentSong.getAudioid();
+			songName = currentSong.getAudioname();
+			Singer = currentSong.getAudioartist();
+			playlink = currentSong.getAudioplaylink();
 			// A cached copy is a file named exactly audioId under STORE + "albumsong/".
 			if (checkFile(audioId)) {
 				chageSong = false;
 				setup_uri = dataAccess.getString("STORE") + "albumsong/" + audioId;
 				handler_service.sendEmptyMessage(0);
 			} else {
-				final MusicBean song = songalbum1;
+				final MusicBean song = currentSong;
 				new Thread(new Runnable() {
 					public void run() {
 						MusicUrlBean musicurl = SAXMain.readMusicUrl(MusicService.this, audioId, Singer, songName, playlink);
@@ -479,7 +479,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 							// Only the lookup for the track still chosen sets the URL: after a quick
 							// skip on, an older lookup that ends last is dropped.
 							synchronized (MusicService.this) {
-								if (song == songalbum1) {
+								if (song == currentSong) {
 									setup_uri = musicurl.audioplaylink;
 									handler_service.sendEmptyMessage(0);
 								}
@@ -531,7 +531,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		Bundle bundle = new Bundle();
 		bundle.putString("fav_id", "m_" + (dataArray.get(position).getAudioid()));
 		bundle.putInt("id", position);
-		bundle.putInt("type", 276);
+		bundle.putInt("type", DataSet.TYPE_MUSIC);
 		bundle.putString("idtype", "audioid");
 		bundle.putInt("album_position1", current_albumid);
 		bundle.putInt("modId", modId);
@@ -574,7 +574,7 @@ public class MusicService extends Service implements MediaPlayer.OnCompletionLis
 		}
 	}
 
-	protected BroadcastReceiver PlayMode = new BroadcastReceiver() {
+	protected BroadcastReceiver playModeReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();

@@ -27,6 +27,7 @@ import com.jalvonex.common.api.AsyncImageLoaderPhoto;
 import com.jalvonex.common.api.GetCommentList;
 import com.jalvonex.common.api.HttpResponese;
 import com.jalvonex.common.data.DT;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.javabean.CommentBean;
 import com.jalvonex.common.sax.SAXMain;
 import com.jalvonex.common.views.VideoView;
@@ -94,7 +95,7 @@ public class VideoPlayer extends DescBaseActivity {
 			init();
 			playViedoButton.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View view) {
-					addplaycount();
+					startVideo();
 				}
 			});
 			btn_back.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +141,7 @@ public class VideoPlayer extends DescBaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 4608:
 				loadComment();
@@ -168,7 +169,7 @@ public class VideoPlayer extends DescBaseActivity {
 		favcount.setText(videoBean.videofav);
         commentcount.setText(videoBean.videocomcount);
         text_title.setText(getResources() .getString(R.string.mod_video));
-        type = 277;
+        type = DataSet.TYPE_VIDEO;
         Drawable cachedImage = asyncImageLoader.loadDrawable(imageUrl,new AsyncImageLoaderPhoto.ImageCallback() {
 			public void imageLoaded(Drawable imageDrawable, String imageUrl) {
 				if (imageDrawable != null) {
@@ -184,7 +185,7 @@ public class VideoPlayer extends DescBaseActivity {
 	}
 
 	// 视频播放
-	private void addplaycount() {
+	private void startVideo() {
 		Intent in = new Intent(VideoPlayer.this, MusicService.class);
 		stopService(in);
 		videolinktype = videoBean.videolinktype;
@@ -222,7 +223,7 @@ public class VideoPlayer extends DescBaseActivity {
 				if(pckName==null){
 					showDownLoad();
 				}else{
-					Intent intent = new Intent("android.intent.action.VIEW");
+					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setDataAndType(Uri.parse(playVideoUrl), "video/*");
 					intent.setPackage(pckName);
 					startActivity(intent);
@@ -251,7 +252,7 @@ public class VideoPlayer extends DescBaseActivity {
 	public void playWebVideo(String url) {
 		Intent in = new Intent(this, ShowBigImage.class);
 		Bundle b = new Bundle();
-		b.putInt("from", 277);
+		b.putInt("from", DataSet.TYPE_VIDEO);
 		b.putString("url", url);
 		in.putExtras(b);
 		startActivity(in);
