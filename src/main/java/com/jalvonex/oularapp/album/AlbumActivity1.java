@@ -94,8 +94,8 @@ public class AlbumActivity1 extends Activity implements View.OnClickListener{
 		Bundle bundle = new Bundle();
 		// Photos passed in through the extras are opened with photo_from 4374, photos loaded by
 		// type 4387 (an activity's) with 4387, in either layout.
-		bundle.putInt("type", DataSet.TYPE_ABLUM);
-		bundle.putInt("photo_from", type == DataSet.TYPE_TRAVEL ? DataSet.TYPE_TRAVEL : DataSet.TYPE_ABLUM);
+		bundle.putInt("type", DataSet.TYPE_ALBUM);
+		bundle.putInt("photo_from", type == DataSet.TYPE_TRAVEL ? DataSet.TYPE_TRAVEL : DataSet.TYPE_ALBUM);
 		bundle.putSerializable("photos", photos);
 		bundle.putInt("id", position);
 		bundle.putInt("modId", modId);
@@ -221,7 +221,7 @@ public class AlbumActivity1 extends Activity implements View.OnClickListener{
 	Intent intent = new Intent(
 	AlbumActivity1.this, GalleryPhoto.class);
 	Bundle bundle = new Bundle();
-	bundle.putInt("type", DataSet.TYPE_ABLUM);
+	bundle.putInt("type", DataSet.TYPE_ALBUM);
 	bundle.putInt("photo_from", DataSet.TYPE_TRAVEL);
 	bundle.putSerializable("bean", photos.get(position));
 	bundle.putSerializable("photos", photos);

@@ -43,7 +43,7 @@ public class GalleryPhoto extends DescBaseActivity{
 				toggleFullScreen();
 			}else{
 				switch (photo_from) {
-				case DataSet.TYPE_ABLUM:
+				case DataSet.TYPE_ALBUM:
 					i_position=msg.what;
 					init();
 					break;
@@ -93,7 +93,7 @@ public class GalleryPhoto extends DescBaseActivity{
  	    // screen.
  	    bottomEnabled=true;
  	    switch (photo_from) {
-			case DataSet.TYPE_ABLUM:
+			case DataSet.TYPE_ALBUM:
 				init();
 				break;
 			case DataSet.TYPE_TRAVEL:
