@@ -178,7 +178,7 @@ public class StartTest {
 		app.initXml(bad.getPath());
 		AppModule first = app.getModules().get(0);
 		try {
-			app.lauchModule(0);
+			app.launchModule(0);
 			throw new AssertionError("expected ModuleNotImplementException for " + first);
 		} catch (ModuleNotImplementException expected) {
 		}

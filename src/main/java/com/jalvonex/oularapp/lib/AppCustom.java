@@ -34,10 +34,10 @@ public class AppCustom extends Application implements Serializable {
 		super.onCreate();
 		debug = getDebuggableSetting();
 		AppLog.log("debug enable? " + debug);
-		this.intXml();
+		this.initXml();
 	}
 
-	public void intXml() {
+	public void initXml() {
 		// The parser appends each catalog module to this list through getModules, so the list must
 		// be fresh before parsing and registered only afterwards.
 		modules = new ArrayList<AppModule>();
@@ -97,7 +97,7 @@ public class AppCustom extends Application implements Serializable {
 			}
 			AppLog.log(new StringBuilder("registerModules() \n\tmodName=").append(mods.get(i).getModuleName()).append("\n\tclsName=").append(modClsName).append("\n\tloaded? ").append(modCls != null).toString());
 			// Keys are list positions, and a class that failed to load is stored as null so
-			// lauchModule reports it as not implemented.
+			// launchModule reports it as not implemented.
 			modMap.put(i, modCls);
 		}
 		return modMap;
@@ -108,11 +108,11 @@ public class AppCustom extends Application implements Serializable {
 	 * 
 	 * @throws ModuleNotImplementException
 	 */
-	public void lauchModule(int modId) throws ModuleNotImplementException {
+	public void launchModule(int modId) throws ModuleNotImplementException {
 		Bundle data = new Bundle();
 		// modId is a position in modules; the same number travels to the activity as "mod_id".
 		data.putInt("mod_id", modId);
-		lauchModule(modules.get(modId), data);
+		launchModule(modules.get(modId), data);
 	} 
 
 	/**
@@ -120,7 +120,7 @@ public class AppCustom extends Application implements Serializable {
 	 * 
 	 * @throws ModuleNotImplementException
 	 */
-	public void lauchModule(AppModule module, Bundle data)
+	public void launchModule(AppModule module, Bundle data)
 			throws ModuleNotImplementException {
 		// Lookup goes through the module's position, so a module not in the list gives -1, a null
 		// class and the exception below.

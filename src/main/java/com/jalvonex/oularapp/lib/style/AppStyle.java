@@ -7,18 +7,18 @@ import java.io.Serializable;
  */
 public class AppStyle implements Serializable {
 	private static final long serialVersionUID = 1L;
-	private BackgroudStyle navibarBgStyle;
-	private BackgroudStyle contentBgStyle;
+	private BackgroundStyle navibarBgStyle;
+	private BackgroundStyle contentBgStyle;
 
-	public BackgroudStyle getNavibarBgStyle() {
+	public BackgroundStyle getNavibarBgStyle() {
 		return navibarBgStyle;
 	}
 
-	public void setNavibarBgStyle(BackgroudStyle navibarBgStyle) {
+	public void setNavibarBgStyle(BackgroundStyle navibarBgStyle) {
 		this.navibarBgStyle = navibarBgStyle;
 	}
 
-	public void setContentBgStyle(BackgroudStyle contentBgStyle) {
+	public void setContentBgStyle(BackgroundStyle contentBgStyle) {
 		this.contentBgStyle = contentBgStyle;
 	}
 

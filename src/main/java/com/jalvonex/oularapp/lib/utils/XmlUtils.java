@@ -26,7 +26,7 @@ public class XmlUtils {
 		return factory.newDocumentBuilder();
 	}
 
-	public static Document buildDocment(InputStream is) throws SAXException, IOException,
+	public static Document buildDocument(InputStream is) throws SAXException, IOException,
 			ParserConfigurationException {
 		try {
 			return newBuilder().parse(is);

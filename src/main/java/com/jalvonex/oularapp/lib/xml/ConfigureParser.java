@@ -10,7 +10,7 @@ import com.jalvonex.oularapp.lib.style.AppFrameStyle;
 import com.jalvonex.oularapp.lib.style.AppModuleCellStyle;
 import com.jalvonex.oularapp.lib.style.AppModuleStyle;
 import com.jalvonex.oularapp.lib.style.AppStyle;
-import com.jalvonex.oularapp.lib.style.BackgroudStyle;
+import com.jalvonex.oularapp.lib.style.BackgroundStyle;
 import com.jalvonex.oularapp.lib.utils.AppLog;
 import com.jalvonex.oularapp.lib.utils.XmlUtils;
 
@@ -37,7 +37,7 @@ public class ConfigureParser {
 	public ConfigureParser(AppCustom application, InputStream is) {
 		this.app = application;
 		try {
-			confDoc = XmlUtils.buildDocment(is);
+			confDoc = XmlUtils.buildDocument(is);
 		} catch (SAXException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -114,13 +114,13 @@ public class ConfigureParser {
 
 			Node frameNaviBgNode = frameElement.getElementsByTagName(
 					"nav_bar_color").item(0);
-			BackgroudStyle naviBg = new BackgroudStyle();
+			BackgroundStyle naviBg = new BackgroundStyle();
 			naviBg.setColor(XmlUtils.getTrimNodeValue(frameNaviBgNode));
 			style.setNavibarBgStyle(naviBg);
 
 			Element frameContentBgElement = (Element) frameElement
 					.getElementsByTagName("app:content_bg").item(0);
-			BackgroudStyle contentBg = new BackgroudStyle();
+			BackgroundStyle contentBg = new BackgroundStyle();
 			contentBg.setColor(XmlUtils.getTrimNodeValue(frameContentBgElement
 					.getElementsByTagName("color").item(0)));
 			Element contentImageBgElement = (Element) frameContentBgElement
@@ -152,7 +152,7 @@ public class ConfigureParser {
 			Element mainModuleElement = (Element) nodelist.item(0);
 			Element moduleElement = (Element) mainModuleElement
 					.getElementsByTagName("app:maincatalog").item(0);
-			AppModule mod = this.parseSingleModue(moduleElement);
+			AppModule mod = this.parseSingleModule(moduleElement);
 			// Only name, id, icon, module name and style are copied; sub_name and sub_type are not
 			// carried over.
 			MainModule mainMod = new MainModule();
@@ -182,16 +182,16 @@ public class ConfigureParser {
 		int num = moduleNodeList.getLength();
 		for (int i = 0; i < num; i++) {
 			Element moduleElement = (Element) moduleNodeList.item(i);
-			AppModule module = this.parseSingleModue(moduleElement);
+			AppModule module = this.parseSingleModule(moduleElement);
 			// Modules are appended in document order, and that position becomes the key in
-			// AppCustom's class map and the id passed to lauchModule.
+			// AppCustom's class map and the id passed to launchModule.
 			this.app.getModules().add(module);
 			AppLog.log("AppModule: " + module);
 		}
 
 	}
 
-	private AppModule parseSingleModue(Element moduleElement) {
+	private AppModule parseSingleModule(Element moduleElement) {
 		// This attribute is the package and class stem AppCustom uses to load the module Activity;
 		// DOM returns an empty string when it is absent.
 		String moduleName = moduleElement.getAttribute("class");// 一级模块类名
@@ -213,11 +213,11 @@ public class ConfigureParser {
 		} catch (Exception e) {
 
 		}
-		module.setStyle(parserModuleStyle(moduleElement));
+		module.setStyle(parseModuleStyle(moduleElement));
 		return module;
 	}
 
-	private AppModuleStyle parserModuleStyle(Element moduleStyleParentElement) {
+	private AppModuleStyle parseModuleStyle(Element moduleStyleParentElement) {
 		AppModuleStyle moduleStyle = new AppModuleStyle();
 
 		// First style element anywhere below the module element.
@@ -228,14 +228,14 @@ public class ConfigureParser {
 		// them; only cell colours come from the module's own style element.
 		Element moduleNaviBgElement = (Element) frameElement
 				.getElementsByTagName("app:navi_bar_bg").item(0);
-		BackgroudStyle naviBg = new BackgroudStyle();
+		BackgroundStyle naviBg = new BackgroundStyle();
 		naviBg.setColor(XmlUtils.getOnlyChildValue(moduleNaviBgElement,
 				"color"));
 		moduleStyle.setNavibarBgStyle(naviBg);
 
 		Element moduleContentBgElement = (Element) frameElement
 				.getElementsByTagName("app:content_bg").item(0);
-		BackgroudStyle contentBg = new BackgroudStyle();
+		BackgroundStyle contentBg = new BackgroundStyle();
 		contentBg.setColor(XmlUtils.getOnlyChildValue(moduleContentBgElement,
 				"color"));
 		Element contentImageBgElement = (Element) moduleContentBgElement.getElementsByTagName("image").item(0);

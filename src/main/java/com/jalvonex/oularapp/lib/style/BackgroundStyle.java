@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * A background: a colour string such as "#RRGGBB", an image name and the image's pattern.
  */
-public class BackgroudStyle implements Serializable {
+public class BackgroundStyle implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String color;
 	private String image;
@@ -29,6 +29,6 @@ public class BackgroudStyle implements Serializable {
 
 	@Override
 	public String toString() {
-		return "BackgroudStyle [color=" + color + ", image=" + image + ", imagePattern=" + imagePattern + "]";
+		return "BackgroundStyle [color=" + color + ", image=" + image + ", imagePattern=" + imagePattern + "]";
 	}
 }
