@@ -21,6 +21,7 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.account.AccountSys;
 import com.jalvonex.oularapp.account.UserInfo;
 import com.jalvonex.oularapp.album.PhotoAlbumBean;
@@ -331,59 +332,59 @@ public class DescBaseActivity extends Activity {
 		// class throws ClassCastException. Only the field for this type is non-null, and the fav,
 		// comment and share paths rely on that.
 		switch (type) {
-		case 276:
+		case DataSet.TYPE_MUSIC:
 			showComment();
 			musicBean = (MusicBean) bean;
 			shareName = musicBean.audioname;
 			shareUrl = musicBean.audioplaylink;
 			break;
-		case 277:
+		case DataSet.TYPE_VIDEO:
 			showComment();
 			videoBean = (VideoBean) bean;
 			shareName = videoBean.videotitle;
 			shareUrl = videoBean.videoplaylink;
 			break;
-		case 4375:
+		case DataSet.TYPE_NEWS:
 			hideComment();
 			newsBean = (NewsBean) bean;
 			shareName = newsBean.title;
 			shareUrl = newsBean.link;
 			break;
-		case 4374:
+		case DataSet.TYPE_ABLUM:
 			hideComment();
 			photoBean = (PhotoAlbumBean) bean;
 			break;
-		case 4376:
+		case DataSet.TYPE_WEIBO:
 			showComment();
 			weiboBean = (SnsBean) bean;
 			shareName = weiboBean.content;
 			break;
-		case 4385:
+		case DataSet.TYPE_BOOK:
 			showComment();
 			bookBean = (BookBean) bean;
 			shareName = bookBean.name;
 			shareUrl = bookBean.alternate;
 			break;
-		case 4386:
+		case DataSet.TYPE_MOVIE:
 			showComment();
 			movieBean = (MovieBean) bean;
 			shareName = movieBean.name;
 			shareUrl = movieBean.alternate;
 			break;
-		case 4387:
+		case DataSet.TYPE_TRAVEL:
 			showComment();
 			travelBean = (TravelBean) bean;
 			shareName = travelBean.title;
 			break;
-		case 4388:
+		case DataSet.TYPE_INFORMATION:
 			hideComment();
 			informationBean = (InformationBean) bean;
 			shareName = informationBean.title;
 			break;
-		case 4390:
+		case DataSet.TYPE_FANSWALL:
 			fanswallBean = (FansWallMessage) bean;
 			break;
-		case 4391:
+		case DataSet.TYPE_STORE:
 			storeBean = (StoreBean) bean;
 			break;
 
@@ -408,31 +409,31 @@ public class DescBaseActivity extends Activity {
 		int favResult = 0;
 
 		switch (type) {
-		case 276:
+		case DataSet.TYPE_MUSIC:
 			favResult = API.fav(musicBean);
 			break;
-		case 277:
+		case DataSet.TYPE_VIDEO:
 			favResult = API.fav(videoBean);
 			break;
-		case 4375:
+		case DataSet.TYPE_NEWS:
 			favResult = API.fav(newsBean);
 			break;
-		case 4374:
+		case DataSet.TYPE_ABLUM:
 			favResult = API.fav(photoBean);
 			break;
-		case 4376:
+		case DataSet.TYPE_WEIBO:
 			favResult = API.fav(weiboBean);
 			break;
-		case 4385:
+		case DataSet.TYPE_BOOK:
 			favResult = API.fav(bookBean);
 			break;
-		case 4386:
+		case DataSet.TYPE_MOVIE:
 			favResult = API.fav(movieBean);
 			break;
-		case 4387:
+		case DataSet.TYPE_TRAVEL:
 			favResult = API.fav(travelBean);
 		    break;
-		case 4388:
+		case DataSet.TYPE_INFORMATION:
 			favResult = API.fav(informationBean);
 			break;
 		}
@@ -493,12 +494,12 @@ public class DescBaseActivity extends Activity {
 				showSinaExpires();
 			} else {//未过期
 				// 新浪
-				if (type == 4376
+				if (type == DataSet.TYPE_WEIBO
 						&& "sina".equals(dataAccess.getString(
 								"app_sns_type", "sina"))) {
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 					intent.putExtra("text",getResources().getString(R.string.transmit)+"@"+shareName+" ...");
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("aid", weiboBean.aid);
 					startActivity(intent);
 				} else {
@@ -509,7 +510,7 @@ public class DescBaseActivity extends Activity {
 
 		} else {// 未绑定
 			// 绑定
-			bind(4369);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 		}
 	}
 
@@ -523,12 +524,12 @@ public class DescBaseActivity extends Activity {
 			else {
 					// The default is "sina" here too, so this branch runs only when "qq" has been
 					// stored explicitly.
-					if (type == 4376
+					if (type == DataSet.TYPE_WEIBO
 							&& "qq".equals(dataAccess.getString(
 									"app_sns_type", "sina"))) {
 						Intent intent = new Intent(this, ShareSnsActivity.class);
 						intent.putExtra("text", getResources().getString(R.string.transmit)+"@"+shareName+" ...");
-						intent.putExtra("type", 4376);
+						intent.putExtra("type", DataSet.TYPE_WEIBO);
 						intent.putExtra("aid", weiboBean.aid);
 						startActivity(intent);
 						Log.i("wzy", "the second if happens");
@@ -540,7 +541,7 @@ public class DescBaseActivity extends Activity {
 		
 		}else {//没绑定过QQ
 			Log.i("wzy", "second else happens");
-			bind(4371);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 		}
 	}
 
@@ -554,7 +555,7 @@ public class DescBaseActivity extends Activity {
 						// 解绑
 						account.cancelWeiBoBind(user);
 						// 新授权
-						bind(4369);
+						bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 					}
 				}, new DT.onNegativeButtonClickedListener() {
 
@@ -573,7 +574,7 @@ public class DescBaseActivity extends Activity {
 					@Override
 					public void onClick() {
 						account.cancelQqBind(user);
-						bind(4371);
+						bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 					}
 				}, new DT.onNegativeButtonClickedListener() {
 
@@ -620,16 +621,16 @@ public class DescBaseActivity extends Activity {
 			share("rrupdate");
 		} else {// 未绑定
 
-			bind(4370);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_RENREN);
 		}
 	}
 
 	public void bindSina() {
-		bind(4369);
+		bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 	}
 
 	public void bindQQ() {
-		bind(4371);
+		bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 	}
 
 	public boolean isHaveSinaStr() {
@@ -664,17 +665,17 @@ public class DescBaseActivity extends Activity {
 				showSinaExpires();
 			} else {
 				// 新浪
-				if (type == 4376
+				if (type == DataSet.TYPE_WEIBO
 						&& "sina".equals(dataAccess.getString(
 								"app_sns_type", "sina"))) {
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 					intent.putExtra("text",  getResources()
 							.getString(R.string.transmit_sns));
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("aid", weiboBean.aid);
 					intent.putExtra("desc_content", desContent);
 					Log.i("wzy", "shareSina2:" + desContent);
-					startActivityForResult(intent, 65539);
+					startActivityForResult(intent, DataSet.FORWORD_SUCCESS);
 					
 				} else {
 					share("sinaupdate");
@@ -683,7 +684,7 @@ public class DescBaseActivity extends Activity {
 				}
 			}
 		} else {
-			bind(4369);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_SINA);
 			
 			Log.i("wzy", "DataSet occured");
 		}
@@ -699,20 +700,20 @@ public class DescBaseActivity extends Activity {
 		// of asking AccountSys.
 		if (dataAccess.getString("qqupdate", "").equals("")) {
 			// 绑定
-			bind(4371);
+			bind(DataSet.SHARE_LOGIN_RESULT_CODE_QZONE);
 		} else {
 			if (judgeExpires(30584)) {
 				showQQExpires();
 			} else {
-				if (type == 4376
+				if (type == DataSet.TYPE_WEIBO
 						&& "qq".equals(dataAccess.getString(
 								"app_sns_type", "sina"))) {
 					Intent intent = new Intent(this, ShareSnsActivity.class);
 					intent.putExtra("text", getResources().getString(R.string.transmit)+"@"+shareName+" ...");
-					intent.putExtra("type", 4376);
+					intent.putExtra("type", DataSet.TYPE_WEIBO);
 					intent.putExtra("desc_content", descContent);
 					intent.putExtra("aid", weiboBean.aid);
-					startActivityForResult(intent, 65539);
+					startActivityForResult(intent, DataSet.FORWORD_SUCCESS);
 				} else {
 					share("qqupdate");
 				}

@@ -16,6 +16,7 @@ import com.jalvonex.common.api.AsyncImageLoaderPhoto;
 import com.jalvonex.common.api.FileUtil;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.image.BitmapUtil;
 import com.jalvonex.common.image.ImageZoomState;
 import com.jalvonex.common.image.ImageZoomView;
@@ -81,7 +82,7 @@ public class ImageViewZoomActivity extends Activity {
 
 		switch (type) {
 		// 本地已保存的图片
-		case 4374:
+		case DataSet.TYPE_ABLUM:
 			url = extra.getString("icon");
 			filePath = db.getPath(url);
 			if (filePath != null) {
@@ -101,7 +102,7 @@ public class ImageViewZoomActivity extends Activity {
 			}
 			break;
 		// 网络图片，加载后可保存
-		case 4376:
+		case DataSet.TYPE_WEIBO:
 			url = extra.getString("url");
 			// Either way the bitmap is decoded from the path db holds for url, not from the
 			// drawable handed back. A non-null return is used at once below; null shows the

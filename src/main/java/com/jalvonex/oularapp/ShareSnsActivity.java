@@ -17,6 +17,7 @@ import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.AppProgressDialog;
 import com.jalvonex.common.data.DT;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.common.handler.SAXSNS;
 import com.jalvonex.common.javabean.SNS;
 import com.jalvonex.common.sax.SAXMain;
@@ -50,7 +51,7 @@ import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 
 /**
- * Edits and sends a share text. Type 4376 with no action forwards through the SNS_FORWARD URL;
+ * Edits and sends a share text. TYPE_WEIBO with no action forwards through the SNS_FORWARD URL;
  * every other case posts a form to SNS_PUB_NEW. Either result ends in handle.
  */
 public class ShareSnsActivity extends Activity {
@@ -69,8 +70,7 @@ public class ShareSnsActivity extends Activity {
 	private String descContent;
 
 	/**
-	 * Character cap for the counter and for trimming. Several places write 100 directly, so they
-	 * must change together with num.
+	 * Character cap for the counter and for trimming.
 	 */
 	int num = 100;
 	private Button btn_back, btn_send;
@@ -91,7 +91,7 @@ public class ShareSnsActivity extends Activity {
 		// 分享出去的稿件地址
 		Shareurl = in.getStringExtra("url");
 		descContent = in.getStringExtra("desc_content");
-		if (type == 4376) {
+		if (type == DataSet.TYPE_WEIBO) {
 			aid = in.getStringExtra("aid");
 			text_title.setText(content);
 			if (descContent != null) {
@@ -105,17 +105,17 @@ public class ShareSnsActivity extends Activity {
 		} else {
 			action = in.getStringExtra("action");
 			text_title.setText(getResources().getString(R.string.share));
-			if (content != null && content.length() > 100) {
+			if (content != null && content.length() > num) {
 				// Other types are cut to exactly 100 with no ellipsis. A null text passes through
 				// unchanged.
-				content = content.substring(0, 100);
+				content = content.substring(0, num);
 			}
 		}
 		edit_content.setText(content);
 		Editable etext = edit_content.getText();
 		Selection.setSelection(etext, etext.length());
 		// The counter shows the characters left, e.g. 100 - 97 = 3.
-		hasnumTV.setText((100 - edit_content.length()) + "");
+		hasnumTV.setText((num - edit_content.length()) + "");
 		edit_content.addTextChangedListener(new TextWatcher() {
 			private CharSequence temp;
 			private int selectionStart;
@@ -143,7 +143,7 @@ public class ShareSnsActivity extends Activity {
 					// Anything past num is deleted, and the cursor is put back at the old
 					// selection end. The empty catch absorbs any failure from restoring it.
 					if (temp.length() > num) {
-						s.delete(100, temp.length());
+						s.delete(num, temp.length());
 						int tempSelection = selectionEnd;
 						edit_content.setText(s);
 						edit_content.setSelection(tempSelection);
@@ -189,9 +189,9 @@ public class ShareSnsActivity extends Activity {
 				// cancels the dialog and reports the result.
 				Thread thread = new Thread(new Runnable() {
 					public void run() {
-						// action is read from the intent only for types other than 4376, so type
-						// 4376 always takes this forward branch.
-						if (type == 4376
+						// action is read from the intent only for types other than TYPE_WEIBO, so
+						// TYPE_WEIBO always takes this forward branch.
+						if (type == DataSet.TYPE_WEIBO
 								&& action == null) {
 							try {
 								// The text is URL-encoded because it is concatenated into a query

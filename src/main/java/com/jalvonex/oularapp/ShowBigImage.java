@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import com.mobclick.android.MobclickAgent;
 import com.jalvonex.common.api.API;
 import com.jalvonex.common.data.DataAccess;
+import com.jalvonex.common.data.DataSet;
 import com.jalvonex.oularapp.app_10280.R;
 
 import java.io.File;
@@ -24,8 +25,8 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 
 /**
- * Shows a large image in a WebView (from 4376 or 277) or in an ImageView loaded from the local
- * photoalbum folder (from 4384).
+ * Shows a large image in a WebView (from TYPE_WEIBO or TYPE_VIDEO) or in an ImageView loaded from the local
+ * photoalbum folder (from TYPE_FAV).
  */
 public class ShowBigImage extends Activity {
 
@@ -78,10 +79,10 @@ public class ShowBigImage extends Activity {
 		});
 		Bundle extras = getIntent().getExtras();
 		from = extras.getInt("from");
-		if (from == 4376) {
+		if (from == DataSet.TYPE_WEIBO) {
 			show_fav_photo.setVisibility(View.GONE);
 			webview.loadUrl(extras.getString("url"));
-		} else if (from == 4384) {
+		} else if (from == DataSet.TYPE_FAV) {
 			webview.setVisibility(View.GONE);
 			File photofile = new File(dataAccess.getString("STORE")
 					+ "photoalbum");
@@ -99,7 +100,7 @@ public class ShowBigImage extends Activity {
 					+ "photoalbum/" + item.get(position));
 			show_fav_photo.setImageBitmap(originalImage);
 
-		} else if (from == 277) {
+		} else if (from == DataSet.TYPE_VIDEO) {
 			show_fav_photo.setVisibility(View.GONE);
 			// Starts at 25 percent scale with JavaScript, plugins, built-in zoom and a mobile user
 			// agent enabled.
@@ -166,9 +167,9 @@ public class ShowBigImage extends Activity {
 			finish();
 		}
 
-		// For 277, back walks the web history. Plugins are switched off only when there is no page
+		// For TYPE_VIDEO, back walks the web history. Plugins are switched off only when there is no page
 		// left to go back to.
-		if (from == 277) {
+		if (from == DataSet.TYPE_VIDEO) {
 			if (webview.canGoBack()) {
 				// 网页后退
 				webview.goBack();
