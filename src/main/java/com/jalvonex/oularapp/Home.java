@@ -66,7 +66,7 @@ public class Home extends ActivityGroup {
 	private float APP_PAGE_SIZE = 4; // 每页显示应用程序数量
 	private int pageCounts;
 	private ScrollLayout mScrollLayout;
-	private LinearLayout NavigateLayout;
+	private LinearLayout navigateLayout;
 	private int currentPage;
 	private int location;
 	public MyGallery gallery;
@@ -84,17 +84,17 @@ public class Home extends ActivityGroup {
 	 * msg.what is a page index. Every dot is reset to grey, then that page's dot turns white. The
 	 * index must be below the number of dots added in initNavigateLayout.
 	 */
-	private Handler h = new Handler() {
+	private Handler pageHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			currentPage = msg.what;
 			refreshNavigateLayout();
-			((ImageView) NavigateLayout.getChildAt(msg.what)).setImageResource(R.drawable.dot_white);
+			((ImageView) navigateLayout.getChildAt(msg.what)).setImageResource(R.drawable.dot_white);
 		};
 	};
 
 	/**
-	 * Order matters. appFrame and modules must be fetched before getModId and loadNine, which read
-	 * them, and loadNine builds the whole view.
+	 * Order matters. appFrame and modules must be fetched before getModId and loadHome, which read
+	 * them, and loadHome builds the whole view.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -123,7 +123,7 @@ public class Home extends ActivityGroup {
 		modules = fetchModules(this); // fetch all modules from initial data
 		mods = fetchClass(this);
 		getModId();
-		loadNine();
+		loadHome();
 	}
 	
 	private void initModName(){
@@ -193,7 +193,7 @@ private void checkApkVersion(){																			//apk版本检测
 			}
 		}
 	}
-private void loadNine() {
+private void loadHome() {
 		setContentView(R.layout.home);
 		gallery = (MyGallery) findViewById(R.id.homegallery);
 		HomeGalleryAdapter galleryAdapter = new HomeGalleryAdapter(this, bgs);
@@ -210,8 +210,8 @@ private void loadNine() {
 		// example, 9 modules / 4 = 2.25 gives 3 pages, and 0 modules gives 0 pages, no dots and no
 		// grids.
 		pageCounts = (int) Math.ceil(modules.size() / APP_PAGE_SIZE); 											//页数
-		// Published so other views can post page changes to h.
-		DataCache.handler_home = h;
+		// Published so other views can post page changes to pageHandler.
+		DataCache.handler_home = pageHandler;
 		initNavigateLayout(); 																					//页码
 		initViews();
 	}
@@ -305,28 +305,28 @@ private void loadNine() {
 	}
 
 	public void initNavigateLayout() {
-		NavigateLayout = (LinearLayout) findViewById(R.id.navigateLayout);
+		navigateLayout = (LinearLayout) findViewById(R.id.navigateLayout);
 		for (int i = 0; i < pageCounts; i++) {
 			ImageView dot_grey = new ImageView(this);
 			dot_grey.setImageResource(R.drawable.dot_grey);
 			dot_grey.setPadding(5, 0, 0, 0);
-			NavigateLayout.addView(dot_grey);
+			navigateLayout.addView(dot_grey);
 		}
 	}
 
 	public boolean refreshNavigateLayout() {
-		int childCount = NavigateLayout.getChildCount();
+		int childCount = navigateLayout.getChildCount();
 		for (int i = 0; i < childCount; i++) {
-			((ImageView) NavigateLayout.getChildAt(i)).setImageResource(R.drawable.dot_grey);
+			((ImageView) navigateLayout.getChildAt(i)).setImageResource(R.drawable.dot_grey);
 		}
 		return true;
 	}
 
 	public void initViews() {
 		// Marks the first page's dot, when there is a page. The dots must already exist, which holds
-		// because loadNine calls initNavigateLayout before this.
+		// because loadHome calls initNavigateLayout before this.
 		if (pageCounts > 0)
-			h.sendEmptyMessage(0);
+			pageHandler.sendEmptyMessage(0);
 		for (int i = 0; i < pageCounts; i++) {
 			GridView appPage = new GridView(this);
 			 appPage.setAdapter(new AppAdapter(this, modules, i, (int) APP_PAGE_SIZE, appFrame.getStyle().getNavibarBgStyle().getColor()));
@@ -468,7 +468,7 @@ private void loadNine() {
 	/**
 	 * True only when the package has a launcher activity. Packages without one are not found.
 	 */
-	public boolean checkPrograme(String packName) {
+	public boolean checkProgram(String packName) {
 		PackageManager manager = this.getPackageManager();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
