@@ -26,7 +26,7 @@ import java.util.ArrayList;
 public class BasicNaviableActivity extends Activity {
 
 	public RelativeLayout navLayout;
-	public LinearLayout linearBisic;
+	public LinearLayout linearBasic;
 	public LinearLayout viewContent;
 	public TextView titleText;
 	public Button btnBack, btnRight;
@@ -187,9 +187,9 @@ public class BasicNaviableActivity extends Activity {
 	};
 
 	private void initBackground() {
-		linearBisic = (LinearLayout) findViewById(R.id.linear_basic);
+		linearBasic = (LinearLayout) findViewById(R.id.linear_basic);
 
-		linearBisic.setBackgroundColor(Color.WHITE);
+		linearBasic.setBackgroundColor(Color.WHITE);
 
 	}
 

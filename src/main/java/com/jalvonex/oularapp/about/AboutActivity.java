@@ -30,7 +30,7 @@ public class AboutActivity extends BasicNaviableActivity {
 		MobclickAgent.onError(this); // 错误上报
 		addContentView(R.layout.about);
 		// Sets a black background behind the about content.
-		linearBisic.setBackgroundColor(Color.parseColor("#000000"));
+		linearBasic.setBackgroundColor(Color.parseColor("#000000"));
 		titleText.setText(getResources().getString(R.string.setting_about));
 
 		appInfo = ((AppCustom) getApplication()).getInfo();

@@ -26,7 +26,7 @@ public class IntroductionActivity extends BasicNaviableActivity {
 		super.onCreate(savedInstanceState);
 		MobclickAgent.onError(this);
 		addContentView(R.layout.introduction_activtity);
-		linearBisic.setBackgroundColor(Color.parseColor("#000000"));
+		linearBasic.setBackgroundColor(Color.parseColor("#000000"));
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
 		webview = (WebView) findViewById(R.id.webview_user_introduction);
 		new HttpResponese(this, dataAccess.getString("INTRODUCE_URL") + "&appModuleId=" + modId, modId,

@@ -36,7 +36,7 @@ public class MainteamActivity extends BasicNaviableActivity {
 				onBackPressed();
 			}
 		});
-		linearBisic.setBackgroundColor(Color.parseColor("#000000"));
+		linearBasic.setBackgroundColor(Color.parseColor("#000000"));
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_loading);
 		webview = (WebView) findViewById(R.id.webview_user_introduction);
 		webview.getSettings().setJavaScriptEnabled(true);
