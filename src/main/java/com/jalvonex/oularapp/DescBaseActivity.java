@@ -104,9 +104,9 @@ public class DescBaseActivity extends Activity {
 	public PopupWindow pw;
 	private boolean isPop = false;// 是否正在显示popupwindow
 	public HttpResponse httpResponse = null;
-	View myView;
+	View shareView;
 	public Button cancel;
-	private boolean isOne = true;// 防止重复加载PopupWindow
+	private boolean popupClosed = true;// 防止重复加载PopupWindow
 	AccountSys account;
 	UserInfo user;
 
@@ -158,10 +158,10 @@ public class DescBaseActivity extends Activity {
 		btn_comment = (Button) this.findViewById(R.id.btn_desc_comment);
 		text_title = (TextView) this.findViewById(R.id.title_text);
 
-		myView = this.getLayoutInflater().inflate(R.layout.popshare, null);
-		shareQq = (Button) myView.findViewById(R.id.share_qq);
-		shareSina = (Button) myView.findViewById(R.id.share_sina);
-		shareRr = (Button) myView.findViewById(R.id.share_rr);
+		shareView = this.getLayoutInflater().inflate(R.layout.popshare, null);
+		shareQq = (Button) shareView.findViewById(R.id.share_qq);
+		shareSina = (Button) shareView.findViewById(R.id.share_sina);
+		shareRr = (Button) shareView.findViewById(R.id.share_rr);
 
 		// The button stays hidden, but it still gets a click listener.
 		shareRr.setVisibility(View.GONE);
@@ -179,7 +179,7 @@ public class DescBaseActivity extends Activity {
 			public void onClick(View arg0) {
 				DescBaseActivity.this.shareSina();
 				pw.dismiss();
-				isOne = true;
+				popupClosed = true;
 				isPop = false;
 			}
 		});
@@ -189,7 +189,7 @@ public class DescBaseActivity extends Activity {
 			public void onClick(View arg0) {
 				shareQQ();
 				pw.dismiss();
-				isOne = true;
+				popupClosed = true;
 				isPop = false;
 			}
 		});
@@ -199,7 +199,7 @@ public class DescBaseActivity extends Activity {
 			public void onClick(View arg0) {
 				shareRR();
 				pw.dismiss();
-				isOne = true;
+				popupClosed = true;
 				isPop = false;
 			}
 		});
@@ -232,26 +232,26 @@ public class DescBaseActivity extends Activity {
 			case R.id.btn_desc_share:
 				if (API.checkNet(DescBaseActivity.this)) {
 					isPop = true;
-					// isOne stops a second PopupWindow from being created while one exists. The
+					// popupClosed stops a second PopupWindow from being created while one exists. The
 					// popup closing (cancel, a share target, the back key) and onResume (once it no
 					// longer shows) set it back to true.
-					if (isOne) {
-						isOne = false;
+					if (popupClosed) {
+						popupClosed = false;
 						 DisplayMetrics metric = new DisplayMetrics();
 						 getWindowManager().getDefaultDisplay().getMetrics(metric);
 						 int width = metric.widthPixels;
 						 int height = metric.heightPixels;
-						 cancel = (Button) myView.findViewById(R.id.share_cancel);
+						 cancel = (Button) shareView.findViewById(R.id.share_cancel);
 						 // The popup is as wide as the screen and half as tall, e.g. 480x800 gives
 						 // 480x400, and it hangs below the bottom bar.
-						 pw = new PopupWindow(myView, width,height/2 );
+						 pw = new PopupWindow(shareView, width,height/2 );
 						 pw.showAsDropDown(frame_Bottom);
 						 cancel.setOnClickListener(new View.OnClickListener() {
 						
 							 @Override
 							 public void onClick(View v) {
 								 pw.dismiss();
-								 isOne = true;
+								 popupClosed = true;
 								 isPop = false;
 							 }
 						 });
@@ -465,7 +465,7 @@ public class DescBaseActivity extends Activity {
 			// 判断是否已经弹出
 			if (isPop) {
 				pw.dismiss();
-				isOne = true;
+				popupClosed = true;
 				isPop = false;
 			} else {
 				finish();
@@ -479,9 +479,9 @@ public class DescBaseActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// The default local user is re-read on every resume so the bind and expiry checks see the
-		// current account. Once the popup no longer shows, resetting isOne lets a later share tap
+		// current account. Once the popup no longer shows, resetting popupClosed lets a later share tap
 		// rebuild it; a popup still showing (the screen was only paused) keeps its content view.
-		isOne = pw == null || !pw.isShowing();
+		popupClosed = pw == null || !pw.isShowing();
 		if(null != account){
 			user= account.getDefaultUserLocal();
 		}
