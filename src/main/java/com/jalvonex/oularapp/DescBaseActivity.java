@@ -350,7 +350,7 @@ public class DescBaseActivity extends Activity {
 			shareName = newsBean.title;
 			shareUrl = newsBean.link;
 			break;
-		case DataSet.TYPE_ABLUM:
+		case DataSet.TYPE_ALBUM:
 			hideComment();
 			photoBean = (PhotoAlbumBean) bean;
 			break;
@@ -418,7 +418,7 @@ public class DescBaseActivity extends Activity {
 		case DataSet.TYPE_NEWS:
 			favResult = API.fav(newsBean);
 			break;
-		case DataSet.TYPE_ABLUM:
+		case DataSet.TYPE_ALBUM:
 			favResult = API.fav(photoBean);
 			break;
 		case DataSet.TYPE_WEIBO:

@@ -82,7 +82,7 @@ public class ImageViewZoomActivity extends Activity {
 
 		switch (type) {
 		// 本地已保存的图片
-		case DataSet.TYPE_ABLUM:
+		case DataSet.TYPE_ALBUM:
 			url = extra.getString("icon");
 			filePath = db.getPath(url);
 			if (filePath != null) {
